@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart's point; the stand-in chart draws no icons, so it is only held.
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+
+    public float x;
+    public float y;
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}
