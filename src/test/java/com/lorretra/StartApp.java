@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorretra.making.activity.Act_Home;
+import com.lorretra.stub.CrmServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +23,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The host's part of starting the app, with Robolectric as the device: it launches Act_Home as the
- * launcher would, writes a picture of the screen to target/start-screen.png and prints the texts
- * the screen shows. Kept out of the test run; README: mvn -q test -Dtest=StartApp
+ * The host's part of starting the app, with Robolectric as the device: it starts the CRM stand-in,
+ * points the app's server settings at it, launches Act_Home as the launcher would, writes a
+ * picture of the screen to target/start-screen.png and prints the texts the screen shows. Kept
+ * out of the test run; README: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,7 +35,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        CrmServer server = CrmServer.start();
+        Class_Global.Base_Url = server.baseUrl();
+        Class_Global.IMAGE_URL = server.imageUrl();
+        System.out.println("CRM stand-in: " + server.baseUrl());
         Act_Home home = Robolectric.buildActivity(Act_Home.class).setup().get();
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         View screen = home.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -44,6 +51,7 @@ public class StartApp {
         }
         System.out.println("Screen: " + png.getAbsolutePath());
         printTexts(screen);
+        server.stop();
     }
 
     private static void printTexts(View view) {
