@@ -26,8 +26,8 @@ import java.util.zip.Deflater;
 /**
  * Stand-in for the app's CRM server (Class_Global.Base_Url, images under Class_Global.IMAGE_URL),
  * which can't be had here: a small working replacement on a loopback port. It answers the form
- * posts of Volley and Retrofit under /mobile_app/&lt;call&gt; and serves a plain placeholder image
- * under /uploads/ for every image path its data names. Its data is seeded from the JSON files in
+ * posts of Volley and Retrofit under /mobile_app/&lt;call&gt; and serves under /uploads/ the files it
+ * made (order PDFs) and a plain placeholder image for every image path its data names. Its data is seeded from the JSON files in
  * stubs/server/data (each holds tables: arrays of rows) and changes as the app posts; every answer
  * is computed from what it holds and what the request says. The calls live in the classes beside
  * this one, one per part of the app.
@@ -45,6 +45,7 @@ public class CrmServer {
     private final HttpServer http;
     private final JsonObject data = new JsonObject();
     private final Map<String, Call> calls = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
 
     public CrmServer(int port, File dataFolder) throws IOException {
         File[] files = dataFolder.listFiles((dir, name) -> name.endsWith(".json"));
@@ -91,6 +92,12 @@ public class CrmServer {
 
     void on(String name, Call call) {
         calls.put(name, call);
+    }
+
+    /** Serves a file the server made (a PDF, say) at imageUrl() + path; returns that address. */
+    String publish(String path, byte[] body) {
+        files.put(path, body);
+        return imageUrl() + path;
     }
 
     /** A table of rows, created empty when the data has none. */
@@ -147,9 +154,16 @@ public class CrmServer {
         send(exchange, 200, "application/json; charset=utf-8", answer);
     }
 
-    /** A solid placeholder picture for an image path the data names; its colour comes from the path. */
+    /**
+     * A file the server published, else a solid placeholder picture for an image path the data
+     * names; its colour comes from the path.
+     */
     private void handleImage(HttpExchange exchange) throws IOException {
         String path = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring("/uploads/".length()), "UTF-8");
+        if (files.containsKey(path)) {
+            send(exchange, 200, path.endsWith(".pdf") ? "application/pdf" : "application/octet-stream", files.get(path));
+            return;
+        }
         String file = path.substring(path.indexOf('/') + 1);
         if (!names(data, file)) {
             send(exchange, 404, "text/plain", ("No image " + path).getBytes(StandardCharsets.UTF_8));
