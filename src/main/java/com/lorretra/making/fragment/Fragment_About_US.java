@@ -12,15 +12,20 @@ import com.lorretra.Class_Global;
 import com.lorretra.R;
 
 /**
- * About Us, opened from the drawer and from the home banner: what the app is for.
+ * About Us, opened from the drawer and from the home banner: what the app is for. Contact Us
+ * shows its own text and title the same way.
  */
 public class Fragment_About_US extends Fragment {
 
+    int textId = R.string.about_us;
+    String title = "About Us";
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootview = inflater.inflate(R.layout.xml_about_us, container, false);
+        View rootview = inflater.inflate(R.layout.xml_text_page, container, false);
+        ((TextView) rootview.findViewById(R.id.tvText)).setText(textId);
         TextView tv_logo = getActivity().findViewById(R.id.tv_logo);
-        tv_logo.setText("About Us");
+        tv_logo.setText(title);
         return rootview;
     }
 

@@ -1,38 +1,14 @@
 package com.lorretra.making.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
-import com.lorretra.Class_Global;
 import com.lorretra.R;
 
 /**
  * Contact Us, opened from the drawer: how to reach the company.
  */
-public class Fragment_Contact_Us extends Fragment {
+public class Fragment_Contact_Us extends Fragment_About_US {
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootview = inflater.inflate(R.layout.xml_contact_us, container, false);
-        TextView tv_logo = getActivity().findViewById(R.id.tv_logo);
-        tv_logo.setText("Contact Us");
-        return rootview;
-    }
-
-    @Override
-    public void onResume() {
-        Class_Global.getOnResumeBackground(getActivity());
-        super.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        Class_Global.getOnPouseBackground();
-        super.onPause();
+    public Fragment_Contact_Us() {
+        textId = R.string.contact_us;
+        title = "Contact Us";
     }
 }
