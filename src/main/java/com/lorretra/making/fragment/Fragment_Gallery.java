@@ -137,6 +137,7 @@ public class Fragment_Gallery extends Fragment {
 
         galleryArrayList = new ArrayList<Gallery>();
         TextView tv_logo = getActivity().findViewById(R.id.tv_logo);
+        tv_logo.setText("Gallery");
         imgShare = (ImageView) rootview.findViewById(R.id.imgShare);
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -121,6 +121,7 @@ public class Fragment_Product_New extends Fragment implements DiscreteScrollView
      */
     public void setProductData(int adapterPosition) {
         tvProductName.setText(MyArrList_product_details.get(adapterPosition).getFld_product_name());
+        settedImage = MyArrList_product_details.get(adapterPosition).getFld_product_path();
         String productContents = MyArrList_product_details.get(adapterPosition).getFld_product_contents();
         webProductDescription.loadData(productContents, "text/html; charset=utf-8", "UTF-8");
 
@@ -169,15 +170,11 @@ public class Fragment_Product_New extends Fragment implements DiscreteScrollView
             String InsId = MyArrList_product_details.get(position).getFld_product_path().replaceAll(" ", "%20");
             holder.tv_product_name.setText(MyArrList_product_details.get(position).getFld_product_name());
 
-            // Every bind resets the top area to item 0, so binding a new holder overwrites what
-            // setProductData showed for another item.
-            tvProductName.setText(MyArrList_product_details.get(0).getFld_product_name());
-            String productContents = MyArrList_product_details.get(0).getFld_product_contents();
-            webProductDescription.loadData(productContents, "text/html; charset=utf-8", "UTF-8");
-
-            // The full-screen image always uses item 0's path, even after the carousel moves,
-            // because only binding sets settedImage.
-            settedImage = MyArrList_product_details.get(0).getFld_product_path();
+            // Only the first bind fills the top area, with item 0; after that it shows the item
+            // setProductData chose, and the full-screen image follows settedImage.
+            if (settedImage == null) {
+                setProductData(0);
+            }
             holder.position = position;
 
             imgProduct.setOnClickListener(new View.OnClickListener() {
@@ -217,13 +214,13 @@ public class Fragment_Product_New extends Fragment implements DiscreteScrollView
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Loads item 0 into the top image, and this holder's spinner and fallback image
-                // react to that load rather than to its own.
+                // Loads the chosen item into the top image, and this holder's spinner and fallback
+                // image react to that load rather than to its own.
                 try {
                     holder.progressView.setVisibility(View.VISIBLE);
                     holder.iv_product.setVisibility(View.VISIBLE);
                     final ProgressBar progress = holder.progressView;
-                    String url1 = Class_Global.IMAGE_URL + "products/" + MyArrList_product_details.get(0).getFld_product_path();
+                    String url1 = Class_Global.IMAGE_URL + "products/" + settedImage;
                     Picasso.get()
                             .load(url1)
                             .into(imgProduct, new com.squareup.picasso.Callback() {
