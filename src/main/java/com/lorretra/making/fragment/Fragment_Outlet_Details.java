@@ -526,9 +526,9 @@ public class Fragment_Outlet_Details extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // The location helper is created only when isUpdate is false. It feeds
+        // The location helper is created only for a new outlet (is_update not "yes"). It feeds
         // locationUpdateListener.
-        if (!isUpdate) {
+        if (!is_update.equals("yes")) {
             locationHelper = new MyLocationHelper(getContext(), locationUpdateListener);
 
         }

@@ -229,12 +229,13 @@ public class Fragment_Pin_Location extends Fragment {
                     int firstVisibleItemPosition = ((LinearLayoutManager) rv_pin_location.getLayoutManager()).findFirstVisibleItemPosition();
                     // Loads the next page when the last visible row reaches the end of the list
                     // and at least 20 items are loaded. The offset advances by 25 each time: 0,
-                    // 25, 50. The next page is always requested with an empty search text.
+                    // 25, 50. The next page keeps the active search (3+ letters).
                     if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && outletList.size() >= 20) {
                         // No in-flight check is kept here, so every onScrolled at the bottom
                         // increases startLimit again.
                         startLimit = startLimit + 25;
-                        get_outlet_details("");
+                        String strSearchText = atv_dealer_name.getText().toString().trim();
+                        get_outlet_details(strSearchText.length() > 2 ? strSearchText : "");
                     }
                 }
 
