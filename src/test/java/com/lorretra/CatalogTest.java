@@ -24,9 +24,7 @@ import com.google.gson.JsonObject;
 import com.lorretra.making.fragment.Fragment_FullScreenViewActivity;
 import com.lorretra.making.fragment.Fragment_Product_New;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +35,6 @@ import java.util.List;
 /** Products, gallery, notifications, About Us, Contact Us and the share buttons, as a user meets them. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatalogTest extends AppTest {
-
-    /** A device creates the app's content providers at start, Picasso's too; Robolectric waits for a first use. */
-    @Before
-    public void startPicassoProvider() {
-        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("com.lorretra.com.squareup.picasso");
-    }
 
     private Fragment screen() {
         return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,6 +39,8 @@ public class StartApp {
         CrmServer server = CrmServer.start();
         Class_Global.Base_Url = server.baseUrl();
         Class_Global.IMAGE_URL = server.imageUrl();
+        // A device starts the app's content providers with it; Picasso takes its context from one.
+        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("com.lorretra.com.squareup.picasso");
         System.out.println("CRM stand-in: " + server.baseUrl());
         Act_Home home = Robolectric.buildActivity(Act_Home.class).setup().get();
         Thread.sleep(500);
