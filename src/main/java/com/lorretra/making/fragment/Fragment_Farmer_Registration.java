@@ -463,6 +463,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                         str_mobile_no2 = et_mobile_no2.getText().toString().trim();
                         str_village = et_village.getText().toString().trim();
                         str_email = et_email.getText().toString().trim();
+                        currentProductUsed = et_product_used.getText().toString().trim();
 
                         Model_Spinner_State model_spinner_state = (Model_Spinner_State) spinner_state_name.getSelectedItem();
 
@@ -536,7 +537,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                     } else if (str_taluka_id != null && str_taluka_id.equals("0")) {
                         Toast.makeText(getActivity(), "Please Select Taluka", Toast.LENGTH_LONG).show();
                         isButtonClickable = true;
-                    } else if (str_spicial_personcate.length() == 0) {
+                    } else if (str_spicial_personcate.length() == 0 || str_spicial_personcate.equals("0")) {
 
                         Toast.makeText(getActivity(), "Please Select Person Category", Toast.LENGTH_LONG).show();
                         isButtonClickable = true;
