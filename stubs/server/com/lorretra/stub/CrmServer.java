@@ -64,6 +64,7 @@ public class CrmServer {
         new Regions(this);
         new Catalog(this);
         new Outlets(this);
+        new Farmers(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/mobile_app/", this::handleCall);
         http.createContext("/uploads/", this::handleImage);
