@@ -65,6 +65,7 @@ public class CrmServer {
         new Catalog(this);
         new Outlets(this);
         new Farmers(this);
+        new Expenses(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/mobile_app/", this::handleCall);
         http.createContext("/uploads/", this::handleImage);
