@@ -311,6 +311,6 @@ public class ExpensesTest extends AppTest {
         assertEquals("0.00", text(R.id.tvSales));
         assertEquals("0.00", text(R.id.tvSalesPercentage));
         assertEquals("0.00", text(R.id.tvBlance));
-        assertEquals("Target 0.0;", chart());
+        assertEquals("Target 0.0;Sales 100.0;", chart());
     }
 }

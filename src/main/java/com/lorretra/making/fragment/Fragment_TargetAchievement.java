@@ -322,7 +322,7 @@ public class Fragment_TargetAchievement extends Fragment {
         // which avoids dividing by zero. Otherwise, sale 300 and target 1200 gives Sales 25 and
         // Target 75.
         if (achievedSale > target || target == 0.0F) {
-            achievedPercentage = achievedSale > 0.0F ? 100.0F : 0.0F;
+            achievedPercentage = 100.0F;
         } else {
             achievedPercentage = (achievedSale / target) * 100.0F;
             targetPercentage = 100.0F - achievedPercentage;
