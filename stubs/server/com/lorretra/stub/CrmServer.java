@@ -62,6 +62,7 @@ public class CrmServer {
         }
         new Attendance(this);
         new Regions(this);
+        new Orders(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/mobile_app/", this::handleCall);
         http.createContext("/uploads/", this::handleImage);
