@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -733,12 +734,14 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                                         if (holder.etExtraDiscount.getText().toString().equals("") || holder.etExtraDiscount.getText().toString().equals("0")) {
                                                             listOfProducts.get(position).setGrandTotal(fld_class.getProductOriginalAmount());
                                                             holder.tvTotal.setText(listOfProducts.get(position).getProductOriginalAmount());
+                                                            listOfProducts.get(position).setProductAmount(fld_class.getProductOriginalAmount());
+                                                            calculateGrandTotal();
                                                             SchemeditextTouch = 1;
                                                         } else {
                                                             FlagbothEmpty = 1;
                                                             listOfProducts.get(position).setGrandTotal(fld_class.getProductOriginalAmount());
                                                             BydefaultValue = 1;
-                                                            String strDiscount = holder.tvDiscountDefault.getText().toString();
+                                                            String strDiscount = holder.etExtraDiscount.getText().toString();
                                                             String strAmount = round(calculateTotal(fld_class, position, strDiscount), 2);
                                                             holder.tvTotal.setText(strAmount);
                                                             listOfProducts.get(position).setProductAmount(strAmount);
@@ -752,6 +755,8 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                                             SchemeditextTouch = 0;
                                                             listOfProducts.get(position).setGrandTotal(fld_class.getProductOriginalAmount());
                                                             holder.tvTotal.setText(listOfProducts.get(position).getProductOriginalAmount());
+                                                            listOfProducts.get(position).setProductAmount(fld_class.getProductOriginalAmount());
+                                                            calculateGrandTotal();
                                                         }
                                                     } else {
                                                         FlagbothEmpty = 1;
@@ -849,6 +854,8 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                                         if (holder.tvDiscountDefault.getText().toString().equals("0") || holder.tvDiscountDefault.getText().toString().equals("")) {
                                                             listOfProducts.get(position).setGrandTotal(fld_class.getProductOriginalAmount());
                                                             holder.tvTotal.setText(listOfProducts.get(position).getProductOriginalAmount());
+                                                            listOfProducts.get(position).setProductAmount(fld_class.getProductOriginalAmount());
+                                                            calculateGrandTotal();
                                                             SchemeditextTouch2 = 1;
                                                         } else {
                                                             FlagbothEmpty = 1;
@@ -867,6 +874,8 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                                             SchemeditextTouch2 = 0;
                                                             listOfProducts.get(position).setGrandTotal(fld_class.getProductOriginalAmount());
                                                             holder.tvTotal.setText(listOfProducts.get(position).getProductOriginalAmount());
+                                                            listOfProducts.get(position).setProductAmount(fld_class.getProductOriginalAmount());
+                                                            calculateGrandTotal();
                                                         }
                                                     } else {
                                                         FlagbothEmpty = 1;
@@ -1034,11 +1043,13 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                     listOfProducts.get(position).setGrandTotal(String.valueOf(dblProductRate));
                     listOfProducts.get(position).setProductfinalAmount(String.valueOf(dblProductRate));
 
-                    // When FlagbothEmpty is 1, the saved totals go back to the undiscounted
-                    // original amount, but the discounted value is still returned and shown.
+                    // When FlagbothEmpty is 1 one discount was cleared and the discount passed is
+                    // the other one's, so each is stored under its own name.
                     if (FlagbothEmpty == 1) {
-                        listOfProducts.get(position).setGrandTotal(String.valueOf(listOfProducts.get(position).getProductOriginalAmount()));
-                        listOfProducts.get(position).setProductfinalAmount(String.valueOf(listOfProducts.get(position).getProductOriginalAmount()));
+                        listOfProducts.get(position).setDiscount1(FlagDiscount == 1 ? "" : String.valueOf(discount));
+                        listOfProducts.get(position).setFld_discount(listOfProducts.get(position).getDiscount1());
+                        listOfProducts.get(position).setDiscount2(FlagDiscount == 2 ? "" : String.valueOf(discount));
+                        listOfProducts.get(position).setProductExtraDiscount(listOfProducts.get(position).getDiscount2());
                     }
                     return dblProductRate;
                 }
@@ -1101,6 +1112,10 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
         double dripAmount = 0, pvcDripAmount = 0, pipe12Amount = 0, pipe18Amount = 0, pvcPipeLimit, pvcAbleAmount = 0;
         double dripTax = 0, pvcDripTax = 0, pvcPipeTax = 0, pipe12Tax = 0, pipe18Tax = 0, grandTotal;
         double dripGrandTotal, pvcDripGrandTotal, pvcPipeGrandTotal, pipe12GrandTotal, pipe18GrandTotal;
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            rootview.post(this::calculateGrandTotal);
+            return;
+        }
         try {
 
             // totalQty is reset here because this method runs many times. Without the reset,
