@@ -66,6 +66,7 @@ public class CrmServer {
         new Outlets(this);
         new Farmers(this);
         new Expenses(this);
+        new Orders(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/mobile_app/", this::handleCall);
         http.createContext("/uploads/", this::handleImage);
