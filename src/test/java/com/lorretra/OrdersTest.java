@@ -25,10 +25,8 @@ import com.lorretra.making.fragment.Fragment_PlaceOrderAddProducts;
 import com.lorretra.stub.CrmServer;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -236,7 +234,6 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void showsTheOrderHistoryBetweenDatesByStatusAndDealerWithSummaryAndLines() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.lorretra.com.squareup.picasso");
         openHistory("ramesh", "ramesh@123");
         assertEquals(Arrays.asList("ORD0002"), search(0));
         assertEquals(Arrays.asList("ORD0001"), search(1));
