@@ -33,24 +33,19 @@ class Attendance {
         return new SimpleDateFormat("HH:mm:ss").format(new Date());
     }
 
-    private static JsonObject status(String status) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", status);
-        return answer;
-    }
 
     private JsonElement login(Map<String, String> fields) {
         JsonObject user = CrmServer.find(server.table("users"), "username", fields.getOrDefault("username", ""));
         if (user == null || !user.get("password").getAsString().equals(fields.get("password"))) {
-            return status("invalid_user");
+            return CrmServer.status("invalid_user");
         }
         if (!user.get("active").getAsBoolean()) {
-            return status("deactive_user");
+            return CrmServer.status("deactive_user");
         }
         String userId = user.get("user_id").getAsString();
         user.addProperty("mobileInfo", fields.getOrDefault("mobileInfo", ""));
         JsonObject settings = server.settings();
-        JsonObject answer = status("success");
+        JsonObject answer = CrmServer.status("success");
         answer.addProperty("user_id", userId);
         answer.addProperty("user_name", user.get("user_name").getAsString());
         answer.addProperty("user_type", user.get("user_type").getAsString());
@@ -84,7 +79,7 @@ class Attendance {
         String userId = fields.getOrDefault("user_id", "");
         String inOutStatus = fields.getOrDefault("in_out_status", "");
         if (CrmServer.find(server.table("users"), "user_id", userId) == null || !inOutStatus.matches("[123]")) {
-            JsonObject answer = status("error");
+            JsonObject answer = CrmServer.status("error");
             answer.addProperty("message", "Unknown user or status");
             return answer;
         }
@@ -96,18 +91,8 @@ class Attendance {
         row.addProperty("date", today());
         row.addProperty("time", now());
         server.table("attendance").add(row);
-        for (String point : fields.getOrDefault("locationHistoryString", "").split("#")) {
-            String[] parts = point.split(",");
-            if (parts.length == 3) {
-                JsonObject routePoint = new JsonObject();
-                routePoint.addProperty("user_id", userId);
-                routePoint.addProperty("latitude", parts[0]);
-                routePoint.addProperty("longitude", parts[1]);
-                routePoint.addProperty("time", parts[2]);
-                server.table("route_points").add(routePoint);
-            }
-        }
-        JsonObject answer = status("success");
+        server.keepRoute(userId, fields.getOrDefault("locationHistoryString", ""));
+        JsonObject answer = CrmServer.status("success");
         answer.addProperty("message", inOutStatus);
         return answer;
     }
@@ -126,7 +111,7 @@ class Attendance {
 
     private JsonElement mobileInfo(Map<String, String> fields) {
         if (CrmServer.find(server.table("users"), "user_id", fields.getOrDefault("user_id", "")) == null) {
-            return status("error");
+            return CrmServer.status("error");
         }
         JsonObject row = new JsonObject();
         for (Map.Entry<String, String> field : fields.entrySet()) {
@@ -134,6 +119,6 @@ class Attendance {
         }
         row.addProperty("date", today());
         server.table("mobile_info").add(row);
-        return status("success");
+        return CrmServer.status("success");
     }
 }

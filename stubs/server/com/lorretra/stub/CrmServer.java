@@ -118,6 +118,28 @@ public class CrmServer {
         return data.getAsJsonObject("settings");
     }
 
+    /** An answer that carries only its status. */
+    static JsonObject status(String status) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", status);
+        return answer;
+    }
+
+    /** Keeps the route points ("latitude,longitude,time" joined with "#") the app sends with a visit. */
+    void keepRoute(String userId, String history) {
+        for (String point : history.split("#")) {
+            String[] parts = point.split(",");
+            if (parts.length == 3) {
+                JsonObject routePoint = new JsonObject();
+                routePoint.addProperty("user_id", userId);
+                routePoint.addProperty("latitude", parts[0]);
+                routePoint.addProperty("longitude", parts[1]);
+                routePoint.addProperty("time", parts[2]);
+                table("route_points").add(routePoint);
+            }
+        }
+    }
+
     /** The first row whose field key holds value, or null. */
     public static JsonObject find(JsonArray table, String key, String value) {
         for (JsonElement row : table) {

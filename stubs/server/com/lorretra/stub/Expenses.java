@@ -40,11 +40,6 @@ class Expenses {
         server.on("getEmployeeAchievement", this::achievement);
     }
 
-    private static JsonObject status(String status) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", status);
-        return answer;
-    }
 
     private static LocalDate date(String text, DateTimeFormatter format) {
         try {
@@ -59,7 +54,7 @@ class Expenses {
         String userId = fields.getOrDefault("user_id", "");
         if (CrmServer.find(server.table("users"), "user_id", userId) == null
                 || date(fields.getOrDefault("expenses_date", ""), DateTimeFormatter.ISO_LOCAL_DATE) == null) {
-            return status("error");
+            return CrmServer.status("error");
         }
         JsonArray expenses = server.table("expenses");
         JsonObject row = new JsonObject();
@@ -73,7 +68,7 @@ class Expenses {
                 ? fields.getOrDefault("journy_from", "") + " - " + fields.getOrDefault("journy_to", "") : visited);
         row.addProperty("fld_status", "0");
         expenses.add(row);
-        return status("success");
+        return CrmServer.status("success");
     }
 
     /** The user's expenses dated from fromDate to toDate, both included; dated as the dates sent. */

@@ -11,7 +11,7 @@ import java.util.Map;
  * mobile number check, registering and updating a farmer, and the remarks on a farmer (the form's
  * remark joins them). Lists of ids are stored as posted and answered joined the way the app
  * splits them. Tables: person_categories, crops, irrigation_types, farmer_products, farmers (each
- * with its user), farmer_remarks (each with its farmer and user).
+ * with its user), farmer_remarks (each with its farmer and user); route_points.
  */
 class Farmers {
 
@@ -43,11 +43,6 @@ class Farmers {
         server.on("add_remark_farmer", this::addRemark);
     }
 
-    private static JsonObject status(String status) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", status);
-        return answer;
-    }
 
     /** The ids of a list posted as "1,3" or "1, 3", joined with separator. */
     private static String joined(JsonObject row, String key, String separator) {
@@ -100,18 +95,18 @@ class Farmers {
 
     private JsonElement checkMobile(Map<String, String> fields) {
         boolean held = CrmServer.find(server.table("farmers"), "fld_mobile_no", fields.getOrDefault("mobileNo", "")) != null;
-        return status(held ? "already_exists_farmer" : "not_exists");
+        return CrmServer.status(held ? "already_exists_farmer" : "not_exists");
     }
 
     /** A mobile number already stored is refused: the same farmer again, or another farmer's number. */
     private JsonElement addFarmer(Map<String, String> fields) {
         if (user(fields) == null) {
-            return status("error");
+            return CrmServer.status("error");
         }
         JsonObject holder = CrmServer.find(server.table("farmers"), "fld_mobile_no", fields.getOrDefault("fld_mobile_no", ""));
         if (holder != null) {
             boolean same = holder.get("fld_farmer_name").getAsString().equalsIgnoreCase(fields.getOrDefault("fld_farmer_name", ""));
-            return status(same ? "already_exists_farmer" : "already_exists_mobile_no");
+            return CrmServer.status(same ? "already_exists_farmer" : "already_exists_mobile_no");
         }
         JsonObject farmer = new JsonObject();
         farmer.addProperty("fld_farmer_id", CrmServer.nextId(server.table("farmers"), "fld_farmer_id"));
@@ -120,18 +115,18 @@ class Farmers {
         farmer.addProperty("fld_geo_address", fields.getOrDefault("geoAddress", ""));
         server.table("farmers").add(farmer);
         remark(farmer, fields);
-        return status("success");
+        return CrmServer.status("success");
     }
 
     /** Only the user's own farmer is updated. */
     private JsonElement updateFarmer(Map<String, String> fields) {
         JsonObject farmer = CrmServer.find(server.table("farmers"), "fld_farmer_id", fields.getOrDefault("farmerID", ""));
         if (user(fields) == null || farmer == null || !farmer.get("user_id").getAsString().equals(fields.get("user_id"))) {
-            return status("error");
+            return CrmServer.status("error");
         }
         fill(farmer, fields, UPDATE);
         remark(farmer, fields);
-        return status("success");
+        return CrmServer.status("success");
     }
 
     private static void fill(JsonObject farmer, Map<String, String> fields, String[] names) {
@@ -157,7 +152,7 @@ class Farmers {
                 data.add(row);
             }
         }
-        JsonObject answer = status(data.size() > 0 ? "success" : "no_records");
+        JsonObject answer = CrmServer.status(data.size() > 0 ? "success" : "no_records");
         answer.add("data", data);
         return answer;
     }
@@ -165,14 +160,18 @@ class Farmers {
     private JsonElement addRemark(Map<String, String> fields) {
         JsonObject farmer = CrmServer.find(server.table("farmers"), "fld_farmer_id", fields.getOrDefault("farmer_id", ""));
         if (user(fields) == null || farmer == null) {
-            return status("error");
+            return CrmServer.status("error");
         }
         remark(farmer, fields);
-        return status("success");
+        return CrmServer.status("success");
     }
 
-    /** Keeps the remark sent with a farmer or on its own, where and when it was made. */
+    /**
+     * Keeps the remark sent with a farmer or on its own, where and when it was made, and the route
+     * points sent with it.
+     */
     private void remark(JsonObject farmer, Map<String, String> fields) {
+        server.keepRoute(fields.get("user_id"), fields.getOrDefault("locationHistoryString", ""));
         if (fields.getOrDefault("remark", "").isEmpty()) {
             return;
         }

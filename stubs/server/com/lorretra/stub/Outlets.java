@@ -32,11 +32,6 @@ class Outlets {
         server.on("add_remark", this::addRemark);
     }
 
-    private static JsonObject status(String status) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", status);
-        return answer;
-    }
 
     private static double number(String text) {
         try {
@@ -111,11 +106,11 @@ class Outlets {
     private JsonElement add(Map<String, String> fields) {
         String userId = fields.getOrDefault("user_id", "");
         if (CrmServer.find(server.table("users"), "user_id", userId) == null) {
-            return status("error");
+            return CrmServer.status("error");
         }
         JsonArray outlets = server.table("outlets");
         if (CrmServer.find(outlets, "fld_outletper_mobile", fields.getOrDefault("mobile_no", "")) != null) {
-            return status("already_exists_delar");
+            return CrmServer.status("already_exists_delar");
         }
         JsonObject outlet = new JsonObject();
         outlet.addProperty("fld_outlet_id", CrmServer.nextId(outlets, "fld_outlet_id"));
@@ -125,17 +120,17 @@ class Outlets {
         outlet.addProperty("fld_dob", "");
         outlet.addProperty("fld_anniversary_date", "");
         outlets.add(outlet);
-        keepRoute(userId, fields.getOrDefault("locationHistoryString", ""));
-        return status("success");
+        server.keepRoute(userId, fields.getOrDefault("locationHistoryString", ""));
+        return CrmServer.status("success");
     }
 
     private JsonElement update(Map<String, String> fields) {
         JsonObject outlet = CrmServer.find(server.table("outlets"), "fld_outlet_id", fields.getOrDefault("outlet_id", ""));
         if (outlet == null || !outlet.get("user_id").getAsString().equals(fields.get("user_id"))) {
-            return status("error");
+            return CrmServer.status("error");
         }
         fill(outlet, fields);
-        return status("success");
+        return CrmServer.status("success");
     }
 
     /** The outlet's remarks, newest first, each with the name of the user who made it. */
@@ -157,7 +152,7 @@ class Outlets {
                 data.add(row);
             }
         }
-        JsonObject answer = status(data.size() > 0 ? "success" : "no_records");
+        JsonObject answer = CrmServer.status(data.size() > 0 ? "success" : "no_records");
         answer.add("data", data);
         return answer;
     }
@@ -166,7 +161,7 @@ class Outlets {
         String userId = fields.getOrDefault("user_id", "");
         if (CrmServer.find(server.table("users"), "user_id", userId) == null
                 || CrmServer.find(server.table("outlets"), "fld_outlet_id", fields.getOrDefault("outlet_id", "")) == null) {
-            return status("error");
+            return CrmServer.status("error");
         }
         JsonObject remark = new JsonObject();
         for (String key : new String[]{"outlet_id", "user_id", "remark", "latitude", "longitude", "networkLatitude",
@@ -176,22 +171,7 @@ class Outlets {
         remark.addProperty("date", Attendance.today());
         remark.addProperty("time", Attendance.now());
         server.table("outlet_remarks").add(remark);
-        keepRoute(userId, fields.getOrDefault("locationHistoryString", ""));
-        return status("success");
-    }
-
-    /** Keeps the route points (latitude,longitude,time#...) the app sends with a visit. */
-    private void keepRoute(String userId, String history) {
-        for (String point : history.split("#")) {
-            String[] parts = point.split(",");
-            if (parts.length == 3) {
-                JsonObject routePoint = new JsonObject();
-                routePoint.addProperty("user_id", userId);
-                routePoint.addProperty("latitude", parts[0]);
-                routePoint.addProperty("longitude", parts[1]);
-                routePoint.addProperty("time", parts[2]);
-                server.table("route_points").add(routePoint);
-            }
-        }
+        server.keepRoute(userId, fields.getOrDefault("locationHistoryString", ""));
+        return CrmServer.status("success");
     }
 }
