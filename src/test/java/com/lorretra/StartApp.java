@@ -40,7 +40,7 @@ public class StartApp {
         Class_Global.Base_Url = server.baseUrl();
         Class_Global.IMAGE_URL = server.imageUrl();
         // A device starts the app's content providers with it; Picasso takes its context from one.
-        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("com.lorretra.com.squareup.picasso");
+        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("com.lorretra.com.squareup.picasso").close();
         System.out.println("CRM stand-in: " + server.baseUrl());
         Act_Home home = Robolectric.buildActivity(Act_Home.class).setup().get();
         Thread.sleep(500);
