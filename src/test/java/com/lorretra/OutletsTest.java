@@ -271,6 +271,10 @@ public class OutletsTest extends AppTest {
         tapRow(0, R.id.ll_edit);
         assertTrue(screen() instanceof Fragment_Outlet_Details);
         waitUntil(() -> items(R.id.spinner_taluka_name).size() == 3 && selected(R.id.spinner_taluka_name).equals("Haveli"));
+        // The prefilled state can ask for its districts more than once: let the last answer land.
+        long quiet = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > quiet);
+        assertEquals("Haveli", selected(R.id.spinner_taluka_name));
         assertEquals("Maharashtra / Pune", selected(R.id.spinner_state_name) + " / " + selected(R.id.spinner_dist_name));
         assertEquals("Krishi Seva Kendra", text(R.id.et_outlet_name));
         assertEquals("Vijay Pawar", text(R.id.et_contact_person));
