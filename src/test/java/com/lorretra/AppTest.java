@@ -14,6 +14,10 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.lorretra.making.activity.Act_Home;
 import com.lorretra.stub.CrmServer;
@@ -89,6 +93,20 @@ public abstract class AppTest {
         home = Robolectric.buildActivity(Act_Home.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
+    }
+
+    /** The screen shown in the home screen's content frame. */
+    protected Fragment screen() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    protected String text(int viewId) {
+        return ((TextView) home.findViewById(viewId)).getText().toString();
+    }
+
+    protected void select(int spinnerId, int position) {
+        ((Spinner) home.findViewById(spinnerId)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected void tap(int viewId) {

@@ -16,10 +16,6 @@ import org.junit.Test;
 
 public class AttendanceTest extends AppTest {
 
-    private String label(int viewId) {
-        return ((TextView) home.findViewById(viewId)).getText().toString();
-    }
-
     private JsonObject lastPunch() {
         return server.table("attendance").get(server.table("attendance").size() - 1).getAsJsonObject();
     }
@@ -27,11 +23,11 @@ public class AttendanceTest extends AppTest {
     @Test
     public void logsInFromTheDrawer() {
         logIn("ramesh", "ramesh@123");
-        assertEquals("LOGOUT", label(R.id.tv_login));
-        assertEquals("Ramesh Patil", label(R.id.tv_navUserName));
+        assertEquals("LOGOUT", text(R.id.tv_login));
+        assertEquals("Ramesh Patil", text(R.id.tv_navUserName));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tr_farmer).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tr_in_out).getVisibility());
-        assertEquals("IN PUNCH", label(R.id.tv_in_out));
+        assertEquals("IN PUNCH", text(R.id.tv_in_out));
     }
 
     @Test
@@ -57,7 +53,7 @@ public class AttendanceTest extends AppTest {
         tap(R.id.tr_login);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         followRestart();
-        assertEquals("LOGIN", label(R.id.tv_login));
+        assertEquals("LOGIN", text(R.id.tv_login));
         assertFalse(home.getSharedPreferences("LORRETRA", 0).contains("user_id"));
         assertFalse(home.getSharedPreferences("LORRETRA", 0).contains("is_login"));
     }
@@ -73,14 +69,14 @@ public class AttendanceTest extends AppTest {
         assertEquals("18.5204", lastPunch().get("latitude").getAsString());
         assertTrue(server.table("route_points").size() > 0);
         followRestart();
-        assertEquals("OUT PUNCH", label(R.id.tv_in_out));
+        assertEquals("OUT PUNCH", text(R.id.tv_in_out));
 
         tap(R.id.tr_in_out);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitForToast("You are punched out successfully...!");
         assertEquals("2", lastPunch().get("in_out_status").getAsString());
         followRestart();
-        assertEquals("IN PUNCH", label(R.id.tv_in_out));
+        assertEquals("IN PUNCH", text(R.id.tv_in_out));
     }
 
     @Test
@@ -114,7 +110,7 @@ public class AttendanceTest extends AppTest {
         logIn("ramesh", "ramesh@123");
         home.getSharedPreferences("LORRETRA", 0).edit().putBoolean("isAttend", true).putString("attend_date", "01-01-2020").commit();
         launch();
-        assertEquals("IN PUNCH", label(R.id.tv_in_out));
+        assertEquals("IN PUNCH", text(R.id.tv_in_out));
         assertEquals(View.GONE, home.findViewById(R.id.pinLayout).getVisibility());
         feedLocation(18.5204, 73.8567);
         tap(R.id.tr_in_out);

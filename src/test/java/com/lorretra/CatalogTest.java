@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -26,7 +25,6 @@ import com.lorretra.making.fragment.Fragment_Product_New;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,10 +33,6 @@ import java.util.List;
 /** Products, gallery, notifications, About Us, Contact Us and the share buttons, as a user meets them. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatalogTest extends AppTest {
-
-    private Fragment screen() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
 
     private <T extends View> T onScreen(int viewId) {
         return screen().getView().findViewById(viewId);

@@ -30,20 +30,11 @@ import java.util.Locale;
 
 public class ExpensesTest extends AppTest {
 
-    private String text(int viewId) {
-        return ((TextView) home.findViewById(viewId)).getText().toString();
-    }
-
     private void pickDate(int viewId, int year, int month, int day) {
         tap(viewId);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void select(int spinnerId, int position) {
-        ((Spinner) home.findViewById(spinnerId)).setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

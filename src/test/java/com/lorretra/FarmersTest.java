@@ -64,17 +64,13 @@ public class FarmersTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String text(int viewId) {
-        return ((TextView) home.findViewById(viewId)).getText().toString();
-    }
-
     private void waitForLoads() {
         waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
-    private void select(int spinnerId, int position) {
-        ((Spinner) home.findViewById(spinnerId)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
+    @Override
+    protected void select(int spinnerId, int position) {
+        super.select(spinnerId, position);
         waitForLoads();
     }
 

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,18 +57,9 @@ public class OrdersTest extends AppTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private String text(int id) {
-        return text(home.getWindow().getDecorView(), id);
-    }
-
     private void pause(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitUntil(() -> System.currentTimeMillis() > end);
-    }
-
-    private void select(int spinnerId, int position) {
-        ((Spinner) home.findViewById(spinnerId)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void pickSuggestion(int position) {

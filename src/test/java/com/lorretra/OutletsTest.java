@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -54,14 +53,6 @@ public class OutletsTest extends AppTest {
         address.setAdminArea(state);
         DeviceGeocoder.ANSWER.clear();
         DeviceGeocoder.ANSWER.add(address);
-    }
-
-    private Fragment screen() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private String text(int viewId) {
-        return ((TextView) home.findViewById(viewId)).getText().toString();
     }
 
     private void punchIn() {
@@ -122,8 +113,9 @@ public class OutletsTest extends AppTest {
         }
     }
 
-    private void select(int spinnerId, int position) {
-        ((Spinner) home.findViewById(spinnerId)).setSelection(position);
+    @Override
+    protected void select(int spinnerId, int position) {
+        super.select(spinnerId, position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
