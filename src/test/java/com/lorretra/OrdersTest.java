@@ -30,10 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 public class OrdersTest extends AppTest {
@@ -87,6 +85,7 @@ public class OrdersTest extends AppTest {
         select(R.id.spPaymentTerms, 2);
         select(R.id.spModeOfTransportation, 1);
         type(R.id.etFreightCharges, "300");
+        pickDate(R.id.etdate, 2026, 3, 5);
         tap(R.id.btnSubmit);
         waitUntil(() -> ((RecyclerView) home.findViewById(R.id.recyclerViewCategories)).getAdapter().getItemCount() > 0);
     }
@@ -188,7 +187,7 @@ public class OrdersTest extends AppTest {
         JsonObject order = placeOrder();
         assertEquals("Order ORD0003 placed successfully..!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("1", field(order, "fld_emp_id"));
-        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()), field(order, "fld_order_date"));
+        assertEquals("05-03-2026", field(order, "fld_order_date"));
         assertEquals("18913.40", field(order, "fld_grand_total"));
         assertEquals("1026.00", field(order, "fld_drip_gst"));
         assertEquals("2290.00", field(order, "fld_pvc_other_total"));
@@ -312,14 +311,17 @@ public class OrdersTest extends AppTest {
         enter(0, R.id.etExtraDiscount, "5", 5985);
         enter(0, R.id.etExtraDiscount, "", 6300);
         enter(0, R.id.etExtraDiscount, "5", 5985);
-        enter(0, R.id.tvDiscountDefault, "0", 6650);
-        waitUntil(() -> text(R.id.tvGrandTotal).equals("7448.00"));
-        assertEquals("798.00(12%)", text(R.id.tvOther12gst));
+        // Edited with both set: 7000 less 8% less 5%, then less 8% less 10%; never off the shown total.
+        enter(0, R.id.tvDiscountDefault, "8", 6118);
+        enter(0, R.id.etExtraDiscount, "10", 5796);
+        enter(0, R.id.tvDiscountDefault, "0", 6300);
+        waitUntil(() -> text(R.id.tvGrandTotal).equals("7056.00"));
+        assertEquals("756.00(12%)", text(R.id.tvOther12gst));
 
         JsonObject order = placeOrder();
-        assertEquals(Arrays.asList("6650.00", "", "5"), Arrays.asList(field(line(order, 0), "fld_product_amt"),
+        assertEquals(Arrays.asList("6300.00", "", "10"), Arrays.asList(field(line(order, 0), "fld_product_amt"),
                 field(line(order, 0), "fld_discount_statewise"), field(line(order, 0), "fld_discount")));
-        assertEquals(Arrays.asList("6650.00", "798.00", "7448.00"), Arrays.asList(field(order, "fld_other_total_12gst"),
+        assertEquals(Arrays.asList("6300.00", "756.00", "7056.00"), Arrays.asList(field(order, "fld_other_total_12gst"),
                 field(order, "fld_other_12gst"), field(order, "fld_grand_total")));
     }
 

@@ -173,7 +173,7 @@ class Orders {
         order.addProperty("fld_order_id", orderId);
         order.addProperty("fld_order_no", String.format("ORD%04d", Integer.parseInt(orderId)));
         order.addProperty("fld_emp_id", text(user, "user_id"));
-        order.addProperty("fld_order_date", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
+        order.addProperty("fld_order_date", fields.getOrDefault("orderDate", "").isEmpty() ? new SimpleDateFormat("dd-MM-yyyy").format(new Date()) : fields.get("orderDate"));
         order.addProperty("fld_outlet_id", text(outlet, "fld_outlet_id"));
         order.addProperty("fld_outlet_name", text(outlet, "fld_outlet_name"));
         order.addProperty("fld_address", fields.getOrDefault("deliveryPlace", ""));

@@ -290,6 +290,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
             map.put("paymentMode", strPaymentTerms);
             map.put("freightCharges", freightCharges);
             map.put("remark", strRemark);
+            map.put("orderDate", strDate);
             map.put("productJsonString", productList.toString() );
 
             for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -770,13 +771,13 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                                         SchemeditextTouch = 1;
                                                     }
                                                 } else {
-                                                    // Both discounts set: the original amount is kept
-                                                    // unless the extra discount is blank, and the scheme
-                                                    // discount then applies on top of the current grand
-                                                    // total.
+                                                    // Both discounts set: the line starts again from its
+                                                    // original amount less the extra discount (none when
+                                                    // blank), and the scheme discount then applies on top,
+                                                    // so an edited discount never compounds.
                                                     FlagbothEmpty = 0;
-                                                    if (holder.etExtraDiscount.getText().toString().equals("") || holder.etExtraDiscount.getText().toString().equals("0"))
-                                                        listOfProducts.get(position).setGrandTotal(fld_class.getProductOriginalAmount());
+                                                    String strOther = holder.etExtraDiscount.getText().toString();
+                                                    listOfProducts.get(position).setGrandTotal(String.valueOf(Double.parseDouble(fld_class.getProductOriginalAmount()) * (100 - (strOther.isEmpty() ? 0 : Double.parseDouble(strOther))) / 100));
                                                     BydefaultValue = 1;
                                                     String strDiscount = holder.tvDiscountDefault.getText().toString();
                                                     String strAmount = round(calculateTotal(fld_class, position, strDiscount), 2);
@@ -890,8 +891,8 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                                     }
                                                 } else {
                                                     FlagbothEmpty = 0;
-                                                    if (holder.tvDiscountDefault.getText().toString().equals("0") || holder.tvDiscountDefault.getText().toString().equals(""))
-                                                        listOfProducts.get(position).setGrandTotal(fld_class.getProductOriginalAmount());
+                                                    String strOther = holder.tvDiscountDefault.getText().toString();
+                                                    listOfProducts.get(position).setGrandTotal(String.valueOf(Double.parseDouble(fld_class.getProductOriginalAmount()) * (100 - (strOther.isEmpty() ? 0 : Double.parseDouble(strOther))) / 100));
                                                     BydefaultValue = 1;
                                                     String strDiscount = holder.etExtraDiscount.getText().toString();
                                                     String strAmount = round(calculateTotal(fld_class, position, strDiscount), 2);
