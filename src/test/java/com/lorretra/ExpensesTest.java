@@ -182,11 +182,14 @@ public class ExpensesTest extends AppTest {
         select(R.id.spinner_traveling_mode, 2);
         assertEquals(View.GONE, home.findViewById(R.id.tbOpeningKM).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.tbClosingKM).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.tbFuelType).getVisibility());
         assertEquals("0", text(R.id.et_starting_kilometer));
 
         select(R.id.spinner_traveling_mode, 1);
         assertEquals(View.VISIBLE, home.findViewById(R.id.tbOpeningKM).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tbClosingKM).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tbFuelType).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tbFuelRate).getVisibility());
         assertEquals(InputType.TYPE_NULL, ((TextView) home.findViewById(R.id.et_total_kilometer)).getInputType());
         tap(R.id.bt_submit);
         waitForToast("Please Enter Opening Kilometer Manually..!");

@@ -243,6 +243,10 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
                     tbClosingKM.setVisibility(View.VISIBLE);
                     viewOpeningKM.setVisibility(View.VISIBLE);
                     viewClosingKM.setVisibility(View.VISIBLE);
+                    tbFuelType.setVisibility(View.VISIBLE);
+                    tbFuelRate.setVisibility(View.VISIBLE);
+                    viewFuelType.setVisibility(View.VISIBLE);
+                    viewFuelRate.setVisibility(View.VISIBLE);
                     et_total_kilometer.setInputType(InputType.TYPE_NULL);
                 } else {
                     spinnerFuleType.setSelection(0);
@@ -251,6 +255,10 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
                     tbClosingKM.setVisibility(View.VISIBLE);
                     viewOpeningKM.setVisibility(View.VISIBLE);
                     viewClosingKM.setVisibility(View.VISIBLE);
+                    tbFuelType.setVisibility(View.VISIBLE);
+                    tbFuelRate.setVisibility(View.VISIBLE);
+                    viewFuelType.setVisibility(View.VISIBLE);
+                    viewFuelRate.setVisibility(View.VISIBLE);
                     et_total_kilometer.setInputType(InputType.TYPE_NULL);
                 }
             }
