@@ -776,8 +776,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                                     // blank), and the scheme discount then applies on top,
                                                     // so an edited discount never compounds.
                                                     FlagbothEmpty = 0;
-                                                    String strOther = holder.etExtraDiscount.getText().toString();
-                                                    listOfProducts.get(position).setGrandTotal(String.valueOf(Double.parseDouble(fld_class.getProductOriginalAmount()) * (100 - (strOther.isEmpty() ? 0 : Double.parseDouble(strOther))) / 100));
+                                                    listOfProducts.get(position).setGrandTotal(originalLessDiscount(fld_class, holder.etExtraDiscount.getText().toString()));
                                                     BydefaultValue = 1;
                                                     String strDiscount = holder.tvDiscountDefault.getText().toString();
                                                     String strAmount = round(calculateTotal(fld_class, position, strDiscount), 2);
@@ -891,8 +890,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                                     }
                                                 } else {
                                                     FlagbothEmpty = 0;
-                                                    String strOther = holder.tvDiscountDefault.getText().toString();
-                                                    listOfProducts.get(position).setGrandTotal(String.valueOf(Double.parseDouble(fld_class.getProductOriginalAmount()) * (100 - (strOther.isEmpty() ? 0 : Double.parseDouble(strOther))) / 100));
+                                                    listOfProducts.get(position).setGrandTotal(originalLessDiscount(fld_class, holder.tvDiscountDefault.getText().toString()));
                                                     BydefaultValue = 1;
                                                     String strDiscount = holder.etExtraDiscount.getText().toString();
                                                     String strAmount = round(calculateTotal(fld_class, position, strDiscount), 2);
@@ -1058,6 +1056,14 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                 e.printStackTrace();
             }
             return dblTotal;
+        }
+
+        /**
+         * The line's original amount less the given discount percentage (none when blank): where a
+         * discount watcher starts when the other discount is set too.
+         */
+        private String originalLessDiscount(Product fld_class, String discount) {
+            return String.valueOf(Double.parseDouble(fld_class.getProductOriginalAmount()) * (100 - (discount.isEmpty() ? 0 : Double.parseDouble(discount))) / 100);
         }
 
         @Override
