@@ -61,7 +61,7 @@ public class Class_Global {
   }
 
   public static CharSequence getNotificationTitle() {
-    return "" + R.string.app_name;
+    return APP_NAME;
   }
 
   public static boolean requestingLocationUpdates(Context context) {
@@ -70,7 +70,7 @@ public class Class_Global {
   }
 
   public static String getLocationText(Location location) {
-    return "Welcome to " + R.string.app_name;
+    return "Welcome to " + APP_NAME;
   }
 
   public static void openPDF(String PDFName, final Activity context) {
@@ -164,12 +164,10 @@ public class Class_Global {
       SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MM yyyy, HH:mm a");
       SimpleDateFormat df = new SimpleDateFormat("dd MM yyyy, HH:mm a");
       String formattedResumeDateTime = df.format(Calendar.getInstance().getTime());
-      String CurrentTime = formattedResumeDateTime.split(",")[1];
-      SimpleDateFormat date_format = new SimpleDateFormat("HH:mm a");
       try {
 
-        Date startTimeForResume = date_format.parse(CurrentTime);
-        Date startTIme = date_format.parse(strPauseTime);
+        Date startTimeForResume = df.parse(formattedResumeDateTime);
+        Date startTIme = df.parse(strPauseTime);
         if (startTimeForResume.after(startTIme)) {
           final long diff = startTimeForResume.getTime() - startTIme.getTime();
           int time_diff = (int) (diff / (60 * 1000));
@@ -191,7 +189,7 @@ public class Class_Global {
     strPausestatusIs="Yes";
     SimpleDateFormat df = new SimpleDateFormat("dd MM yyyy, HH:mm a");
     String formattedResumeDateTime = df.format(Calendar.getInstance().getTime());
-    strPauseTime= formattedResumeDateTime.split(",")[1];
+    strPauseTime= formattedResumeDateTime;
 
   }
 

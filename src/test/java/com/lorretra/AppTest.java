@@ -48,6 +48,8 @@ public abstract class AppTest {
     @Before
     public void startServer() throws IOException {
         server = CrmServer.start();
+        // Each test is a fresh start of the app, with no pause remembered from an earlier one.
+        Class_Global.strPausestatusIs = "No";
         Class_Global.Base_Url = server.baseUrl();
         Class_Global.IMAGE_URL = server.imageUrl();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -3,8 +3,10 @@ package com.lorretra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +15,8 @@ import com.lorretra.making.activity.Act_Home;
 import com.lorretra.utils.Utilities;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 public class AttendanceTest extends AppTest {
 
@@ -61,9 +65,12 @@ public class AttendanceTest extends AppTest {
     @Test
     public void punchesInAndOutWithTheFix() {
         logIn("ramesh", "ramesh@123");
-        feedLocation(18.5204, 73.8567);
+        feedLocation(18.5000, 73.8000);
         tap(R.id.tr_in_out);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
+        // The punch waits for a fresh fix: the earlier one is only the fallback, after 30 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        feedLocation(18.5204, 73.8567);
         waitForToast("You are punched in successfully...!");
         assertEquals("1", lastPunch().get("in_out_status").getAsString());
         assertEquals("18.5204", lastPunch().get("latitude").getAsString());
@@ -73,6 +80,7 @@ public class AttendanceTest extends AppTest {
 
         tap(R.id.tr_in_out);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
+        feedLocation(18.5206, 73.8569);
         waitForToast("You are punched out successfully...!");
         assertEquals("2", lastPunch().get("in_out_status").getAsString());
         followRestart();
@@ -82,9 +90,9 @@ public class AttendanceTest extends AppTest {
     @Test
     public void pinsTheLocationWithARemark() {
         logIn("ramesh", "ramesh@123");
-        feedLocation(18.5204, 73.8567);
         tap(R.id.tr_in_out);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
+        feedLocation(18.5204, 73.8567);
         waitForToast("You are punched in successfully...!");
         followRestart();
 
@@ -92,6 +100,7 @@ public class AttendanceTest extends AppTest {
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         ((TextView) Act_Home.popup_dialog.findViewById(R.id.etRemark)).setText("Met the dealer");
         Act_Home.popup_dialog.findViewById(R.id.btnSubmit).performClick();
+        feedLocation(18.5206, 73.8569);
         waitForToast("Pin  Successfully...!");
         assertEquals("3", lastPunch().get("in_out_status").getAsString());
         assertEquals("Met the dealer", lastPunch().get("pinRemark").getAsString());
@@ -112,9 +121,9 @@ public class AttendanceTest extends AppTest {
         launch();
         assertEquals("IN PUNCH", text(R.id.tv_in_out));
         assertEquals(View.GONE, home.findViewById(R.id.pinLayout).getVisibility());
-        feedLocation(18.5204, 73.8567);
         tap(R.id.tr_in_out);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
+        feedLocation(18.5204, 73.8567);
         waitForToast("You are punched in successfully...!");
         assertEquals("1", lastPunch().get("in_out_status").getAsString());
     }
@@ -130,6 +139,7 @@ public class AttendanceTest extends AppTest {
         assertTrue(history.startsWith("18.5204,73.8567,"));
         tap(R.id.tr_in_out);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
+        feedLocation(18.5204, 73.8567);
         waitForToast("Internal Server Error, \n Please Try Again..!");
         assertTrue(route.getLocationRouteHistory().startsWith(history));
 
@@ -137,6 +147,7 @@ public class AttendanceTest extends AppTest {
         launch();
         tap(R.id.tr_in_out);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
+        feedLocation(18.5205, 73.8568);
         waitForToast("You are punched in successfully...!");
         assertEquals("18.5204", server.table("route_points").get(0).getAsJsonObject().get("latitude").getAsString());
         assertEquals("", route.getLocationRouteHistory());

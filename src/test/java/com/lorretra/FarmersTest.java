@@ -28,9 +28,9 @@ public class FarmersTest extends AppTest {
     /** Logs in as ramesh, punches in today with a GPS fix and opens Farmers from the drawer. */
     private void openFarmers() {
         logIn("ramesh", "ramesh@123");
-        feedLocation(18.5204, 73.8567);
         tap(R.id.tr_in_out);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
+        feedLocation(18.5204, 73.8567);
         waitForToast("You are punched in successfully...!");
         followRestart();
         feedLocation(18.5204, 73.8567);

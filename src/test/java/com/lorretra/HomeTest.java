@@ -1,9 +1,11 @@
 package com.lorretra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -37,5 +43,19 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Fragment_About_US);
         assertEquals("About Us", ((TextView) home.findViewById(R.id.tv_logo)).getText().toString());
+    }
+
+    @Test
+    public void resumedADayAfterThePauseItReturnsToTheHomeScreen() {
+        ActivityController<Act_Home> controller = Robolectric.buildActivity(Act_Home.class).setup();
+        Act_Home.strMinutes = 25;
+        controller.pause();
+        // The pause was at this time of day, yesterday.
+        Class_Global.strPauseTime = new SimpleDateFormat("dd MM yyyy, HH:mm a").format(new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000L));
+        controller.resume();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(Act_Home.class.getName(), next.getComponent().getClassName());
+        Class_Global.strPausestatusIs = "No";
     }
 }

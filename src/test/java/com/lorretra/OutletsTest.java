@@ -1,12 +1,19 @@
 package com.lorretra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -14,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lorretra.making.fragment.Fragment_Add_Remark;
 import com.lorretra.making.fragment.Fragment_Outlet_Details;
@@ -25,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -58,6 +67,7 @@ public class OutletsTest extends AppTest {
     private void punchIn() {
         tap(R.id.tr_in_out);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
+        feedLocation(18.5204, 73.8567);
         waitForToast("You are punched in successfully...!");
         followRestart();
     }
@@ -113,6 +123,12 @@ public class OutletsTest extends AppTest {
         }
     }
 
+    /** Lets the main thread run for some real milliseconds. */
+    private void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     @Override
     protected void select(int spinnerId, int position) {
         super.select(spinnerId, position);
@@ -159,17 +175,26 @@ public class OutletsTest extends AppTest {
     @Test
     public void searchesByThreeLettersOrMoreAndScrollingLoadsTheNextPage() {
         addOutlets(30, "Seeds Depot");
-        openDealerEnquiry(false);
+        openDealerEnquiry(true);
         assertEquals(25, rows().size());
         list().scrollToPosition(24);
         waitUntil(() -> rows().size() == 33);
         assertEquals("Niphad Irrigation Centre / Ganesh More", rows().get(32));
+        // The last page was short: scrolling at the end asks for no further page.
+        list().scrollToPosition(32);
+        idle(300);
+        assertNotEquals("No Match Record Found", ShadowToast.getTextOfLatestToast());
+        // The new outlet form and back: the list starts again at the first page.
+        tap(R.id.tv_pin_location);
+        assertTrue(screen() instanceof Fragment_Outlet_Details);
+        home.onBack();
+        waitUntil(() -> screen() instanceof Fragment_Pin_Location && rows().size() == 25 && rows().get(0).startsWith("Krishi"));
 
-        list().scrollToPosition(0);
         search("Mu");
-        long end = System.currentTimeMillis() + 300;
-        waitUntil(() -> System.currentTimeMillis() > end);
-        assertEquals(33, rows().size());
+        idle(300);
+        assertEquals(25, rows().size());
+        search("zzz");
+        waitUntil(() -> rows().isEmpty());
         search("agro");
         waitUntil(() -> rows().equals(Arrays.asList("Mulshi Agro Agency / Sunil Kale")));
 
@@ -249,11 +274,27 @@ public class OutletsTest extends AppTest {
         select(R.id.spinner_taluka_name, 1);
         submitExpecting("Please Enter Remark");
         type(R.id.et_remark, "Second shop");
-        geocoderAnswers("Station Road, Ahmedabad", "Gujarat");
+        // The geocoder has no address for the fix that the waiting submit takes.
+        DeviceGeocoder.ANSWER.clear();
         tap(R.id.btn_submit);
         feedLocation(23.0225, 72.5714);
         waitForToast("Dealer already exits.....!");
         assertEquals(3, server.table("outlets").size());
+
+        // Refused, offline or with the server failing, the form can be sent again.
+        type(R.id.et_mobile_no, "9822000055");
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        submitExpecting("No Internet Connection");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Class_Global.Base_Url = server.baseUrl() + "closed/";
+        tap(R.id.btn_submit);
+        waitForToast("Internal Server Error, \n Please Try Again..!");
+        Class_Global.Base_Url = server.baseUrl();
+        tap(R.id.btn_submit);
+        waitForToast("Record Inserted Successfully.!");
+        assertEquals("9822000055", outlet("4").get("fld_outletper_mobile").getAsString());
     }
 
     @Test
@@ -282,6 +323,10 @@ public class OutletsTest extends AppTest {
         select(R.id.spinner_taluka_name, 2);
         tap(R.id.btn_submit);
         waitForToast("Record Updated Successfully.!");
+        // The update carries no fix: the punch stays the last pin, and the route goes with it.
+        assertEquals(18.5204f, home.getSharedPreferences("LORRETRA", 0).getFloat("lastLatitude", 0), 0);
+        JsonArray route = server.table("route_points");
+        assertEquals("18.5205", route.get(route.size() - 1).getAsJsonObject().get("latitude").getAsString());
         JsonObject edited = outlet("1");
         assertEquals("Ajay Pawar", edited.get("fld_outlet_person").getAsString());
         assertEquals("Shivaji Road, Pune 411005", edited.get("fld_outlet_address").getAsString());
@@ -308,11 +353,20 @@ public class OutletsTest extends AppTest {
         submitExpecting("Please Enter Remark..!");
 
         type(R.id.et_remark, "Ordered 20 drip kits");
+        // Refused once, while the server has lost the outlet, the remark can be sent again.
+        JsonObject outlet = outlet("1");
+        server.table("outlets").remove(outlet);
         tap(R.id.btn_submit);
         feedLocation(18.5204, 73.8567);
+        waitForToast("Internal Server Error, \n Please Try Again..!");
+        server.table("outlets").add(outlet);
+        tap(R.id.btn_submit);
+        // The remark waits for a fresh fix: the earlier one is only the fallback, after 30 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        feedLocation(18.5206, 73.8569);
         waitForToast("Record Submitted Successfully.!");
         JsonObject added = server.table("outlet_remarks").get(1).getAsJsonObject();
-        assertEquals("1/1/Ordered 20 drip kits/18.5204", added.get("outlet_id").getAsString() + "/" + added.get("user_id").getAsString()
+        assertEquals("1/1/Ordered 20 drip kits/18.5206", added.get("outlet_id").getAsString() + "/" + added.get("user_id").getAsString()
                 + "/" + added.get("remark").getAsString() + "/" + added.get("latitude").getAsString());
         waitUntil(() -> screen() instanceof Fragment_Pin_Location && list().getAdapter().getItemCount() == 3);
         tapRow(0, R.id.ll_add_remark);
@@ -328,14 +382,26 @@ public class OutletsTest extends AppTest {
         assertEquals("Currently you don't have done IN Punch, Do it Now?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-        feedLocation(18.5204, 73.8567);
+        // The punch waits for a fresh fix: the earlier one is only the fallback, after 30 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        feedLocation(18.5212, 73.8570);
         waitForToast("You are punched in successfully...!");
         JsonObject punch = server.table("attendance").get(0).getAsJsonObject();
-        assertEquals("1/1/18.5204", punch.get("user_id").getAsString() + "/" + punch.get("in_out_status").getAsString()
+        assertEquals("1/1/18.5212", punch.get("user_id").getAsString() + "/" + punch.get("in_out_status").getAsString()
                 + "/" + punch.get("latitude").getAsString());
         assertEquals("OUT PUNCH", text(R.id.tv_in_out));
         tap(R.id.tv_pin_location);
         assertTrue(screen() instanceof Fragment_Outlet_Details);
+    }
+
+    @Test
+    public void withoutAFixTheListOnlyAsksForTheLocation() {
+        logIn("ramesh", "ramesh@123");
+        tap(R.id.tr_dealer_enquiry);
+        assertEquals("Unable to get Current Location.!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     /** The remark history as shown: who | when | what. */

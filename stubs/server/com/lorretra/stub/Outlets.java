@@ -130,6 +130,7 @@ class Outlets {
             return CrmServer.status("error");
         }
         fill(outlet, fields);
+        server.keepRoute(fields.get("user_id"), fields.getOrDefault("locationHistoryString", ""));
         return CrmServer.status("success");
     }
 

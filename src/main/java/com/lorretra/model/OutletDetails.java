@@ -141,6 +141,7 @@ public class OutletDetails implements Parcelable {
         this.fldDob = in.readString();
         this.fld_anniversary_date = in.readString();
         this.fld_remark = in.readString();
+        this.fldAdmName = in.readString();
     }
 
 
@@ -253,6 +254,7 @@ public class OutletDetails implements Parcelable {
         dest.writeString(fldDob);
         dest.writeString(fld_anniversary_date);
         dest.writeString(fld_remark);
+        dest.writeString(fldAdmName);
     }
 
     /**

@@ -120,7 +120,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
     public static int strMinutes = 0;
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
     /**
-     * Read from prefs, default 30. showDialog multiplies it by 10 to get the wait in milliseconds
+     * Read from prefs, default 30. showDialog multiplies it by 1000 to get the wait in milliseconds
      * before falling back to the last known location.
      */
     int locationTryTimeout;
@@ -226,7 +226,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         this.user_type = shr.getString("user_type", "");
         this.isAttend = shr.getBoolean("isAttend", false);
         this.attend_date = shr.getString("attend_date", "");
-        // A missing value falls back to 30. With the multiplier in showDialog that is a 300 ms
+        // A missing value falls back to 30. With the multiplier in showDialog that is a 30 s
         // wait.
         locationTryTimeout = shr.getInt("locationTryTimeout", 30);
 
@@ -1226,7 +1226,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
 
     /**
      * Shows a blocking progress dialog, then falls back to the last known location after
-     * locationTryTimeout × 10 ms. A location broadcast that arrives first cancels this fallback.
+     * locationTryTimeout seconds. A location broadcast that arrives first cancels this fallback.
      */
     private void showDialog() {
         dialog = new ProgressDialog(this);
@@ -1254,7 +1254,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
             }
         };
         pdCanceller = new Handler();
-        pdCanceller.postDelayed(progressRunnable, locationTryTimeout * 10);
+        pdCanceller.postDelayed(progressRunnable, locationTryTimeout * 1000);
     }
 
     /**

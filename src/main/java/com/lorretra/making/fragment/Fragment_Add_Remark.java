@@ -135,8 +135,8 @@ public class Fragment_Add_Remark extends Fragment {
 
     /**
      * Disables the button and sets isProcessing before any location work starts, so repeat taps
-     * cannot register the receiver twice or start a second submit. These two are never reset in
-     * the shown code, so the screen allows only one submit attempt.
+     * cannot register the receiver twice or start a second submit. A submit that fails resets
+     * both, so the user can try again.
      */
     private void refreshLocation() {
         btn_submit.setEnabled(false);
@@ -402,9 +402,14 @@ public class Fragment_Add_Remark extends Fragment {
                                     }
                                 } else if (status.equals("error")) {
                                     Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_LONG).show();
+                                    btn_submit.setEnabled(true);
+                                    isProcessing = false;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_LONG).show();
+                                btn_submit.setEnabled(true);
+                                isProcessing = false;
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -413,6 +418,8 @@ public class Fragment_Add_Remark extends Fragment {
                     dialog.dismiss();
                     unregisterReceiver();
                     Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_LONG).show();
+                    btn_submit.setEnabled(true);
+                    isProcessing = false;
                 }
             }) {
                 @Override
@@ -455,6 +462,8 @@ public class Fragment_Add_Remark extends Fragment {
             Volley.newRequestQueue(getActivity()).add(request);
         } else {
             dialog.dismiss();
+            btn_submit.setEnabled(true);
+            isProcessing = false;
             new AlertDialog.Builder(getActivity())
                     .setTitle("Unable to get Current Location.!")
                     .setMessage("Please check your GPS connection, Internet connection or Location Permissions. \nAllow all permissions then restart application and Try Again..!")
@@ -512,10 +521,10 @@ public class Fragment_Add_Remark extends Fragment {
             }
         };
         pdCanceller = new Handler();
-        // Waits 10 ms per unit of locationTryTimeout, so the default of 30 gives only 300 ms
-        // before the fallback runs. If the dialog is still showing then, the last known location
-        // is broadcast so the receiver still fires with some coordinates.
-        pdCanceller.postDelayed(progressRunnable, (10 * locationTryTimeout));
+        // Waits locationTryTimeout seconds, 30 by default, before the fallback runs. If the dialog
+        // is still showing then, the last known location is broadcast so the receiver still fires
+        // with some coordinates.
+        pdCanceller.postDelayed(progressRunnable, (1000 * locationTryTimeout));
     }
 
     @Override

@@ -131,8 +131,9 @@ public class Fragment_Outlet_Details extends Fragment {
             llLocationProgress.setVisibility(View.GONE);
             Fragment_Outlet_Details.this.location = location;
             Address geoAddress = getAddress(getContext(), location);
-            if (geoAddress == null) return;
-            String address = getStringAddress(geoAddress);
+            // Without an address only a waiting submit goes on; the address and state need one.
+            if (geoAddress == null && !callSubmitFunction) return;
+            String address = geoAddress == null ? "" : getStringAddress(geoAddress);
             Log.i(TAG, "Address: " + address);
 
             // The flag is set only when Submit was tapped before any fix existed. The first fix
@@ -186,7 +187,7 @@ public class Fragment_Outlet_Details extends Fragment {
         SharedPreferences prefs = getActivity().getSharedPreferences(
                 "LORRETRA", Context.MODE_PRIVATE);
         String is_login = prefs.getString("is_login", "");
-        // The default is 30 when no timeout has been stored. showDialog multiplies it by 10 to get
+        // The default is 30 when no timeout has been stored. showDialog multiplies it by 1000 to get
         // milliseconds.
         locationTryTimeout = prefs.getInt("locationTryTimeout", 30);
         utilities = new Utilities(getActivity());
@@ -309,9 +310,9 @@ public class Fragment_Outlet_Details extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Blocks repeat taps while a submission is in progress. Each validation failure
-                // sets the flag back to true. Once a request has been sent the flag stays false,
-                // so further taps on this screen are ignored.
+                // Blocks repeat taps while a submission is in progress. Each validation failure, a
+                // missing connection, a failed request and a refused new outlet set the flag back
+                // to true.
                 if (isButtonClickable) {
                 isButtonClickable = false;
                 str_outlet_name = et_outlet_name.getText().toString().trim();
@@ -405,6 +406,9 @@ public class Fragment_Outlet_Details extends Fragment {
                                 e.printStackTrace();
                             }
                         }
+                    } else {
+                        Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+                        isButtonClickable = true;
                     }
                 }
                 }
@@ -830,11 +834,15 @@ public class Fragment_Outlet_Details extends Fragment {
 
                         } else if (status.equals("already_exists_delar")) {
                             Toast.makeText(getActivity(), "Dealer already exits.....!", Toast.LENGTH_SHORT).show();
+                            isButtonClickable = true;
                         } else if (status.equals("already_exists_mobile_imei")) {
                             Toast.makeText(getActivity(), "Please contact admin.....!", Toast.LENGTH_SHORT).show();
+                            isButtonClickable = true;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
+                        isButtonClickable = true;
                     }
                 }
             }, new Response.ErrorListener() {
@@ -843,6 +851,7 @@ public class Fragment_Outlet_Details extends Fragment {
                     dialog.dismiss();
                     unregisterReceiver();
                     Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
+                    isButtonClickable = true;
                 }
             }) {
                 @Override
@@ -902,6 +911,7 @@ public class Fragment_Outlet_Details extends Fragment {
 
         } else {
             dialog.dismiss();
+            isButtonClickable = true;
             new AlertDialog.Builder(getActivity()).setTitle("Unable to get Current Location.!")
                     .setMessage("Please check your GPS connection, Internet connection or Location Permissions. \nAllow all permissions then restart application and Try Again..!")
                     .setCancelable(false)
@@ -936,14 +946,17 @@ public class Fragment_Outlet_Details extends Fragment {
                     if (status.equals("success")) {
                         Toast.makeText(getActivity(), "Record Updated Successfully.!", Toast.LENGTH_SHORT).show();
                         getActivity().getSupportFragmentManager().popBackStack();
-                        // On success the route history is cleared and the last pin is stored, as
-                        // for new outlets.
+                        // On success the route history, sent with the update, is cleared and the
+                        // last pin is stored, as for new outlets; an update without a fix (0.0)
+                        // keeps the earlier pin.
                         utilities.truncateDatabase();
-                        SharedPreferences prefs = getActivity().getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = prefs.edit();
-                        editor.putFloat("lastLatitude", (float) lat);
-                        editor.putFloat("lastLongitude", (float) longtd);
-                        editor.commit();
+                        if (lat != 0.0 && longtd != 0.0) {
+                            SharedPreferences prefs = getActivity().getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
+                            SharedPreferences.Editor editor = prefs.edit();
+                            editor.putFloat("lastLatitude", (float) lat);
+                            editor.putFloat("lastLongitude", (float) longtd);
+                            editor.commit();
+                        }
                     } else if (status.equals("error")) {
                         Toast.makeText(getActivity(), "Error while updating record. Please try later", Toast.LENGTH_SHORT).show();
                     }
@@ -957,6 +970,7 @@ public class Fragment_Outlet_Details extends Fragment {
                 dialog.dismiss();
                 unregisterReceiver();
                 Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
+                isButtonClickable = true;
             }
         }) {
             @Override
@@ -971,9 +985,10 @@ public class Fragment_Outlet_Details extends Fragment {
                 locationA.setLatitude(prefs.getFloat("lastLatitude", 0));
                 locationA.setLongitude(prefs.getFloat("lastLongitude", 0));
                 double distanceMoved = 0.0;
-                if (locationA.getLatitude() != 0) {
+                if (locationA.getLatitude() != 0 && lat != 0.0) {
                     distanceMoved = locationA.distanceTo(location);
                 }
+                params.put("locationHistoryString", utilities.getLocationRouteHistory());
                 params.put("differenceByAndroid", String.valueOf(distanceMoved));
                 params.put("outlet_id", fld_outlet_id);
                 params.put("user_id", user_id);
@@ -1038,9 +1053,9 @@ public class Fragment_Outlet_Details extends Fragment {
         };
 
         pdCanceller = new Handler();
-        // The delay is locationTryTimeout times 10 milliseconds, so the default of 30 gives 300 ms
-        // before the dialog is closed and the last known coordinates are broadcast.
-        pdCanceller.postDelayed(progressRunnable, locationTryTimeout * 10);
+        // The delay is locationTryTimeout seconds, 30 by default, before the dialog is closed and
+        // the last known coordinates are broadcast.
+        pdCanceller.postDelayed(progressRunnable, locationTryTimeout * 1000);
     }
 
     /**

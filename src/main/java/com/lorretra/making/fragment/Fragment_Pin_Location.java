@@ -134,6 +134,7 @@ public class Fragment_Pin_Location extends Fragment {
 
         if (cd.isConnectingToInternet()) {
             getLocation();
+            startLimit = 0;
             get_outlet_details("");
         }
         else {
@@ -185,11 +186,10 @@ public class Fragment_Pin_Location extends Fragment {
                                         @Override
                                         public void run() {
                                             imgRefresh.setVisibility(View.GONE);
-                                            // Searches only after more than 2 characters, and only
-                                            // when some outlets are already loaded. Clearing the
-                                            // text reloads the unfiltered first page and shows the
-                                            // refresh button again. Lengths 1 and 2 do nothing.
-                                            if (strSearchText.length() > 2 && outletList.size() != 0) {
+                                            // Searches only after more than 2 characters. Clearing
+                                            // the text reloads the unfiltered first page and shows
+                                            // the refresh button again. Lengths 1 and 2 do nothing.
+                                            if (strSearchText.length() > 2) {
                                                 startLimit = 0;
                                                 Utilities.dismissProgressDialog();
                                                 get_outlet_details(strSearchText);
@@ -228,11 +228,11 @@ public class Fragment_Pin_Location extends Fragment {
                     int totalItemCount = mLayoutManager.getItemCount();
                     int firstVisibleItemPosition = ((LinearLayoutManager) rv_pin_location.getLayoutManager()).findFirstVisibleItemPosition();
                     // Loads the next page when the last visible row reaches the end of the list
-                    // and at least 20 items are loaded. The offset advances by 25 each time: 0,
-                    // 25, 50. The next page keeps the active search (3+ letters).
-                    if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && outletList.size() >= 20) {
-                        // No in-flight check is kept here, so every onScrolled at the bottom
-                        // increases startLimit again.
+                    // and every page asked for so far came back full. The offset advances by 25
+                    // each time: 0, 25, 50. Until that page arrives, or after a short last page,
+                    // further onScrolled calls at the bottom ask for nothing. The next page keeps
+                    // the active search (3+ letters).
+                    if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && outletList.size() >= startLimit + 25) {
                         startLimit = startLimit + 25;
                         String strSearchText = atv_dealer_name.getText().toString().trim();
                         get_outlet_details(strSearchText.length() > 2 ? strSearchText : "");
@@ -380,7 +380,7 @@ public class Fragment_Pin_Location extends Fragment {
                             }
                         }
                         else if (status.equals("error")) {
-
+                            Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -474,8 +474,8 @@ public class Fragment_Pin_Location extends Fragment {
                                 }
                             })
                             .show();
-                    // Returns while the progress dialog from showProgressDialog is still shown.
-                    // Only the alert's dismissal path is visible to the user here.
+                    // Closes the progress dialog, so only the alert is left for the user.
+                    Utilities.dismissProgressDialog();
                     return;
                 }
             }
@@ -520,7 +520,7 @@ public class Fragment_Pin_Location extends Fragment {
                                 mAdapter.notifyDataSetChanged();
                                 // This branch handles status false or a null body, and the message
                                 // is read only for the first page.
-                                String msg = response.body().getMessage() != null && !response.body().getMessage().isEmpty() ? response.body().getMessage() : "Something went wrong";
+                                String msg = response.body() != null && response.body().getMessage() != null && !response.body().getMessage().isEmpty() ? response.body().getMessage() : "Something went wrong";
                                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -667,9 +667,9 @@ public class Fragment_Pin_Location extends Fragment {
             }
         };
         pdCanceller = new Handler();
-        // Multiplies the stored setting by 10 to get the delay in milliseconds. With the default
-        // of 30, the dialog waits 300 ms before it falls back to the last known location.
-        int time = locationTryTimeout * 10;
+        // The stored setting is in seconds. With the default of 30, the dialog waits 30 s before
+        // it falls back to the last known location.
+        int time = locationTryTimeout * 1000;
         pdCanceller.postDelayed(progressRunnable,time);
     }
 
