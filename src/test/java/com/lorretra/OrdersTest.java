@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -229,6 +232,9 @@ public class OrdersTest extends AppTest {
         pickSuggestion(0);
         assertEquals(Arrays.asList(), search(0));
         waitForToast("No Orders found.!");
+        // That answer carried no list; a name typed over the picked dealer's, not picked, filters by none.
+        ((AutoCompleteTextView) home.findViewById(R.id.atvDealerName)).setText("Mulshi Agro Agency", false);
+        assertEquals(Arrays.asList("ORD0002"), search(0));
         pickSuggestion(1);
         assertEquals(Arrays.asList("ORD0002"), search(0));
 
@@ -326,6 +332,18 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void aDealerListFailingAfterThePhoneIsTurnedIsLeftToTheNewScreen() throws IOException {
+        logIn("ramesh", "ramesh@123");
+        // The line takes the dealer request and drops it only once the phone has been turned.
+        try (ServerSocket line = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Class_Global.Base_Url = "http://127.0.0.1:" + line.getLocalPort() + "/mobile_app/";
+            tap(R.id.trSalesOrder);
+            home.recreate();
+        }
+        waitForToast(home.getString(R.string.error_message));
+    }
+
+    @Test
     public void theOrderFormsSayWhatIsMissing() {
         Fragment_PlaceOrderAddProducts.listOfProducts.clear();
         logIn("ramesh", "ramesh@123");
@@ -337,6 +355,11 @@ public class OrdersTest extends AppTest {
         pickSuggestion(0);
         tap(R.id.btnSubmit);
         waitForToast("Please Enter Place Of Delivery");
+        // Another dealer's name typed over the one picked is no pick.
+        ((AutoCompleteTextView) home.findViewById(R.id.atvDealerName)).setText("Mulshi Agro Agency", false);
+        tap(R.id.btnSubmit);
+        waitForToast("Please Select Dealer");
+        pickSuggestion(0);
         type(R.id.etPlaceOfDelivery, "Hadapsar godown");
         tap(R.id.btnSubmit);
         waitForToast("Please Select payment type");

@@ -262,7 +262,8 @@ class Orders {
 
     /**
      * The orders of the employee and of those reporting to them, placed between the two dates, in
-     * the status asked for and, unless dealerId is "", for that dealer.
+     * the status asked for and, unless dealerId is "", for that dealer; with none, the answer
+     * carries no list.
      */
     private JsonElement orderList(Map<String, String> fields) {
         String empId = fields.getOrDefault("empId", "");
@@ -297,7 +298,7 @@ class Orders {
                 result.add(answered);
             }
         }
-        return answer(true, result.size() > 0 ? "Record Found" : "No Record Found", result);
+        return answer(true, result.size() > 0 ? "Record Found" : "No Record Found", result.size() > 0 ? result : null);
     }
 
     /** dd-MM-yyyy as yyyyMMdd, which sorts as the days do. */

@@ -57,6 +57,8 @@ public class Fragment_OrderHistoryOrderList extends Fragment {
 	EditText  etFromDate, etToDate;
 	AutoCompleteTextView atvDealerName;
 	String strUserId, strOutletId = "", strOutletName, stateId = "";
+	/** The text of the suggestion last picked; strOutletId belongs to that text only. */
+	String strPickedDealer = "";
 	Context mContext;
 	Class_ConnectionDetector cd;
 	Calendar calendar = Calendar.getInstance();
@@ -121,9 +123,9 @@ public class Fragment_OrderHistoryOrderList extends Fragment {
 			public void onClick(View v) {
 				if (cd.isConnectingToInternet()) {
 					orderLists.clear();
-					// An empty dealer box clears the filter. Otherwise the id from the last picked
-					// suggestion is kept, even if the text was edited afterwards.
-					strOutletId = atvDealerName.getText().toString().trim().length() == 0 ? "" : strOutletId;
+					// An empty dealer box clears the filter, and so does a text other than the
+					// suggestion last picked; the picked dealer's id is kept only while its text is.
+					strOutletId = atvDealerName.getText().toString().trim().length() == 0 || !atvDealerName.getText().toString().equals(strPickedDealer) ? "" : strOutletId;
 					getOrderList();
 				}
 			}
@@ -140,6 +142,7 @@ public class Fragment_OrderHistoryOrderList extends Fragment {
 						strOutletId = dealerName.getOutlet_id();
 						strOutletName = dealerName.getFld_outlet_person();
 						stateId = dealerName.getFld_outlet_state();
+						strPickedDealer = dealerName.toString();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -182,12 +185,17 @@ public class Fragment_OrderHistoryOrderList extends Fragment {
 			call.enqueue(new Callback<BaseRetroResponse<ArrayList<Order>>>() {
 				@Override
 				public void onResponse(Call<BaseRetroResponse<ArrayList<Order>>> call, Response<BaseRetroResponse<ArrayList<Order>>> response) {
+					// A callback that comes after the fragment is detached (its activity gone) is
+					// dropped: there is no screen left to toast on or dialog to dismiss.
+					if (getActivity() == null)
+						return;
 					dialog.dismiss();
 					try {
 						if (response.body() != null && response.body().getStatus()) {
 							// A successful response replaces the list, and a fresh adapter and
-							// layout manager are attached each time.
-							orderLists = response.body().getResult();
+							// layout manager are attached each time. An answer with no list
+							// leaves an empty one, which the next search clears again.
+							orderLists = response.body().getResult() != null ? response.body().getResult() : new ArrayList<Order>();
 							// A null or empty result leaves the RecyclerView's current adapter in
 							// place and only shows a toast.
 							if (orderLists != null && orderLists.size() > 0) {
@@ -211,6 +219,8 @@ public class Fragment_OrderHistoryOrderList extends Fragment {
 
 				@Override
 				public void onFailure(Call<BaseRetroResponse<ArrayList<Order>>> call, Throwable t) {
+					if (getActivity() == null)
+						return;
 					dialog.dismiss();
 					Toast.makeText(mContext, R.string.error_message, Toast.LENGTH_SHORT).show();
 				}
@@ -356,6 +366,8 @@ public class Fragment_OrderHistoryOrderList extends Fragment {
 			call2.enqueue(new Callback<GlobalRetroResponse<DealerName>>() {
 				@Override
 				public void onResponse(Call<GlobalRetroResponse<DealerName>> call, Response<GlobalRetroResponse<DealerName>> response) {
+					if (getActivity() == null)
+						return;
 					dialog.dismiss();
 					// A non-empty message is treated as success. A null body shows the generic
 					// toast.
@@ -368,6 +380,8 @@ public class Fragment_OrderHistoryOrderList extends Fragment {
 
 				@Override
 				public void onFailure(Call<GlobalRetroResponse<DealerName>> call, Throwable t) {
+					if (getActivity() == null)
+						return;
 					dialog.dismiss();
 					Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT).show();
 				}

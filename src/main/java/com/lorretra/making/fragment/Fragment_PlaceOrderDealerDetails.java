@@ -58,6 +58,8 @@ public class Fragment_PlaceOrderDealerDetails extends Fragment {
     View rootview;
 
     String strUserId, strOutletId, strOutletName, strUserName, strReportingPersonId, strReportingPersonName;
+    /** The text of the suggestion last picked; strOutletId and stateId belong to that text only. */
+    String strPickedDealer = "";
     ArrayAdapter<DealerName> dealerNameArrayAdapter;
 
     AutoCompleteTextView atvDealerName;
@@ -146,8 +148,8 @@ public class Fragment_PlaceOrderDealerDetails extends Fragment {
             public void onClick(View v) {
                 // Typing a dealer name is not enough: strOutletId is set only by picking a
                 // suggestion, and null, blank or "0" counts as no dealer. A suggestion picked
-                // earlier stays valid even if the text is edited afterwards.
-                if (atvDealerName.length() == 0 || strOutletId == null || strOutletId.trim().equals("") || strOutletId.trim().equals("0")) {
+                // earlier counts only while the box still shows its text.
+                if (atvDealerName.length() == 0 || !atvDealerName.getText().toString().equals(strPickedDealer) || strOutletId == null || strOutletId.trim().equals("") || strOutletId.trim().equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Dealer", Toast.LENGTH_LONG).show();
                     atvDealerName.requestFocus();
                 } else if (etPlaceOfDelivery.length() == 0) {
@@ -212,6 +214,7 @@ public class Fragment_PlaceOrderDealerDetails extends Fragment {
                         strOutletId = selected.getOutlet_id();
                         strOutletName = selected.getFld_outlet_person();
                         stateId = selected.getFld_outlet_state();
+                        strPickedDealer = selected.toString();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -267,8 +270,10 @@ public class Fragment_PlaceOrderDealerDetails extends Fragment {
             call.enqueue(new Callback<GlobalRetroResponse<DealerName>>() {
                 @Override
                 public void onResponse(Call<GlobalRetroResponse<DealerName>> call, Response<GlobalRetroResponse<DealerName>> response) {
-                    // The callback may come after the fragment is detached, in which case
-                    // getActivity() used by the toast below can be null.
+                    // A callback that comes after the fragment is detached (its activity gone) is
+                    // dropped: there is no screen left to toast on or dialog to dismiss.
+                    if (getActivity() == null)
+                        return;
                     dialog.dismiss();
                     // An empty message is treated as failure even when the body has data;
                     // getMessage() returning null would throw here.
@@ -281,6 +286,8 @@ public class Fragment_PlaceOrderDealerDetails extends Fragment {
 
                 @Override
                 public void onFailure(Call<GlobalRetroResponse<DealerName>> call, Throwable t) {
+                    if (getActivity() == null)
+                        return;
                     dialog.dismiss();
                     Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT).show();
                 }
