@@ -172,7 +172,16 @@ public class OrdersTest extends AppTest {
         fillOrderForm();
         tick(0, 0, 0);
         tick(2, 0, 0);
-        tick(1, 0, 0);
+        // The rain gun is searched for; typed on past it, the search says so and keeps it to tick.
+        row(R.id.recyclerViewCategories, 1).performClick();
+        layout();
+        select(R.id.spinnerSubCategories, 0);
+        type(R.id.productAutocomplete, "rain");
+        waitUntil(() -> ((RecyclerView) home.findViewById(R.id.recyclerViewProducts)).getAdapter().getItemCount() == 1);
+        View rainGun = row(R.id.recyclerViewProducts, 0).findViewById(R.id.cBox);
+        type(R.id.productAutocomplete, "rainy");
+        waitForToast("No Products Found.!");
+        rainGun.performClick();
         tap(R.id.btnConfirmOrder);
         assertEquals("Krishi Seva Kendra (Shivaji Road, Pune)", text(R.id.tvDealerNameAddress));
         enter(0, R.id.etQty, "100", 10000);

@@ -411,7 +411,9 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
      */
     private void performSearch(String strSearchText, ArrayList<Product> arrayList) {
         if (arrayList != null) {
-            productFilteredArrayList.clear();
+            // A new list each search: the adapter shown may hold the last one, which must not
+            // change under it.
+            productFilteredArrayList = new ArrayList<>();
             for (int i = 0; i < arrayList.size(); i++) {
                 String orgnames = arrayList.get(i).getFld_product_name()!=null? arrayList.get(i).getFld_product_name().trim().toLowerCase():"";
                 if (orgnames.contains(strSearchText)
