@@ -341,6 +341,30 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void aRefusedDiscountAndOneAppliedToAllStayWithTheirLines() {
+        fillOrderForm();
+        tick(0, 0, 0);
+        tick(1, 0, 0);
+        tap(R.id.btnConfirmOrder);
+        enter(0, R.id.etQty, "10", 1000);
+        enter(1, R.id.etQty, "2", 4000);
+        // Over 100% on the first line: that line's discount is cleared.
+        EditText discount = row(R.id.recyclerViewOrderDetails, 0).findViewById(R.id.tvDiscountDefault);
+        discount.setText("150");
+        waitForToast("Discount Can Not Apply Upto 100%...!");
+        assertEquals("", discount.getText().toString());
+
+        enter(0, R.id.etExtraDiscount, "5", 950);
+        tap(R.id.chkApplyDiscountForAll);
+        layout();
+        pause(2500);
+        // Both lines less 5%, and so they stay once rebound: drip 950 + 12%, sprinkler 3800 + 18%.
+        assertEquals(Arrays.asList("5", "5"), Arrays.asList(text(row(R.id.recyclerViewOrderDetails, 0), R.id.etExtraDiscount),
+                text(row(R.id.recyclerViewOrderDetails, 1), R.id.etExtraDiscount)));
+        assertEquals("5548.00", text(R.id.tvGrandTotal));
+    }
+
+    @Test
     public void aDealerListFailingAfterThePhoneIsTurnedIsLeftToTheNewScreen() throws IOException {
         logIn("ramesh", "ramesh@123");
         // The line takes the dealer request and drops it only once the phone has been turned.

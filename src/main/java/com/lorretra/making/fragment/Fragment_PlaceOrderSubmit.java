@@ -76,7 +76,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
     Button btnPlaceOrder;
     String strDate, strDealerName, strPlaceOfDelivery, strPaymentTerms, strModeOfTransport, strRemark = "", strEmpId, strDealerId, freightCharges;
     CheckBox chkApplyDiscountForAll;
-    Handler handlerCalculation,handlerCalculation1;
+    Handler handlerCalculation;
     int QtyeditextTouch;
     Gson gson  = new GsonBuilder().setLenient().create();
 
@@ -184,8 +184,18 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                         if (listOfProducts.size() > 0)
                             strDiscount = listOfProducts.get(0).getProductExtraDiscount();
                         if (strDiscount.trim().length() > 0) {
-                            for (int i = 0; i < listOfProducts.size(); i++)
+                            // Each line with an amount is worked out again as its extra discount
+                            // field does it: from its original amount less its scheme discount.
+                            FlagDiscount = 2;
+                            BydefaultValue = 1;
+                            FlagbothEmpty = 0;
+                            for (int i = 0; i < listOfProducts.size(); i++) {
                                 listOfProducts.get(i).setProductExtraDiscount(strDiscount);
+                                if (!listOfProducts.get(i).getProductOriginalAmount().isEmpty()) {
+                                    listOfProducts.get(i).setGrandTotal(productRecyclerAdapter.originalLessDiscount(listOfProducts.get(i), listOfProducts.get(i).getDiscount1()));
+                                    productRecyclerAdapter.calculateTotal(listOfProducts.get(i), i, strDiscount);
+                                }
+                            }
 
                             productRecyclerAdapter.notifyDataSetChanged();
                         } else {
@@ -402,6 +412,11 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
         public void onBindViewHolder(RecyclerViewHolder recyclerViewHolder, final int position) {
 
             final RecyclerViewHolder holder = recyclerViewHolder;
+            // A rebound row drops the watchers of its last bind before its fields are set, so
+            // setting them runs no recalculation and the row keeps one watcher a field.
+            holder.etQty.removeTextChangedListener(holder.qtyWatcher);
+            holder.tvDiscountDefault.removeTextChangedListener(holder.discountWatcher);
+            holder.etExtraDiscount.removeTextChangedListener(holder.extraDiscountWatcher);
             Product fld_class = listOfProducts.get(position);
             String strPkngSize =fld_class.getFld_packing().replaceAll("[-+.^:,]","");
             holder.tvProductName.setText(fld_class.getFld_product_name());
@@ -520,9 +535,8 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
             }
 
 
-            // These handlers are shared fields rebuilt on every bind. handlerCalculation1 clears
-            // the discount fields of the row bound most recently, not always the row that
-            // triggered it.
+            // handlerCalculation is a shared field rebuilt on every bind. handlerCalculation1 is
+            // this row's own, so it clears the discount fields of the row that triggered it.
             handlerCalculation = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
@@ -534,7 +548,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                 }
             });
 
-            handlerCalculation1 = new Handler(new Handler.Callback() {
+            final Handler handlerCalculation1 = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
 
@@ -556,7 +570,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                 }
             });
 
-            holder.etQty.addTextChangedListener(new TextWatcher() {
+            holder.etQty.addTextChangedListener(holder.qtyWatcher = new TextWatcher() {
                 // Waits 1.5 s after the last keystroke before recalculating. Each edit cancels the
                 // pending timer and starts a new one.
                 private final long DELAY = 1500;
@@ -592,6 +606,10 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (Looper.myLooper() != Looper.getMainLooper()) {
+                                        rootview.post(this);
+                                        return;
+                                    }
 
                                     try {
                                         // QtyeditextTouch set to 1 after a positive recalculation
@@ -599,8 +617,8 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                         // as setText("0"). Touching the field or typing 2 or fewer
                                         // characters sets it back to 0 and allows a recalculation.
                                         if (QtyeditextTouch == 0) {
-                                            // This runs on the Timer thread and clears the
-                                            // discount fields before switching to the UI thread. A
+                                            // The Timer thread posts this to the UI thread, which
+                                            // clears the discount fields and recalculates. A
                                             // change in quantity therefore drops both discounts.
                                             holder.etExtraDiscount.setText("");
                                             holder.tvDiscountDefault.setText("");
@@ -682,7 +700,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                 }
             });
 
-            holder.tvDiscountDefault.addTextChangedListener(new TextWatcher() {
+            holder.tvDiscountDefault.addTextChangedListener(holder.discountWatcher = new TextWatcher() {
 
                 private final long DELAY = 700;
                 private Timer timer = new Timer();
@@ -701,16 +719,20 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                         handlerCalculation1.sendEmptyMessage(0);
                         return;
                     }
-                    // Unlike the quantity watcher, the old timer is not cancelled. Quick typing
-                    // can queue several recalculations, each reading the field when it fires.
+                    // As in the quantity watcher, the old timer is cancelled, so quick typing
+                    // recalculates once, from the field as it reads when the timer fires.
+                    timer.cancel();
                     timer = new Timer();
                     timer.schedule(
                             new TimerTask() {
                                 @Override
                                 public void run() {
-
-                                    // This reads the product list from the Timer thread, off the
-                                    // UI thread.
+                                    // The Timer thread posts this to the UI thread, where the
+                                    // fields, the product list and the flags are read and set.
+                                    if (Looper.myLooper() != Looper.getMainLooper()) {
+                                        rootview.post(this);
+                                        return;
+                                    }
                                     final Product fld_class = listOfProducts.get(position);
 
                                     try {
@@ -813,7 +835,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                 }
             });
 
-            holder.etExtraDiscount.addTextChangedListener(new TextWatcher() {
+            holder.etExtraDiscount.addTextChangedListener(holder.extraDiscountWatcher = new TextWatcher() {
 
                 private final long DELAY = 700;
                 private Timer timer = new Timer();
@@ -830,11 +852,16 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                         return;
                     }
 
+                    timer.cancel();
                     timer = new Timer();
                     timer.schedule(
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (Looper.myLooper() != Looper.getMainLooper()) {
+                                        rootview.post(this);
+                                        return;
+                                    }
                                     final Product fld_class = listOfProducts.get(position);
                                     try {
                                         if (SchemeditextTouch2 == 0) {
@@ -1084,6 +1111,8 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
         TextView tvProductName, tvProductPacking, tvProductMrp, tvAlternativeMeasurements;
 
         EditText etQty, tvDiscountDefault, etExtraDiscount;
+
+        TextWatcher qtyWatcher, discountWatcher, extraDiscountWatcher;
 
         TextView tvTotal, tvTotalAmount, tvDiscounrAmount1;
 
