@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -169,7 +172,16 @@ public class OrdersTest extends AppTest {
         fillOrderForm();
         tick(0, 0, 0);
         tick(2, 0, 0);
-        tick(1, 0, 0);
+        // The rain gun is searched for; typed on past it, the search says so and keeps it to tick.
+        row(R.id.recyclerViewCategories, 1).performClick();
+        layout();
+        select(R.id.spinnerSubCategories, 0);
+        type(R.id.productAutocomplete, "rain");
+        waitUntil(() -> ((RecyclerView) home.findViewById(R.id.recyclerViewProducts)).getAdapter().getItemCount() == 1);
+        View rainGun = row(R.id.recyclerViewProducts, 0).findViewById(R.id.cBox);
+        type(R.id.productAutocomplete, "rainy");
+        waitForToast("No Products Found.!");
+        rainGun.performClick();
         tap(R.id.btnConfirmOrder);
         assertEquals("Krishi Seva Kendra (Shivaji Road, Pune)", text(R.id.tvDealerNameAddress));
         enter(0, R.id.etQty, "100", 10000);
@@ -229,6 +241,9 @@ public class OrdersTest extends AppTest {
         pickSuggestion(0);
         assertEquals(Arrays.asList(), search(0));
         waitForToast("No Orders found.!");
+        // That answer carried no list; a name typed over the picked dealer's, not picked, filters by none.
+        ((AutoCompleteTextView) home.findViewById(R.id.atvDealerName)).setText("Mulshi Agro Agency", false);
+        assertEquals(Arrays.asList("ORD0002"), search(0));
         pickSuggestion(1);
         assertEquals(Arrays.asList("ORD0002"), search(0));
 
@@ -326,6 +341,42 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void aRefusedDiscountAndOneAppliedToAllStayWithTheirLines() {
+        fillOrderForm();
+        tick(0, 0, 0);
+        tick(1, 0, 0);
+        tap(R.id.btnConfirmOrder);
+        enter(0, R.id.etQty, "10", 1000);
+        enter(1, R.id.etQty, "2", 4000);
+        // Over 100% on the first line: that line's discount is cleared.
+        EditText discount = row(R.id.recyclerViewOrderDetails, 0).findViewById(R.id.tvDiscountDefault);
+        discount.setText("150");
+        waitForToast("Discount Can Not Apply Upto 100%...!");
+        assertEquals("", discount.getText().toString());
+
+        enter(0, R.id.etExtraDiscount, "5", 950);
+        tap(R.id.chkApplyDiscountForAll);
+        layout();
+        pause(2500);
+        // Both lines less 5%, and so they stay once rebound: drip 950 + 12%, sprinkler 3800 + 18%.
+        assertEquals(Arrays.asList("5", "5"), Arrays.asList(text(row(R.id.recyclerViewOrderDetails, 0), R.id.etExtraDiscount),
+                text(row(R.id.recyclerViewOrderDetails, 1), R.id.etExtraDiscount)));
+        assertEquals("5548.00", text(R.id.tvGrandTotal));
+    }
+
+    @Test
+    public void aDealerListFailingAfterThePhoneIsTurnedIsLeftToTheNewScreen() throws IOException {
+        logIn("ramesh", "ramesh@123");
+        // The line takes the dealer request and drops it only once the phone has been turned.
+        try (ServerSocket line = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Class_Global.Base_Url = "http://127.0.0.1:" + line.getLocalPort() + "/mobile_app/";
+            tap(R.id.trSalesOrder);
+            home.recreate();
+        }
+        waitForToast(home.getString(R.string.error_message));
+    }
+
+    @Test
     public void theOrderFormsSayWhatIsMissing() {
         Fragment_PlaceOrderAddProducts.listOfProducts.clear();
         logIn("ramesh", "ramesh@123");
@@ -337,6 +388,11 @@ public class OrdersTest extends AppTest {
         pickSuggestion(0);
         tap(R.id.btnSubmit);
         waitForToast("Please Enter Place Of Delivery");
+        // Another dealer's name typed over the one picked is no pick.
+        ((AutoCompleteTextView) home.findViewById(R.id.atvDealerName)).setText("Mulshi Agro Agency", false);
+        tap(R.id.btnSubmit);
+        waitForToast("Please Select Dealer");
+        pickSuggestion(0);
         type(R.id.etPlaceOfDelivery, "Hadapsar godown");
         tap(R.id.btnSubmit);
         waitForToast("Please Select payment type");
