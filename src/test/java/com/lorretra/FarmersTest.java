@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -119,6 +120,16 @@ public class FarmersTest extends AppTest {
         assertEquals(0, count(R.id.recycleFarmer));
         type(R.id.atv_dealer_name, "");
         waitUntil(() -> count(R.id.recycleFarmer) == 2);
+
+        // The office hands both farmers to anil; a refresh then shows no rows.
+        for (JsonElement farmer : server.table("farmers")) {
+            farmer.getAsJsonObject().addProperty("user_id", "3");
+        }
+        RecyclerView list = home.findViewById(R.id.recycleFarmer);
+        waitUntil(() -> list.getChildCount() == 2);
+        tap(R.id.imgRefresh);
+        waitForToast("Farmer Not Available!");
+        waitUntil(() -> list.getChildCount() == 0);
     }
 
     @Test

@@ -240,10 +240,12 @@ public class Fragment_Edit_Farmer extends Fragment {
             @Override
             public void onResponse(Call<GlobalRetroResponse<FarmerDetails>> call, Response<GlobalRetroResponse<FarmerDetails>> response) {
                 progressDialog.dismiss();
-                // Both lists are cleared before the body is read, so a failed parse or a null body
-                // leaves an empty list behind and the exception text is shown as a toast.
+                // Both lists are cleared before the body is read, and the adapter shown is told, so
+                // a failed parse or a null body leaves an empty list behind and the exception text
+                // is shown as a toast.
                 arrayListFarmer.clear();
                 arrayListFarmerFiltered.clear();
+                farmerAdapter.notifyDataSetChanged();
                 try {
                     GlobalRetroResponse<FarmerDetails> resultSet = response.body();
                     // This replaces the list object instead of refilling it, so adapters built
