@@ -15,11 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lorretra.stub.CrmServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,8 +96,10 @@ public class FarmersTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps submit; the device's fresh fix arrives a few seconds later. */
     private void submitWithFix(int viewId) {
         tap(viewId);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         feedLocation(18.5310, 73.8446);
     }
 
@@ -177,6 +182,9 @@ public class FarmersTest extends AppTest {
         assertEquals("18.531", stored.get("fld_latitude").getAsString());
         waitUntil(() -> count(R.id.recycleFarmer) == 3);
         assertEquals("Ganesh Kale", rows(R.id.recycleFarmer, R.id.tv_name).get(2));
+        // The device's next fix comes a little later, after the form is gone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        feedLocation(18.5320, 73.8450);
     }
 
     @Test
@@ -211,6 +219,9 @@ public class FarmersTest extends AppTest {
         assertToastAfterSubmit("Please Select Person Category");
         select(R.id.spinner_spicial_person_cate, 1);
         assertToastAfterSubmit("Please Select Crop");
+        tick(choices(R.id.tvCrop), 0, "2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertToastAfterSubmit("Please Select Crop");
         tick(choices(R.id.tvCrop), 1, "3");
         ok();
         assertToastAfterSubmit("Please Select Products(उत्पादने)");
@@ -227,6 +238,11 @@ public class FarmersTest extends AppTest {
         submitWithFix(R.id.btn_submit);
         waitForToast("Mobile No already exits.....!");
         assertEquals(3, server.table("farmers").size());
+        type(R.id.et_mobile_no, "9890000009");
+        waitForToast("not_exists");
+        submitWithFix(R.id.btn_submit);
+        waitForToast("Record Submitted Successfully.!");
+        assertEquals("9890000009|2", farmer(3).get("fld_mobile_no").getAsString() + "|" + farmer(3).get("fld_crop_id").getAsString());
     }
 
     @Test
@@ -268,7 +284,7 @@ public class FarmersTest extends AppTest {
     }
 
     @Test
-    public void addsARemarkThatShowsInTheFarmersHistory() {
+    public void addsARemarkThatShowsInTheFarmersHistory() throws IOException {
         openFarmers();
         tapInRow(0, R.id.ll_add_remark);
         waitUntil(() -> count(R.id.rv_remark) == 1);
@@ -279,6 +295,12 @@ public class FarmersTest extends AppTest {
         tap(R.id.btn_submit);
         assertEquals("Please Enter Remark..!", ShadowToast.getTextOfLatestToast());
         type(R.id.et_remark, "Demo plot booked");
+        server.stop();
+        tap(R.id.btn_submit);
+        feedLocation(18.5290, 73.8420);
+        waitForToast("Internal Server Error, \n Please Try Again..!");
+        server = CrmServer.start();
+        Class_Global.Base_Url = server.baseUrl();
         submitWithFix(R.id.btn_submit);
         waitForToast("Record Submitted Successfully.!");
         JsonObject stored = server.table("farmer_remarks").get(1).getAsJsonObject();

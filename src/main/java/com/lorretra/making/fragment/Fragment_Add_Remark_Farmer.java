@@ -159,7 +159,8 @@ public class Fragment_Add_Remark_Farmer extends Fragment
     private  void refreshLocation(){
 
         // Disables the button before registering the receiver and starting location updates, so no
-        // second press can overlap this one.
+        // second press can overlap this one. submit_remark_farmer enables it again when the attempt
+        // ends without a fix, with a reply or with a network error.
         btn_submit.setEnabled(false);
         isProcessing=true;
 
@@ -447,6 +448,7 @@ public class Fragment_Add_Remark_Farmer extends Fragment
                             // After any server reply the receiver is removed, so later location
                             // broadcasts no longer reach this fragment.
                             unregisterReceiver();
+                            btn_submit.setEnabled(true); isProcessing=false;
 
                             try
                             {
@@ -497,6 +499,7 @@ public class Fragment_Add_Remark_Farmer extends Fragment
                 {
                     dialog.dismiss();
                     unregisterReceiver();
+                    btn_submit.setEnabled(true); isProcessing=false;
                     Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
                 }
             })
@@ -550,6 +553,7 @@ public class Fragment_Add_Remark_Farmer extends Fragment
         }
         else{
             dialog.dismiss();
+            btn_submit.setEnabled(true); isProcessing=false;
             new AlertDialog.Builder(getActivity())
                     .setTitle("Unable to get Current Location.!")
                     .setMessage("Please check your GPS connection, Internet connection or Location Permissions. \nAllow all permissions then restart application and Try Again..!")
@@ -629,9 +633,9 @@ public class Fragment_Add_Remark_Farmer extends Fragment
             }
         };
         pdCanceller = new Handler();
-        // The delay is locationTryTimeout times 10 milliseconds. With the default of 30 from
-        // preferences this is 300 ms before the fallback runs.
-        pdCanceller.postDelayed(progressRunnable, (locationTryTimeout*10));
+        // The delay is locationTryTimeout seconds. With the default of 30 from preferences the
+        // fallback runs after 30 s.
+        pdCanceller.postDelayed(progressRunnable, (locationTryTimeout*1000));
     }
 
     @Override

@@ -452,7 +452,8 @@ public class Fragment_Farmer_Registration extends Fragment {
 
                 // Guards against double submission. Every validation failure below sets the flag
                 // back to true. The success branch leaves it false, so the button stays inactive
-                // after a submit has started.
+                // while a submit runs; submit_farmer_details and update_farmer_details set it back
+                // to true when the attempt ends without a fix, with a reply or with a network error.
                 if (isButtonClickable) {
                     isButtonClickable = false;
 
@@ -618,7 +619,7 @@ public class Fragment_Farmer_Registration extends Fragment {
 
                                                                 spinner_taluka_name.setAdapter(arrayadapter_taluka);
                                                                 // Re-selects the remembered taluka. When it is
-                                                                // absent, the last found position is kept.
+                                                                // absent, the "Select Taluka" placeholder is selected.
                                                                 setTalukaSelected(str_taluka);
                                                             }
 
@@ -716,6 +717,10 @@ public class Fragment_Farmer_Registration extends Fragment {
         }
         if (localBroadcastReceiverUpdate != null) {
             unregisterReceiverUpdate();
+        }
+        // Stops location updates so the listener is not called after the fragment is gone.
+        if (locationHelper != null) {
+            locationHelper.removeLocationUpdate();
         }
     }
 
@@ -988,6 +993,7 @@ public class Fragment_Farmer_Registration extends Fragment {
         // asked to check GPS and permissions.
         if (lat == 0.0 || longitd == 0.0) {
             dialog.dismiss();
+            isButtonClickable = true;
             new AlertDialog.Builder(getActivity())
                     .setTitle("Unable to get Current Location.!")
                     .setMessage("Please check your GPS connection, Internet connection or Location Permissions. \n" +
@@ -1011,6 +1017,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                         // The receiver is unregistered on any response, so a later location
                         // broadcast cannot resubmit.
                         unregisterReceiver();
+                        isButtonClickable = true;
 
 
                         try {
@@ -1058,6 +1065,7 @@ public class Fragment_Farmer_Registration extends Fragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Internal Server Error..\nPlease Try Again..", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -1067,6 +1075,7 @@ public class Fragment_Farmer_Registration extends Fragment {
             public void onErrorResponse(VolleyError volleyError) {
                 dialog.dismiss();
                 unregisterReceiver();
+                isButtonClickable = true;
                 Toast.makeText(getActivity(), "Internal Server Error..\nPlease Try Again..", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -1145,6 +1154,7 @@ public class Fragment_Farmer_Registration extends Fragment {
         // asked to check GPS and permissions.
         if (lat == 0.0 || longitd == 0.0) {
             dialog.dismiss();
+            isButtonClickable = true;
             new AlertDialog.Builder(getActivity())
                     .setTitle("Unable to get Current Location.!")
                     .setMessage("Please check your GPS connection, Internet connection or Location Permissions. \n" +
@@ -1168,6 +1178,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                         // The receiver is unregistered on any response, so a later location
                         // broadcast cannot resubmit.
                         unregisterReceiverUpdate();
+                        isButtonClickable = true;
 
                         try {
 
@@ -1201,6 +1212,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Internal Server Error..\nPlease Try Again..", Toast.LENGTH_LONG).show();
 
                         }
                     }
@@ -1211,6 +1223,7 @@ public class Fragment_Farmer_Registration extends Fragment {
             public void onErrorResponse(VolleyError volleyError) {
                 dialog.dismiss();
                 unregisterReceiverUpdate();
+                isButtonClickable = true;
                 Toast.makeText(getActivity(), "Internal Server Error..\nPlease Try Again..", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -1470,8 +1483,10 @@ public class Fragment_Farmer_Registration extends Fragment {
 
     private void openMultySelectionDialog(final TextView tvCrop) {
         // Builds the crop multi-select dialog over the shared selection array. OK rebuilds
-        // selectedCropId, selectedAcers and the tvCrop label. Cancel only closes the dialog.
+        // selectedCropId, selectedAcers and the tvCrop label. Cancel puts back the ticks the
+        // dialog opened with and closes it.
         try {
+            final SparseBooleanArray cropsTicked = sparseBooleanArrayCrop.clone();
             recyclerViewAdapterCrop = new RecyclerViewAdapterCrop(getActivity(), arrayListCropDetails, sparseBooleanArrayCrop);
 
             final Dialog dialogStateList = new Dialog(getActivity());
@@ -1487,6 +1502,7 @@ public class Fragment_Farmer_Registration extends Fragment {
             tv_cancel.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
+                    sparseBooleanArrayCrop = cropsTicked;
                     dialogStateList.dismiss();
                 }
             });
@@ -1502,7 +1518,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                         String fld_crop_name = "", fld_crop_id = "",acer ;
 
                         // This is the same instance passed to the adapter, so the field reflects
-                        // ticks made in the dialog even if the dialog is cancelled.
+                        // ticks made in the dialog; Cancel puts back the ones it opened with.
                         sparseBooleanArrayCrop = recyclerViewAdapterCrop.getSparseBooleanArrayselectedItems();
 
                         for (int i = 0; i < sparseBooleanArrayCrop.size(); i++) {
@@ -1717,6 +1733,7 @@ public class Fragment_Farmer_Registration extends Fragment {
 
         if (isProductDialog) {
             try {
+                final SparseBooleanArray productsTicked = sparseBooleanArrayProduct.clone();
                 recyclerViewAdapterProduct = new RecyclerViewAdapterProduct(getActivity(), arrayListproductDetails, sparseBooleanArrayProduct);
 
                 final Dialog dialogStateList = new Dialog(getActivity());
@@ -1732,6 +1749,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View view) {
+                        sparseBooleanArrayProduct = productsTicked;
                         dialogStateList.dismiss();
                     }
                 });
@@ -1815,6 +1833,7 @@ public class Fragment_Farmer_Registration extends Fragment {
             }
         } else {
             try {
+                final SparseBooleanArray categoriesTicked = sparseBooleanArrayCategory.clone();
                 recyclerViewAdapterCategory = new RecyclerViewAdapterCategory(getActivity(), arrayListIrrigationDetails, sparseBooleanArrayCategory);
 
                 final Dialog dialogStateList = new Dialog(getActivity());
@@ -1830,6 +1849,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View view) {
+                        sparseBooleanArrayCategory = categoriesTicked;
                         dialogStateList.dismiss();
                     }
                 });
@@ -2375,13 +2395,14 @@ public class Fragment_Farmer_Registration extends Fragment {
 
         final int cl = spinner_taluka_name.getAdapter().getCount();
 
+        selectedTalukaPosition = 0;
         for (int j = 0; j < cl; j++) {
             if (((Model_Spinner_Taluka) spinner_taluka_name.getAdapter().getItem(j)).getTaluka_id().equals(taluka)) {
                 selectedTalukaPosition = j;
                 break;
             }
         }
-        // If there is no match, the previous value of selectedTalukaPosition is used again.
+        // If there is no match, the "Select Taluka" placeholder at 0 is selected.
         spinner_taluka_name.setSelection(selectedTalukaPosition, false);
     }
 
@@ -2422,9 +2443,9 @@ public class Fragment_Farmer_Registration extends Fragment {
 
         // Falls back to the last known location if no location broadcast arrives in time.
         pdCanceller = new Handler();
-        // Delay is locationTryTimeout × 10 ms. With the default of 30 from SharedPreferences, the
-        // fallback fires after 300 ms unless a location broadcast cancels it first.
-        pdCanceller.postDelayed(progressRunnable, locationTryTimeout * 10);
+        // Delay is locationTryTimeout seconds. With the default of 30 from SharedPreferences, the
+        // fallback fires after 30 s unless a location broadcast cancels it first.
+        pdCanceller.postDelayed(progressRunnable, locationTryTimeout * 1000);
     }
 
     @Override
