@@ -13,12 +13,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lorretra.stub.CrmServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,8 +96,10 @@ public class FarmersTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps submit; the device's fresh fix arrives a few seconds later. */
     private void submitWithFix(int viewId) {
         tap(viewId);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         feedLocation(18.5310, 73.8446);
     }
 
@@ -119,6 +125,16 @@ public class FarmersTest extends AppTest {
         assertEquals(0, count(R.id.recycleFarmer));
         type(R.id.atv_dealer_name, "");
         waitUntil(() -> count(R.id.recycleFarmer) == 2);
+
+        // The office hands both farmers to anil; a refresh then shows no rows.
+        for (JsonElement farmer : server.table("farmers")) {
+            farmer.getAsJsonObject().addProperty("user_id", "3");
+        }
+        RecyclerView list = home.findViewById(R.id.recycleFarmer);
+        waitUntil(() -> list.getChildCount() == 2);
+        tap(R.id.imgRefresh);
+        waitForToast("Farmer Not Available!");
+        waitUntil(() -> list.getChildCount() == 0);
     }
 
     @Test
@@ -166,6 +182,9 @@ public class FarmersTest extends AppTest {
         assertEquals("18.531", stored.get("fld_latitude").getAsString());
         waitUntil(() -> count(R.id.recycleFarmer) == 3);
         assertEquals("Ganesh Kale", rows(R.id.recycleFarmer, R.id.tv_name).get(2));
+        // The device's next fix comes a little later, after the form is gone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        feedLocation(18.5320, 73.8450);
     }
 
     @Test
@@ -200,6 +219,9 @@ public class FarmersTest extends AppTest {
         assertToastAfterSubmit("Please Select Person Category");
         select(R.id.spinner_spicial_person_cate, 1);
         assertToastAfterSubmit("Please Select Crop");
+        tick(choices(R.id.tvCrop), 0, "2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertToastAfterSubmit("Please Select Crop");
         tick(choices(R.id.tvCrop), 1, "3");
         ok();
         assertToastAfterSubmit("Please Select Products(उत्पादने)");
@@ -216,6 +238,11 @@ public class FarmersTest extends AppTest {
         submitWithFix(R.id.btn_submit);
         waitForToast("Mobile No already exits.....!");
         assertEquals(3, server.table("farmers").size());
+        type(R.id.et_mobile_no, "9890000009");
+        waitForToast("not_exists");
+        submitWithFix(R.id.btn_submit);
+        waitForToast("Record Submitted Successfully.!");
+        assertEquals("9890000009|2", farmer(3).get("fld_mobile_no").getAsString() + "|" + farmer(3).get("fld_crop_id").getAsString());
     }
 
     @Test
@@ -257,7 +284,7 @@ public class FarmersTest extends AppTest {
     }
 
     @Test
-    public void addsARemarkThatShowsInTheFarmersHistory() {
+    public void addsARemarkThatShowsInTheFarmersHistory() throws IOException {
         openFarmers();
         tapInRow(0, R.id.ll_add_remark);
         waitUntil(() -> count(R.id.rv_remark) == 1);
@@ -268,6 +295,12 @@ public class FarmersTest extends AppTest {
         tap(R.id.btn_submit);
         assertEquals("Please Enter Remark..!", ShadowToast.getTextOfLatestToast());
         type(R.id.et_remark, "Demo plot booked");
+        server.stop();
+        tap(R.id.btn_submit);
+        feedLocation(18.5290, 73.8420);
+        waitForToast("Internal Server Error, \n Please Try Again..!");
+        server = CrmServer.start();
+        Class_Global.Base_Url = server.baseUrl();
         submitWithFix(R.id.btn_submit);
         waitForToast("Record Submitted Successfully.!");
         JsonObject stored = server.table("farmer_remarks").get(1).getAsJsonObject();
