@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,12 +20,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lorretra.making.activity.Act_Home;
 import com.lorretra.making.fragment.Fragment_FullScreenViewActivity;
 import com.lorretra.making.fragment.Fragment_Product_New;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,6 +133,8 @@ public class CatalogTest extends AppTest {
 
     @Test
     public void galleryTabsListTheirOwnItemsAndAnImageOpensFullScreen() {
+        // The video is stored as a short share link.
+        server.table("gallery").get(2).getAsJsonObject().addProperty("fld_gallery_path", "https://youtu.be/dripsetup01");
         launch();
         tap(R.id.tr_gallery);
         assertEquals(Arrays.asList("Drip on grapes, Niphad", "Farmer meet, Mulshi"), rows(R.id.rvGallery, R.id.tvTitle, 2));
@@ -134,6 +142,8 @@ public class CatalogTest extends AppTest {
 
         tap(R.id.tvVideo);
         assertEquals(Arrays.asList("Setting up a drip kit"), rows(R.id.rvGallery, R.id.tvVideoTitle, 1));
+        row(R.id.rvGallery, 0).findViewById(R.id.iv_play_video).performClick();
+        assertEquals("https://youtu.be/dripsetup01", shadowOf(home).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
         tap(R.id.tvCertificate);
         assertEquals(Arrays.asList("ISO 9001:2015"), rows(R.id.rvGallery, R.id.tvTitle, 1));
         assertEquals("Quality management for the making of drip laterals",
@@ -190,7 +200,26 @@ public class CatalogTest extends AppTest {
 
     @Test
     public void productsAndGalleryUseTheStoredCopyOnTheNextVisit() {
+        // A reply that is empty, or no list at all, is not stored: the next visit asks again.
+        JsonArray categories = server.table("catalog_categories").deepCopy();
+        while (server.table("catalog_categories").size() > 0) {
+            server.table("catalog_categories").remove(0);
+        }
         launch();
+        tap(R.id.tr_products);
+        waitForToast("No Match Record Found");
+        server.table("catalog_categories").addAll(categories);
+        tap(R.id.tr_gallery);
+        rows(R.id.rvGallery, R.id.tvTitle, 2);
+        // Once, the Video tab's reply is a page that is no list (here one of the server's pictures).
+        Class_Global.Base_Url = server.imageUrl() + "gallery/grape%20farm.jpg?";
+        tap(R.id.tvVideo);
+        waitUntil(() -> ((View) onScreen(R.id.tvNoRecordsFound)).isShown());
+        assertFalse(((View) onScreen(R.id.rvGallery)).isShown());
+        Class_Global.Base_Url = server.baseUrl();
+        tap(R.id.tvVideo);
+        rows(R.id.rvGallery, R.id.tvVideoTitle, 1);
+
         tap(R.id.tr_products);
         rows(R.id.rv_category, R.id.tv_category_name, 3);
         tap(R.id.tr_gallery);
@@ -210,6 +239,35 @@ public class CatalogTest extends AppTest {
         tap(R.id.tvVideo);
         assertEquals(Arrays.asList("Setting up a drip kit"), rows(R.id.rvGallery, R.id.tvVideoTitle, 1));
         assertTrue(home.getSharedPreferences("LORRETRA", 0).getString("video", "").contains("Setting up a drip kit"));
+    }
+
+    @Test
+    public void aSingleCategoryReplyAfterTheUserLeftTheApp() {
+        while (server.table("catalog_categories").size() > 1) {
+            server.table("catalog_categories").remove(1);
+        }
+        // The user taps Products and leaves the app at once; the screen is closed before the
+        // reply comes.
+        ActivityController<Act_Home> closed = Robolectric.buildActivity(Act_Home.class).setup();
+        closed.get().findViewById(R.id.tr_products).performClick();
+        closed.pause().stop().destroy();
+        Dialog first = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !first.isShowing());
+
+        // Again, and this time the reply comes while the app is in the background.
+        ActivityController<Act_Home> controller = Robolectric.buildActivity(Act_Home.class).setup();
+        home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.tr_products).performClick();
+        controller.pause().stop();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second.isShowing());
+        waitUntil(() -> !second.isShowing());
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen() instanceof Fragment_Product_New);
+        assertEquals(Arrays.asList("Inline Drip Lateral", "Online Dripper", "Screen Filter"),
+                rows(R.id.recyclerViewProducts, R.id.tv_product_name, 3));
     }
 
     @Test

@@ -125,10 +125,17 @@ public class Fragment_Category_Product extends Fragment {
                         // The dialog is dismissed before parsing so that a single category can
                         // open the next fragment without the dialog still showing.
                         dialog.dismiss();
+                        // A reply that comes after the user left this screen is dropped; the next
+                        // visit asks again.
+                        if (!isAdded()) {
+                            return;
+                        }
                         ParseJSON_category_product(response);
-                        // The response is cached only after parsing, and even when it parsed to
-                        // nothing, so an empty or bad reply turns off later fetches. getActivity()
-                        // returns null if the fragment was detached before the reply arrived.
+                        // The response is cached only after it parsed to categories, so an empty or
+                        // bad reply leaves later visits fetching.
+                        if (MyArrList_category_details.isEmpty()) {
+                            return;
+                        }
                         SharedPreferences sp = getActivity().getSharedPreferences("LORRETRA", 0);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("products", response);
@@ -142,7 +149,9 @@ public class Fragment_Category_Product extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
-                        Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
+                        }
                     }
                 }) {
 
@@ -214,10 +223,10 @@ public class Fragment_Category_Product extends Fragment {
                 fragment.setArguments(bundle);
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 // add rather than replace keeps this fragment underneath, so pressing back returns
-                // to it.
+                // to it. The reply may come while the app is in the background, its state saved.
                 ft.add(R.id.content_frame, fragment);
                 ft.addToBackStack("Products");
-                ft.commit();
+                ft.commitAllowingStateLoss();
             } else {
                 rv_category.setHasFixedSize(true);
                 // use a linear layout manager

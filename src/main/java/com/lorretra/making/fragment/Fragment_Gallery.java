@@ -304,9 +304,17 @@ public class Fragment_Gallery extends Fragment {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
-                // The response is parsed before it is cached. Even text that is not a JSON array
-                // is still stored, and its flag is cleared.
+                // A reply that comes after the user left this screen is dropped; the next visit
+                // asks again.
+                if (!isAdded()) {
+                    return;
+                }
+                // The response is parsed before it is cached, and only a reply that parsed to
+                // items is stored and its flag cleared.
                 ParseJSON_Gallery(response);
+                if (galleryArrayList.isEmpty()) {
+                    return;
+                }
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = sharedPreferences.edit();
                 // The storage key comes from the tab selected when the response arrives, not from
@@ -332,7 +340,9 @@ public class Fragment_Gallery extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
-                Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
+                }
             }
         }) {
             @Override
@@ -360,14 +370,13 @@ public class Fragment_Gallery extends Fragment {
 
         TextView tvNoRecordsFound = (TextView) rootview.findViewById(R.id.tvNoRecordsFound);
 
+        // Cleared first, so text that is not a JSON array shows no records rather than the
+        // previous tab's list.
+        galleryArrayList.clear();
         try {
-            // If the text is not a JSON array, this throws before the clear. The previous list
-            // stays in memory and is shown again below.
             JSONArray galleryArray = new JSONArray(httpResponse);
 
-            // Clearing happens only after the array parsed. If a later object lacks a key, the
-            // items added before it are kept and displayed.
-            galleryArrayList.clear();
+            // If a later object lacks a key, the items added before it are kept and displayed.
 
             if (galleryArray.length() > 0) {
                 for (int i = 0; i < galleryArray.length(); i++) {
@@ -595,6 +604,10 @@ public class Fragment_Gallery extends Fragment {
 
     public String extractYoutubeId(String url) throws MalformedURLException {
         String query = new URL(url).getQuery();
+        // A short share link (youtu.be/ID) has no query; its id is the last path segment.
+        if (query == null) {
+            return Uri.parse(url).getLastPathSegment();
+        }
         String[] param = query.split("&");
         String id = null;
         for (String row : param) {

@@ -214,8 +214,8 @@ public class Fragment_Product_New extends Fragment implements DiscreteScrollView
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Loads the chosen item into the top image, and this holder's spinner and fallback
-                // image react to that load rather than to its own.
+                // Loads the chosen item into the top image, which shows the fallback image if that
+                // load fails; this holder's spinner reacts to that load as well as to its own.
                 try {
                     holder.progressView.setVisibility(View.VISIBLE);
                     holder.iv_product.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class Fragment_Product_New extends Fragment implements DiscreteScrollView
                                 @Override
                                 public void onError(Exception e) {
                                     progress.setVisibility(View.GONE);
-                                    holder.iv_product.setImageResource(R.mipmap.noimage);
+                                    imgProduct.setImageResource(R.mipmap.noimage);
                                 }
                             });
                 } catch (Exception e) {
