@@ -145,6 +145,8 @@ public class CatalogTest extends AppTest {
         row(R.id.rvGallery, 0).findViewById(R.id.iv_play_video).performClick();
         assertEquals("https://youtu.be/dripsetup01", shadowOf(home).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
         tap(R.id.tvCertificate);
+        // The video tab also lists one row: wait for the certificates' reply.
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("ISO 9001:2015"), rows(R.id.rvGallery, R.id.tvTitle, 1));
         assertEquals("Quality management for the making of drip laterals",
                 ((TextView) row(R.id.rvGallery, 0).findViewById(R.id.tvDescription)).getText().toString());
