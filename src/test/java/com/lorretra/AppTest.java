@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -28,11 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,7 +48,27 @@ import java.util.function.BooleanSupplier;
  * at it, the location permissions granted, and the helpers below act as the user and the device.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.DeviceGeocoder.class)
 public abstract class AppTest {
+
+    /** The device's geocoder: every Geocoder the app makes answers with this address, else none. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static final List<Address> ANSWER = new ArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return ANSWER;
+        }
+    }
+
+    protected void geocoderAnswers(String line, String state) {
+        Address address = new Address(Locale.getDefault());
+        address.setAddressLine(0, line);
+        address.setAdminArea(state);
+        DeviceGeocoder.ANSWER.clear();
+        DeviceGeocoder.ANSWER.add(address);
+    }
 
     protected CrmServer server;
     protected Act_Home home;
@@ -50,6 +78,7 @@ public abstract class AppTest {
         server = CrmServer.start();
         // Each test is a fresh start of the app, with no pause remembered from an earlier one.
         Class_Global.strPausestatusIs = "No";
+        DeviceGeocoder.ANSWER.clear();
         Class_Global.Base_Url = server.baseUrl();
         Class_Global.IMAGE_URL = server.imageUrl();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

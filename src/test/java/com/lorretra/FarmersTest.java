@@ -167,8 +167,11 @@ public class FarmersTest extends AppTest {
         assertEquals("Drip", text(R.id.tvCategory));
         type(R.id.et_product_used, "Flood irrigation");
         type(R.id.et_remark, "Wants drip for onion");
+        // The device's geocoder knows the place of the fix that the submit takes.
+        geocoderAnswers("Main Road, Wagholi", "Maharashtra");
         submitWithFix(R.id.btn_submit);
         waitForToast("Record Submitted Successfully.!");
+        waitForLoads();
 
         JsonObject stored = farmer(3);
         assertEquals("Ganesh Kale|1|9890000009|Wagholi|1|11|112|2", stored.get("fld_farmer_name").getAsString() + "|"

@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -29,9 +27,6 @@ import com.lorretra.making.fragment.Fragment_Pin_Location;
 import com.lorretra.stub.CrmServer;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,29 +35,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
-@Config(shadows = OutletsTest.DeviceGeocoder.class)
 public class OutletsTest extends AppTest {
-
-    /** The device's geocoder: every Geocoder the app makes answers with this address. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        static final List<Address> ANSWER = new ArrayList<>();
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return ANSWER;
-        }
-    }
-
-    private void geocoderAnswers(String line, String state) {
-        Address address = new Address(Locale.getDefault());
-        address.setAddressLine(0, line);
-        address.setAdminArea(state);
-        DeviceGeocoder.ANSWER.clear();
-        DeviceGeocoder.ANSWER.add(address);
-    }
 
     private void punchIn() {
         tap(R.id.tr_in_out);

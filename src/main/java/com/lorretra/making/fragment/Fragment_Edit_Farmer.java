@@ -250,8 +250,9 @@ public class Fragment_Edit_Farmer extends Fragment {
                     GlobalRetroResponse<FarmerDetails> resultSet = response.body();
                     // This replaces the list object instead of refilling it, so adapters built
                     // earlier still hold the old, already cleared list; the search code reads this
-                    // field, so it sees the new data.
-                    arrayListFarmer = resultSet.getModelArrayList();
+                    // field, so it sees the new data. An answer with no list leaves an empty one,
+                    // which the next refresh and search read.
+                    arrayListFarmer = resultSet.getModelArrayList() != null ? resultSet.getModelArrayList() : new ArrayList<FarmerDetails>();
                     boolean isResponse = resultSet.isResponse();
                     String message = resultSet.getMessage();
                     // The list is shown only when it is non-empty, the response flag is set and

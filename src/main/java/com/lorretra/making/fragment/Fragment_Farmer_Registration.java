@@ -2536,8 +2536,12 @@ public class Fragment_Farmer_Registration extends Fragment {
             Log.i("ContentValues", "Address: " + strAddress);
 
             // A fix from the helper can also complete a pending add. This helper exists only when
-            // the fragment is not in update mode.
+            // the fragment is not in update mode. It closes the location dialog as the receivers
+            // do, since the broadcast that follows cancels the fallback that would close it.
             if (callSubmitFunction) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 submit_farmer_details(location.getLatitude(), location.getLongitude());
                 callSubmitFunction = false;
 
