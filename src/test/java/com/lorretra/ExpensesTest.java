@@ -2,6 +2,7 @@ package com.lorretra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -19,8 +20,11 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lorretra.making.activity.Act_Home;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -254,6 +258,51 @@ public class ExpensesTest extends AppTest {
         assertEquals(0, rows());
     }
 
+    /** Opens a drawer screen and turns the device while it loads, before its answer comes. */
+    private void turnWhileLoading(ActivityController<Act_Home> screen, int rowId) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        home.findViewById(rowId).performClick();
+        for (int task = 0; ShadowDialog.getLatestDialog() == before; task++) {
+            assertTrue(task < 1000);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Dialog loading = ShadowDialog.getLatestDialog();
+        home = screen.recreate().get();
+        waitUntil(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void theListSaysWhenTheServerAnswersWithAnError() {
+        logIn("ramesh", "ramesh@123");
+        server.settings().addProperty("maintenance", true);
+        tap(R.id.tr_expenses_list);
+        waitForToast("Internal Server Error.! Please Try Later.!");
+        assertEquals(0, rows());
+    }
+
+    @Test
+    public void screensTurnedWhileTheServerIsDownSayItOnlyOnTheNewScreen() {
+        logIn("ramesh", "ramesh@123");
+        ActivityController<Act_Home> screen = Robolectric.buildActivity(Act_Home.class).setup();
+        home = screen.get();
+        server.stop();
+        turnWhileLoading(screen, R.id.tr_expenses_list);
+        waitForToast("Internal Server Error.! Please Try Later.!");
+        turnWhileLoading(screen, R.id.trTargetAchievement);
+        waitForToast(home.getString(R.string.error_message));
+
+        tap(R.id.tr_expenses_master);
+        type(R.id.et_journy_from, "Pune");
+        type(R.id.et_starting_kilometer, "1000");
+        type(R.id.et_closing_kilometer, "1085");
+        type(R.id.et_da_amount, "300");
+        home.findViewById(R.id.bt_submit).performClick();
+        Dialog submitting = ShadowDialog.getLatestDialog();
+        home = screen.recreate().get();
+        waitUntil(() -> !submitting.isShowing());
+        assertEquals("Pune", text(R.id.et_journy_from));
+    }
+
     @Test
     public void theCurrentMonthLoadsByItselfAndAnotherMonthShowsItsOwn() {
         clearTargets();
@@ -305,6 +354,6 @@ public class ExpensesTest extends AppTest {
         assertEquals("0.00", text(R.id.tvSales));
         assertEquals("0.00", text(R.id.tvSalesPercentage));
         assertEquals("0.00", text(R.id.tvBlance));
-        assertEquals("Target 0.0;Sales 100.0;", chart());
+        assertEquals("Target 0.0;", chart());
     }
 }

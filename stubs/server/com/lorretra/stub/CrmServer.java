@@ -167,6 +167,10 @@ public class CrmServer {
             send(exchange, 404, "text/plain", ("No call " + name).getBytes(StandardCharsets.UTF_8));
             return;
         }
+        if (settings().get("maintenance").getAsBoolean()) {
+            send(exchange, 503, "text/plain", "Down for maintenance".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Map<String, String> fields = new HashMap<>();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String pair : body.split("&")) {

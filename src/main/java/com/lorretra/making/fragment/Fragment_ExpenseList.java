@@ -169,15 +169,24 @@ public class Fragment_ExpenseList extends Fragment {
                 @Override
                 public void onResponse(Call<GlobalRetroResponse<Expenses>> call, Response<GlobalRetroResponse<Expenses>> response) {
                     dialog.dismiss();
-                    // The body goes straight to parseResponse, so a reply with no body (as with an
-                    // error status) reaches it as null.
+                    // A reply that comes after the user left the screen is dropped. A reply with no
+                    // body (as with an error status) is reported as a failure.
+                    if (getActivity() == null || !isAdded()) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        Toast.makeText(getActivity(), "Internal Server Error.! Please Try Later.!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     parseResponse(response.body());
                 }
 
                 @Override
                 public void onFailure(Call<GlobalRetroResponse<Expenses>> call, Throwable t) {
                     dialog.dismiss();
-                    Toast.makeText(getActivity(), "Internal Server Error.! Please Try Later.!", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null && isAdded()) {
+                        Toast.makeText(getActivity(), "Internal Server Error.! Please Try Later.!", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         } catch (Exception e) {

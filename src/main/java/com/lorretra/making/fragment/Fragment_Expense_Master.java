@@ -309,13 +309,17 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
-                parseJSON(response);
+                if (getActivity() != null && isAdded()) {
+                    parseJSON(response);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
-                Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
+                if (getActivity() != null && isAdded()) {
+                    Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
+                }
 
             }
         }) {

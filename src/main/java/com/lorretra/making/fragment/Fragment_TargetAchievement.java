@@ -122,10 +122,11 @@ public class Fragment_TargetAchievement extends Fragment {
                     targetForMonth = monthList.getMonthName();
                     monthNo = String.valueOf(monthList.getMonthNo());
                     targetForYear = monthList.getYear();
-                    // The same toast is also shown when there is no connection, even if a real
-                    // month is selected.
+                    // With no connection a real month is answered with its own toast.
                     if (!monthNo.equals("") && !monthNo.equals("0") && cd.isConnectingToInternet()) {
                         getEmployeeAchievement();
+                    } else if (!monthNo.equals("") && !monthNo.equals("0")) {
+                        Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), "Please Select Month.!", Toast.LENGTH_SHORT).show();
                     }
@@ -243,8 +244,12 @@ public class Fragment_TargetAchievement extends Fragment {
                 @Override
                 public void onResponse(Call<BaseRetroResponse<TargetAchievement>> call, Response<BaseRetroResponse<TargetAchievement>> response) {
                     // The dialog is dismissed before the body is checked, so it closes on every
-                    // response, including a null body.
+                    // response, including a null body. A reply that comes after the user left the
+                    // screen is dropped.
                     progressDialog.dismiss();
+                    if (getActivity() == null || !isAdded()) {
+                        return;
+                    }
                     try {
                         // A null body covers error HTTP statuses and responses that could not be
                         // converted.
@@ -302,7 +307,9 @@ public class Fragment_TargetAchievement extends Fragment {
                 @Override
                 public void onFailure(Call<BaseRetroResponse<TargetAchievement>> call, Throwable t) {
                     progressDialog.dismiss();
-                    Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null && isAdded()) {
+                        Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -318,11 +325,11 @@ public class Fragment_TargetAchievement extends Fragment {
         float targetPercentage = 0.0F; // Remaining share of the target
         float achievedPercentage = 0.0F; // Percentage of Achieved Sale
 
-        // A zero target, or a sale above target, draws a full "Sales" ring with no remainder,
-        // which avoids dividing by zero. Otherwise, sale 300 and target 1200 gives Sales 25 and
-        // Target 75.
+        // A sale above target, or any sale against a zero target, draws a full "Sales" ring with
+        // no remainder; a zero target with no sale draws none. Both avoid dividing by zero.
+        // Otherwise, sale 300 and target 1200 gives Sales 25 and Target 75.
         if (achievedSale > target || target == 0.0F) {
-            achievedPercentage = 100.0F;
+            achievedPercentage = achievedSale > 0.0F ? 100.0F : 0.0F;
         } else {
             achievedPercentage = (achievedSale / target) * 100.0F;
             targetPercentage = 100.0F - achievedPercentage;
