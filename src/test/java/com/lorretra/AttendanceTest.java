@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,9 @@ import com.lorretra.making.activity.Act_Home;
 import com.lorretra.utils.Utilities;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AttendanceTest extends AppTest {
 
@@ -45,6 +49,22 @@ public class AttendanceTest extends AppTest {
         type(R.id.et_password, "suresh@123");
         tap(R.id.btn_sign_up);
         waitForToast("Account Activation is required by Admin.!!");
+    }
+
+    @Test
+    public void aLoginAnsweredAfterTheScreenTurnedIsLeftAndSigningInAgainWorks() {
+        ActivityController<Act_Home> screen = Robolectric.buildActivity(Act_Home.class).setup();
+        home = screen.get();
+        tap(R.id.tr_login);
+        type(R.id.et_username, "ramesh");
+        type(R.id.et_password, "ramesh@123");
+        home.findViewById(R.id.btn_sign_up).performClick();
+        Dialog signingIn = ShadowDialog.getLatestDialog();
+        home = screen.recreate().get();
+        waitUntil(() -> !signingIn.isShowing());
+        tap(R.id.btn_sign_up);
+        followRestart();
+        assertEquals("LOGOUT", text(R.id.tv_login));
     }
 
     @Test

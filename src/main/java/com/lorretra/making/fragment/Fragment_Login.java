@@ -156,10 +156,14 @@ public class Fragment_Login extends Fragment {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
+                // A reply that comes after the screen was left (or turned) is dropped; the user
+                // signs in again on the new screen.
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
                 try {
                     // A response that isn't JSON, or that lacks any required key, lands in the
-                    // JSONException catch. The dialog is already gone by then and the user sees
-                    // nothing.
+                    // JSONException catch, which tells the user as a failed request does.
                     JSONObject json = new JSONObject(response);
                     String signIn = json.getString("status");
                     if (signIn.equals("success")) {
@@ -228,13 +232,16 @@ public class Fragment_Login extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
-                Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null && isAdded()) {
+                    Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
