@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,11 +21,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.lorretra.making.activity.Act_Home;
 import com.lorretra.making.fragment.Fragment_FullScreenViewActivity;
 import com.lorretra.making.fragment.Fragment_Product_New;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -162,6 +167,22 @@ public class CatalogTest extends AppTest {
         logIn("ramesh", "ramesh@123");
         tap(R.id.tr_notifications);
         assertEquals(Arrays.asList("Kharif offer", "Monthly target"), rows(R.id.recyclerView, R.id.tv_noti_title, 2));
+    }
+
+    @Test
+    public void notificationsAnsweredAfterTheScreenTurnedShowOnTheNewScreenOnly() {
+        while (server.table("notifications").size() > 0) {
+            server.table("notifications").remove(0);
+        }
+        ActivityController<Act_Home> screen = Robolectric.buildActivity(Act_Home.class).setup();
+        home = screen.get();
+        home.findViewById(R.id.tr_notifications).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        home = screen.recreate().get();
+        waitUntil(() -> !loading.isShowing());
+        waitForToast("No notifications found..!");
+        assertTrue(((View) onScreen(R.id.tvNoRecords)).isShown());
     }
 
     @Test

@@ -119,7 +119,9 @@ public class Fragment_Notifications extends Fragment {
             @Override
             public void onResponse(String response) {
                 pd_loading.dismiss();
-                parseResponse(response);
+                if (getActivity() != null && isAdded()) {
+                    parseResponse(response);
+                }
             }
 
         }, new Response.ErrorListener() {
