@@ -177,6 +177,22 @@ public class CatalogTest extends AppTest {
     }
 
     @Test
+    public void notificationsAnsweredAfterTheScreenTurnedShowOnTheNewScreenOnly() {
+        while (server.table("notifications").size() > 0) {
+            server.table("notifications").remove(0);
+        }
+        ActivityController<Act_Home> screen = Robolectric.buildActivity(Act_Home.class).setup();
+        home = screen.get();
+        home.findViewById(R.id.tr_notifications).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        home = screen.recreate().get();
+        waitUntil(() -> !loading.isShowing());
+        waitForToast("No notifications found..!");
+        assertTrue(((View) onScreen(R.id.tvNoRecords)).isShown());
+    }
+
+    @Test
     public void emptyListsSaySoOnScreen() {
         while (server.table("notifications").size() > 0) {
             server.table("notifications").remove(0);
