@@ -15,13 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.lorretra.stub.CrmServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -287,7 +285,7 @@ public class FarmersTest extends AppTest {
     }
 
     @Test
-    public void addsARemarkThatShowsInTheFarmersHistory() throws IOException {
+    public void addsARemarkThatShowsInTheFarmersHistory() {
         openFarmers();
         tapInRow(0, R.id.ll_add_remark);
         waitUntil(() -> count(R.id.rv_remark) == 1);
@@ -298,12 +296,11 @@ public class FarmersTest extends AppTest {
         tap(R.id.btn_submit);
         assertEquals("Please Enter Remark..!", ShadowToast.getTextOfLatestToast());
         type(R.id.et_remark, "Demo plot booked");
-        server.stop();
+        server.settings().addProperty("maintenance", true);
         tap(R.id.btn_submit);
         feedLocation(18.5290, 73.8420);
         waitForToast("Internal Server Error, \n Please Try Again..!");
-        server = CrmServer.start();
-        Class_Global.Base_Url = server.baseUrl();
+        server.settings().addProperty("maintenance", false);
         submitWithFix(R.id.btn_submit);
         waitForToast("Record Submitted Successfully.!");
         JsonObject stored = server.table("farmer_remarks").get(1).getAsJsonObject();

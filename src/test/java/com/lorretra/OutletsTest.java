@@ -193,6 +193,7 @@ public class OutletsTest extends AppTest {
         geocoderAnswers("FC Road, Shivajinagar, Pune", "Maharashtra");
         feedLocation(18.5300, 73.8400);
         waitUntil(() -> items(R.id.spinner_dist_name).size() == 3);
+        idle(1000);
         assertEquals("Maharashtra", selected(R.id.spinner_state_name));
         assertEquals("FC Road, Shivajinagar, Pune", text(R.id.et_address));
         assertEquals(Arrays.asList("Select District", "Pune", "Nashik"), items(R.id.spinner_dist_name));
@@ -241,6 +242,8 @@ public class OutletsTest extends AppTest {
         submitExpecting("Please Select State");
         select(R.id.spinner_state_name, 2);
         waitUntil(() -> items(R.id.spinner_dist_name).equals(Arrays.asList("Select District", "Ahmedabad")));
+        // The chosen state can ask for its districts more than once: let the last answer land.
+        idle(1000);
         submitExpecting("Please Select District");
         select(R.id.spinner_dist_name, 1);
         assertEquals(Arrays.asList("Select Taluka", "Daskroi"), items(R.id.spinner_taluka_name));
@@ -262,10 +265,10 @@ public class OutletsTest extends AppTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         submitExpecting("No Internet Connection");
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        Class_Global.Base_Url = server.baseUrl() + "closed/";
+        server.settings().addProperty("maintenance", true);
         tap(R.id.btn_submit);
         waitForToast("Internal Server Error, \n Please Try Again..!");
-        Class_Global.Base_Url = server.baseUrl();
+        server.settings().addProperty("maintenance", false);
         tap(R.id.btn_submit);
         waitForToast("Record Inserted Successfully.!");
         assertEquals("9822000055", outlet("4").get("fld_outletper_mobile").getAsString());
@@ -279,8 +282,7 @@ public class OutletsTest extends AppTest {
         assertTrue(screen() instanceof Fragment_Outlet_Details);
         waitUntil(() -> items(R.id.spinner_taluka_name).size() == 3 && selected(R.id.spinner_taluka_name).equals("Haveli"));
         // The prefilled state can ask for its districts more than once: let the last answer land.
-        long quiet = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > quiet);
+        idle(1000);
         assertEquals("Haveli", selected(R.id.spinner_taluka_name));
         assertEquals("Maharashtra / Pune", selected(R.id.spinner_state_name) + " / " + selected(R.id.spinner_dist_name));
         assertEquals("Krishi Seva Kendra", text(R.id.et_outlet_name));
