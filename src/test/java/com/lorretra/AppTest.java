@@ -2,11 +2,13 @@ package com.lorretra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -30,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -114,6 +118,19 @@ public abstract class AppTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** Taps a view and turns the device while what it started loads, before its answer comes. */
+    protected void turnWhileLoading(ActivityController<Act_Home> screen, int viewId) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        home.findViewById(viewId).performClick();
+        for (int task = 0; ShadowDialog.getLatestDialog() == before; task++) {
+            assertTrue(task < 1000);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Dialog loading = ShadowDialog.getLatestDialog();
+        home = screen.recreate().get();
+        waitUntil(() -> !loading.isShowing());
     }
 
     /** Waits for the screen to restart Act_Home and goes on in the new one. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.lorretra.utils.Utilities;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -62,10 +60,7 @@ public class AttendanceTest extends AppTest {
         tap(R.id.tr_login);
         type(R.id.et_username, "ramesh");
         type(R.id.et_password, "ramesh@123");
-        home.findViewById(R.id.btn_sign_up).performClick();
-        Dialog signingIn = ShadowDialog.getLatestDialog();
-        home = screen.recreate().get();
-        waitUntil(() -> !signingIn.isShowing());
+        turnWhileLoading(screen, R.id.btn_sign_up);
         tap(R.id.btn_sign_up);
         followRestart();
         assertEquals("LOGOUT", text(R.id.tv_login));

@@ -183,11 +183,7 @@ public class CatalogTest extends AppTest {
         }
         ActivityController<Act_Home> screen = Robolectric.buildActivity(Act_Home.class).setup();
         home = screen.get();
-        home.findViewById(R.id.tr_notifications).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        home = screen.recreate().get();
-        waitUntil(() -> !loading.isShowing());
+        turnWhileLoading(screen, R.id.tr_notifications);
         waitForToast("No notifications found..!");
         assertTrue(((View) onScreen(R.id.tvNoRecords)).isShown());
     }

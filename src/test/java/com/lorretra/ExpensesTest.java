@@ -2,7 +2,6 @@ package com.lorretra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -258,19 +257,6 @@ public class ExpensesTest extends AppTest {
         assertEquals(0, rows());
     }
 
-    /** Opens a drawer screen and turns the device while it loads, before its answer comes. */
-    private void turnWhileLoading(ActivityController<Act_Home> screen, int rowId) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        home.findViewById(rowId).performClick();
-        for (int task = 0; ShadowDialog.getLatestDialog() == before; task++) {
-            assertTrue(task < 1000);
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        Dialog loading = ShadowDialog.getLatestDialog();
-        home = screen.recreate().get();
-        waitUntil(() -> !loading.isShowing());
-    }
-
     @Test
     public void theListSaysWhenTheServerAnswersWithAnError() {
         logIn("ramesh", "ramesh@123");
@@ -296,10 +282,7 @@ public class ExpensesTest extends AppTest {
         type(R.id.et_starting_kilometer, "1000");
         type(R.id.et_closing_kilometer, "1085");
         type(R.id.et_da_amount, "300");
-        home.findViewById(R.id.bt_submit).performClick();
-        Dialog submitting = ShadowDialog.getLatestDialog();
-        home = screen.recreate().get();
-        waitUntil(() -> !submitting.isShowing());
+        turnWhileLoading(screen, R.id.bt_submit);
         assertEquals("Pune", text(R.id.et_journy_from));
     }
 
