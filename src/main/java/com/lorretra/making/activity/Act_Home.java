@@ -79,7 +79,6 @@ import com.lorretra.utils.MyLocationHelper;
 import com.lorretra.utils.MyRetrofit;
 import com.lorretra.utils.UpdateMobileInfo;
 import com.lorretra.utils.Utilities;
-import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -199,7 +198,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         getRefreshmentData();
         checkUpdate();
 
-        this.drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        this.drawer = findViewById(R.id.drawer_layout);
 
         llContinueReading = findViewById(R.id.llContinueReading);
         // This banner goes to the same About Us screen as the drawer row, and it clears the whole
@@ -239,10 +238,10 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         // punch.
         getLocation();
 
-        this.ll_menu = (LinearLayout) findViewById(R.id.ll_menu);
-        this.tv_logo = (TextView) findViewById(R.id.tv_logo);
+        this.ll_menu = findViewById(R.id.ll_menu);
+        this.tv_logo = findViewById(R.id.tv_logo);
 
-        imgShare = (ImageView) findViewById(R.id.imgShare);
+        imgShare = findViewById(R.id.imgShare);
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -277,11 +276,11 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
 
         // Stored in a shared static so fragments can show or hide the app bar. Each drawer row
         // sets it back to visible before switching screens.
-        Class_Global.ll_appbar = (AppBarLayout) findViewById(R.id.ll_appbar);
+        Class_Global.ll_appbar = findViewById(R.id.ll_appbar);
         Class_Global.ll_appbar.setElevation(0.0f);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        TextView tv_navUserName = (TextView) navigationView.findViewById(R.id.tv_navUserName);
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        TextView tv_navUserName = navigationView.findViewById(R.id.tv_navUserName);
         TextView tvVersion = navigationView.findViewById(R.id.tvVersion);
 
         // If the package info cannot be read, the version label keeps its layout text.
@@ -299,25 +298,25 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         } else {
             tv_navUserName.setVisibility(View.GONE);
         }
-        this.tr_home = (TableRow) navigationView.findViewById(R.id.tr_home);
-        this.tr_products = (TableRow) navigationView.findViewById(R.id.tr_products);
-        this.tr_dealer_enquiry = (TableRow) navigationView.findViewById(R.id.tr_dealer_enquiry);
-        this.tr_farmer = (TableRow) navigationView.findViewById(R.id.tr_farmer);
-        this.tr_expenses_master = (TableRow) navigationView.findViewById(R.id.tr_expenses_master);
-        this.tr_other_expenses = (TableRow) navigationView.findViewById(R.id.tr_other_expenses);
-        this.tr_login = (TableRow) navigationView.findViewById(R.id.tr_login);
-        this.tr_contactus = (TableRow) navigationView.findViewById(R.id.tr_contactus);
-        this.tr_in_out = (TableRow) navigationView.findViewById(R.id.tr_in_out);
-        this.tr_notifications = (TableRow) navigationView.findViewById(R.id.tr_notifications);
-        this.tr_about_us = (TableRow) navigationView.findViewById(R.id.tr_about_us);
-        this.tr_gallery = (TableRow) navigationView.findViewById(R.id.tr_gallery);
-        this.trSalesOrder = (TableRow) navigationView.findViewById(R.id.trSalesOrder);
-        this.tr_expenses_list = (TableRow) navigationView.findViewById(R.id.tr_expenses_list);
-        this.trTargetAchievement = (TableRow) navigationView.findViewById(R.id.trTargetAchievement);
-        this.trOrderHistory = (TableRow) navigationView.findViewById(R.id.trOrderHistory);
+        this.tr_home = navigationView.findViewById(R.id.tr_home);
+        this.tr_products = navigationView.findViewById(R.id.tr_products);
+        this.tr_dealer_enquiry = navigationView.findViewById(R.id.tr_dealer_enquiry);
+        this.tr_farmer = navigationView.findViewById(R.id.tr_farmer);
+        this.tr_expenses_master = navigationView.findViewById(R.id.tr_expenses_master);
+        this.tr_other_expenses = navigationView.findViewById(R.id.tr_other_expenses);
+        this.tr_login = navigationView.findViewById(R.id.tr_login);
+        this.tr_contactus = navigationView.findViewById(R.id.tr_contactus);
+        this.tr_in_out = navigationView.findViewById(R.id.tr_in_out);
+        this.tr_notifications = navigationView.findViewById(R.id.tr_notifications);
+        this.tr_about_us = navigationView.findViewById(R.id.tr_about_us);
+        this.tr_gallery = navigationView.findViewById(R.id.tr_gallery);
+        this.trSalesOrder = navigationView.findViewById(R.id.trSalesOrder);
+        this.tr_expenses_list = navigationView.findViewById(R.id.tr_expenses_list);
+        this.trTargetAchievement = navigationView.findViewById(R.id.trTargetAchievement);
+        this.trOrderHistory = navigationView.findViewById(R.id.trOrderHistory);
 
-        pinLayout = (FrameLayout) findViewById(R.id.pinLayout);
-        ivPinLocation = (ImageView) findViewById(R.id.ivPinLocation);
+        pinLayout = findViewById(R.id.pinLayout);
+        ivPinLocation = findViewById(R.id.ivPinLocation);
 
         this.view_home = navigationView.findViewById(R.id.view_home);
         this.view_dealer_enquiry = navigationView.findViewById(R.id.view_dealer_enquiry);
@@ -334,8 +333,8 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         this.viewTargetAchievement = navigationView.findViewById(R.id.viewTargetAchievement);
         this.viewOrderHistory = navigationView.findViewById(R.id.viewOrderHistory);
 
-        this.tv_login = (TextView) navigationView.findViewById(R.id.tv_login);
-        this.tv_in_out = (TextView) navigationView.findViewById(R.id.tv_in_out);
+        this.tv_login = navigationView.findViewById(R.id.tv_login);
+        this.tv_in_out = navigationView.findViewById(R.id.tv_in_out);
         this.view_login = navigationView.findViewById(R.id.view_login);
         this.view_in_out = navigationView.findViewById(R.id.view_in_out);
 
@@ -528,7 +527,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                     Act_Home.this.drawer.openDrawer(Gravity.RIGHT);
                 }
                 Act_Home.this.ll_menu.setVisibility(View.VISIBLE);
-                Intent i = new Intent(Act_Home.this, (Class<?>) Act_Home.class);
+                Intent i = new Intent(Act_Home.this, Act_Home.class);
                 Act_Home.this.startActivity(i);
                 Act_Home.this.finish();
             }
@@ -696,7 +695,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                             SharedPreferences.Editor edtr = getSharedPreferences("LORRETRA", 0).edit();
                             edtr.clear();
                             edtr.commit();
-                            Intent i = new Intent(Act_Home.this, (Class<?>) Act_Home.class);
+                            Intent i = new Intent(Act_Home.this, Act_Home.class);
                             Act_Home.this.startActivity(i);
                             Act_Home.this.finish();
                         }
@@ -1063,7 +1062,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
      * does both.
      */
     public void onBack() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END);
         }
@@ -1148,7 +1147,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                             edtr.putFloat("lastLatitude", (float) latitude);
                             edtr.putFloat("lastLongitude", (float) longitude);
                             edtr.commit();
-                            Intent i = new Intent(Act_Home.this, (Class<?>) Act_Home.class);
+                            Intent i = new Intent(Act_Home.this, Act_Home.class);
                             Act_Home.this.startActivity(i);
                             Act_Home.this.finish();
                         } catch (Exception e) {

@@ -121,15 +121,15 @@ public class Fragment_Pin_Location extends Fragment {
 
     private void init() {
         Class_Global.ll_appbar.setVisibility(View.VISIBLE);
-        ll_logo = (LinearLayout) getActivity().findViewById(R.id.ll_logo);
-        ll_menu = (LinearLayout) getActivity().findViewById(R.id.ll_menu);
+        ll_logo = getActivity().findViewById(R.id.ll_logo);
+        ll_menu = getActivity().findViewById(R.id.ll_menu);
         ll_menu.setVisibility(View.VISIBLE);
         ll_logo.setVisibility(View.VISIBLE);
-        imgRefresh = (ImageView) myview.findViewById(R.id.imgRefresh);
+        imgRefresh = myview.findViewById(R.id.imgRefresh);
         arrayListPinLocation = new ArrayList<>();
-        rv_pin_location = (RecyclerView) myview.findViewById(R.id.rv_pin_location);
-        xml_pin_location = (FrameLayout) myview.findViewById(R.id.xml_pin_location);
-        atv_dealer_name = (My_AutoCompleteTextView) myview.findViewById(R.id.atv_dealer_name);
+        rv_pin_location = myview.findViewById(R.id.rv_pin_location);
+        xml_pin_location = myview.findViewById(R.id.xml_pin_location);
+        atv_dealer_name = myview.findViewById(R.id.atv_dealer_name);
         utilities = new Utilities(getActivity());
 
         if (cd.isConnectingToInternet()) {
@@ -274,7 +274,7 @@ public class Fragment_Pin_Location extends Fragment {
 
         // Pin Location Click
         {
-            tv_pin_location = (TextView) myview.findViewById(R.id.tv_pin_location);
+            tv_pin_location = myview.findViewById(R.id.tv_pin_location);
             tv_pin_location.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -756,11 +756,11 @@ public class Fragment_Pin_Location extends Fragment {
         LinearLayout ll_edit, ll_add_remark;
         public MyViewHolder(View view) {
             super(view);
-            imgPinLocation = (ImageView)view.findViewById(R.id.imgPinLocation);
-            tv_owner = (TextView) view.findViewById(R.id.tv_owner);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            ll_edit = (LinearLayout) view.findViewById(R.id.ll_edit);
-            ll_add_remark = (LinearLayout) view.findViewById(R.id.ll_add_remark);
+            imgPinLocation = view.findViewById(R.id.imgPinLocation);
+            tv_owner = view.findViewById(R.id.tv_owner);
+            tv_name = view.findViewById(R.id.tv_name);
+            ll_edit = view.findViewById(R.id.ll_edit);
+            ll_add_remark = view.findViewById(R.id.ll_add_remark);
         }
 
     }
