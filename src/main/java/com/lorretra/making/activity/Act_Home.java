@@ -218,7 +218,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
 
         // Session state lives in the "LORRETRA" prefs. Missing strings come back as "", so later
         // equals() calls on is_login and user_type never see null.
-        SharedPreferences shr = getSharedPreferences("LORRETRA", 0);
+        SharedPreferences shr = getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
         this.user_id = shr.getString("user_id", "");
         this.user_name = shr.getString("user_name", "");
         this.is_login = shr.getString("is_login", "");
@@ -354,7 +354,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
             pinLayout.setVisibility(View.GONE);
             tv_in_out.setText("IN PUNCH");
             isAttend = false;
-            SharedPreferences.Editor edtr = getSharedPreferences("LORRETRA", 0).edit();
+            SharedPreferences.Editor edtr = getSharedPreferences("LORRETRA", Context.MODE_PRIVATE).edit();
             edtr.putBoolean("isAttend", false);
             edtr.commit();
         }
@@ -377,7 +377,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
             @Override
             public void onClick(View view) {
                 try {
-                    SharedPreferences shr = getSharedPreferences("LORRETRA", 0);
+                    SharedPreferences shr = getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
                     // Read again from prefs instead of trusting the field, because a punch made
                     // since creation may have changed it.
                     isAttend = shr.getBoolean("isAttend", false);
@@ -589,7 +589,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
             @Override
             public void onClick(View view) {
                 Flag = 1;
-                SharedPreferences shr = getSharedPreferences("LORRETRA", 0);
+                SharedPreferences shr = getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
                 isAttend = shr.getBoolean("isAttend", false);
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
@@ -638,9 +638,9 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                                 final DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button,
-                                        // such as Close, does nothing.
-                                        if (which != -1) {
+                                        // Any other button than the positive one, such as Close,
+                                        // does nothing.
+                                        if (which != DialogInterface.BUTTON_POSITIVE) {
                                             return;
                                         }
                                         isFarmer = true;
@@ -688,11 +688,11 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                     final DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Only the positive button (-1) logs out.
-                            if (which != -1) {
+                            // Only the positive button logs out.
+                            if (which != DialogInterface.BUTTON_POSITIVE) {
                                 return;
                             }
-                            SharedPreferences.Editor edtr = getSharedPreferences("LORRETRA", 0).edit();
+                            SharedPreferences.Editor edtr = getSharedPreferences("LORRETRA", Context.MODE_PRIVATE).edit();
                             edtr.clear();
                             edtr.commit();
                             Intent i = new Intent(Act_Home.this, Act_Home.class);
@@ -770,7 +770,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
             @Override
             public void onClick(View v) {
                 Flag = 1;
-                SharedPreferences shr = getSharedPreferences("LORRETRA", 0);
+                SharedPreferences shr = getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
                 isAttend = shr.getBoolean("isAttend", false);
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
@@ -814,9 +814,9 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // BUTTON_NEGATIVE is ignored, and so is any other non-positive
-                                    // value. Only Yes (-1) starts the location request.
+                                    // value. Only Yes starts the location request.
                                     if (which != DialogInterface.BUTTON_NEGATIVE) {
-                                        if (which != -1) {
+                                        if (which != DialogInterface.BUTTON_POSITIVE) {
                                             return;
                                         }
                                         isFarmer = false;
@@ -1021,7 +1021,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         super.onPostCreate(savedInstanceState);
         // Read the user id again, because a login completed in a fragment may have written it
         // after onCreate ran.
-        SharedPreferences shr = getSharedPreferences("LORRETRA", 0);
+        SharedPreferences shr = getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
         this.user_id = shr.getString("user_id", "");
         new UpdateMobileInfo(this, this.user_id);
     }
@@ -1069,8 +1069,8 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    // Only the positive button (-1) finishes the activity.
-                    if (which != -1) {
+                    // Only the positive button finishes the activity.
+                    if (which != DialogInterface.BUTTON_POSITIVE) {
                         return;
                     }
                     finish();
@@ -1134,7 +1134,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                             SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
                             String strDate = df.format(c.getTime());
 
-                            SharedPreferences.Editor edtr = getSharedPreferences("LORRETRA", 0).edit();
+                            SharedPreferences.Editor edtr = getSharedPreferences("LORRETRA", Context.MODE_PRIVATE).edit();
                             // A pin does not change attendance. A punch inverts the in-memory
                             // isAttend, so the next punch is the opposite direction, and it stamps
                             // today as attend_date.
@@ -1189,7 +1189,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                 locationB.setLatitude(latitude);
                 locationB.setLongitude(longitude);
                 double distance = 0;
-                SharedPreferences shr = getSharedPreferences("LORRETRA", 0);
+                SharedPreferences shr = getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
                 locationA.setLatitude(shr.getFloat("lastLatitude", 0.f));
                 locationA.setLongitude(shr.getFloat("lastLongitude", 0.f));
                 // With no earlier stored position, the latitude reads back as 0.0 and the distance
@@ -1317,11 +1317,10 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
     public void openPDF(Context c, String fileName) {
         try {
             File file = new File(Environment.getExternalStorageDirectory() + "/" + Class_Global.DIRECTORY_NAME + "/" + fileName);
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri apkURI = FileProvider.getUriForFile(c, c.getApplicationContext().getPackageName() + ".provider", file);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 1 is FLAG_GRANT_READ_URI_PERMISSION, so the
-            // viewer app can read the content URI.
-            intent.setFlags(67108864 | 1);
+            // The read permission lets the viewer app read the content URI.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(apkURI, "application/pdf");
             Intent j = Intent.createChooser(intent, "Open File");
             try {
@@ -1329,10 +1328,10 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
             } catch (Exception e) {
                 // Shown when no installed app can open a PDF. The media scan is still attempted
                 // afterwards.
-                Toast.makeText(c, "No Application Found For Open PDF.!", 1).show();
+                Toast.makeText(c, "No Application Found For Open PDF.!", Toast.LENGTH_LONG).show();
             }
             try {
-                Intent t = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent t = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 t.setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + Class_Global.DIRECTORY_NAME + "/" + fileName)));
                 c.sendBroadcast(t);
             } catch (Exception e2) {

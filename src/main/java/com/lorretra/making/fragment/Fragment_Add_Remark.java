@@ -90,7 +90,7 @@ public class Fragment_Add_Remark extends Fragment {
             OldLongittude = bundle.getDouble("longitude",0.0);
         }
         getLocation();
-        SharedPreferences prefs = getActivity().getSharedPreferences("LORRETRA", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
         user_id = prefs.getString("user_id", "");
         locationTryTimeout = prefs.getInt("locationTryTimeout", 30);
         xml_add_remark = rootview.findViewById(R.id.xml_add_remark);
@@ -380,7 +380,7 @@ public class Fragment_Add_Remark extends Fragment {
                                     // attempt.
                                     utilities.truncateDatabase();
 
-                                    SharedPreferences preferences = getActivity().getSharedPreferences("LORRETRA", 0);
+                                    SharedPreferences preferences = getActivity().getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor edit = preferences.edit();
                                     // Kept as floats, so the stored position loses precision
                                     // compared with the double that was sent. The next submit
@@ -430,7 +430,7 @@ public class Fragment_Add_Remark extends Fragment {
                     newPoint.setLatitude(lat);
                     newPoint.setLongitude(longitd);
 
-                    SharedPreferences preferences = getActivity().getSharedPreferences("LORRETRA", 0);
+                    SharedPreferences preferences = getActivity().getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
                     startPoint.setLatitude(preferences.getFloat("lastLatitude", 0));
                     startPoint.setLongitude(preferences.getFloat("lastLongitude", 0));
 

@@ -685,7 +685,7 @@ public class Fragment_Pin_Location extends Fragment {
     // refresh Location
     private void refreshLocation() {
         try {
-            if(Build.VERSION.SDK_INT >= 26){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 // On SDK 26 and above the receiver is registered as not exported, so only this
                 // app's broadcasts of the action reach it.
                 getActivity().registerReceiver(localBroadcastReceiver, new IntentFilter("androidx.multidex.ON_LOCATION_CHANGED"), Context.RECEIVER_NOT_EXPORTED);
