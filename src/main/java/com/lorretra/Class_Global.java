@@ -156,7 +156,7 @@ public class Class_Global {
     }
   }
 
-  // Returns to the home screen when the app was paused longer than Act_Home.strMinutes
+  // Returns to the home screen when the app was paused longer than Act_Home.screenRefreshMinutes
   public static void getOnResumeBackground(Context context1){
 
     if(strPausestatusIs.equals("Yes")){
@@ -171,7 +171,7 @@ public class Class_Global {
         if (startTimeForResume.after(startTIme)) {
           final long diff = startTimeForResume.getTime() - startTIme.getTime();
           int time_diff = (int) (diff / (60 * 1000));
-          if(time_diff>Act_Home.strMinutes){
+          if(time_diff>Act_Home.screenRefreshMinutes){
             Intent ai = new Intent(context1, Act_Home.class);
             ai.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context1.startActivity(ai);

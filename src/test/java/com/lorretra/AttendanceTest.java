@@ -125,7 +125,7 @@ public class AttendanceTest extends AppTest {
     public void startUpLoadsTheRefreshSettingAndSendsTheDeviceInfo() {
         server.settings().addProperty("screenRefreshMinutes", 25);
         logIn("ramesh", "ramesh@123");
-        waitUntil(() -> Act_Home.strMinutes == 25 && server.table("mobile_info").size() > 0);
+        waitUntil(() -> Act_Home.screenRefreshMinutes == 25 && server.table("mobile_info").size() > 0);
         assertEquals("1", server.table("mobile_info").get(0).getAsJsonObject().get("user_id").getAsString());
     }
 

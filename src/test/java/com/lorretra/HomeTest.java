@@ -48,7 +48,7 @@ public class HomeTest {
     @Test
     public void resumedADayAfterThePauseItReturnsToTheHomeScreen() {
         ActivityController<Act_Home> controller = Robolectric.buildActivity(Act_Home.class).setup();
-        Act_Home.strMinutes = 25;
+        Act_Home.screenRefreshMinutes = 25;
         controller.pause();
         // The pause was at this time of day, yesterday.
         Class_Global.strPauseTime = new SimpleDateFormat("dd MM yyyy, HH:mm a").format(new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000L));

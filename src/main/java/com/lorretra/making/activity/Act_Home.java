@@ -116,7 +116,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
      * Screen refresh interval taken from the refreshment data call. It keeps the value of the last
      * list entry and stays 0 until that call succeeds.
      */
-    public static int strMinutes = 0;
+    public static int screenRefreshMinutes = 0;
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
     /**
      * Read from prefs, default 30. showDialog multiplies it by 1000 to get the wait in milliseconds
@@ -193,8 +193,8 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         // The location helper needs this activity as its listener. refreshLocation depends on it
         // to start a fresh location update.
         locationHelper = new MyLocationHelper(this, this);
-        // Started before the views are bound. The result only sets strMinutes and shows toasts, so
-        // it does not depend on the layout.
+        // Started before the views are bound. The result only sets screenRefreshMinutes and shows
+        // toasts, so it does not depend on the layout.
         getRefreshmentData();
         checkUpdate();
 
@@ -206,11 +206,11 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         llContinueReading.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment cartFragment = new Fragment_About_US();
+                Fragment fragment = new Fragment_About_US();
                 FragmentManager fmanager = Act_Home.this.getSupportFragmentManager();
                 FragmentTransaction ft = fmanager.beginTransaction();
                 fmanager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                ft.replace(R.id.content_frame, cartFragment);
+                ft.replace(R.id.content_frame, fragment);
                 ft.addToBackStack(null);
                 ft.commit();
             }
@@ -453,14 +453,14 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                 Flag = 0;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
-                Fragment cartFragment = new Fragment_TargetAchievement();
+                Fragment fragment = new Fragment_TargetAchievement();
                 FragmentManager fmanager = Act_Home.this.getSupportFragmentManager();
                 FragmentTransaction ft = fmanager.beginTransaction();
                 // The pop is only scheduled and applies before the replace commits. The back stack
                 // therefore ends up with just this screen, and Back from here returns to the home
                 // layout.
                 fmanager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                ft.replace(R.id.content_frame, cartFragment);
+                ft.replace(R.id.content_frame, fragment);
                 ft.addToBackStack(null);
                 ft.commit();
             }
@@ -472,11 +472,11 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                 Flag = 0;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
-                Fragment cartFragment = new Fragment_ExpenseList();
+                Fragment fragment = new Fragment_ExpenseList();
                 FragmentManager fmanager = Act_Home.this.getSupportFragmentManager();
                 FragmentTransaction ft = fmanager.beginTransaction();
                 fmanager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                ft.replace(R.id.content_frame, cartFragment);
+                ft.replace(R.id.content_frame, fragment);
                 ft.addToBackStack(null);
                 ft.commit();
             }
@@ -490,11 +490,11 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                 Flag = 1;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
-                Fragment cartFragment = new Fragment_PlaceOrderDealerDetails();
+                Fragment fragment = new Fragment_PlaceOrderDealerDetails();
                 FragmentManager fmanager = Act_Home.this.getSupportFragmentManager();
                 FragmentTransaction ft = fmanager.beginTransaction();
                 fmanager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                ft.replace(R.id.content_frame, cartFragment);
+                ft.replace(R.id.content_frame, fragment);
                 ft.addToBackStack(null);
                 ft.commit();
             }
@@ -506,11 +506,11 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                 Flag = 0;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
-                Fragment cartFragment = new Fragment_OrderHistoryOrderList();
+                Fragment fragment = new Fragment_OrderHistoryOrderList();
                 FragmentManager fmanager = Act_Home.this.getSupportFragmentManager();
                 FragmentTransaction ft = fmanager.beginTransaction();
                 fmanager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                ft.replace(R.id.content_frame, cartFragment);
+                ft.replace(R.id.content_frame, fragment);
                 ft.addToBackStack(null);
                 ft.commit();
             }
@@ -539,13 +539,13 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                 Flag = 0;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
-                Fragment_Category_Product cartFragment = new Fragment_Category_Product();
+                Fragment_Category_Product fragment = new Fragment_Category_Product();
                 FragmentManager fmanager = Act_Home.this.getSupportFragmentManager();
 
                 fmanager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 final FragmentTransaction ft = fmanager
                         .beginTransaction();
-                ft.replace(R.id.content_frame, cartFragment);
+                ft.replace(R.id.content_frame, fragment);
                 ft.addToBackStack(null);
                 ft.commit();
             }
@@ -565,20 +565,20 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                 // first pin a location, which is gated on GPS and permission in
                 // openPinLocationFragment.
                 if (user_type.equals("")) {
-                    Fragment cartFragment = new Fragment_Outlet_Details();
-                    cartFragment.setArguments(arguments);
+                    Fragment fragment = new Fragment_Outlet_Details();
+                    fragment.setArguments(arguments);
                     FragmentManager fmanager = Act_Home.this.getSupportFragmentManager();
                     FragmentTransaction ft = fmanager.beginTransaction();
                     fmanager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                    ft.replace(R.id.content_frame, cartFragment);
+                    ft.replace(R.id.content_frame, fragment);
                     ft.addToBackStack(null);
                     ft.commit();
                 } else {
-                    Fragment cartFragment = new Fragment_Pin_Location();
-                    cartFragment.setArguments(arguments);
+                    Fragment fragment = new Fragment_Pin_Location();
+                    fragment.setArguments(arguments);
                     // REQUEST_ID is passed on as the request code when the GPS enable request has
                     // to be shown.
-                    openPinLocationFragment(cartFragment, REQUEST_ID);
+                    openPinLocationFragment(fragment, REQUEST_ID);
                 }
             }
         });
@@ -627,11 +627,11 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                             }).show();
                         } else {
                             if (isAttend && strDate.equals(attend_date)) {
-                                Fragment cartFragment = new Fragment_Edit_Farmer();
+                                Fragment fragment = new Fragment_Edit_Farmer();
                                 FragmentManager fmanager = Act_Home.this.getSupportFragmentManager();
                                 fmanager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                 FragmentTransaction ft = fmanager.beginTransaction();
-                                ft.replace(R.id.content_frame, cartFragment);
+                                ft.replace(R.id.content_frame, fragment);
                                 ft.addToBackStack(null);
                                 ft.commit();
                             } else {
@@ -667,11 +667,11 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                 Flag = 1;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
-                Fragment cartFragment = new Fragment_Expense_Master();
+                Fragment fragment = new Fragment_Expense_Master();
                 FragmentManager fmanager = Act_Home.this.getSupportFragmentManager();
                 fmanager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 FragmentTransaction ft = fmanager.beginTransaction();
-                ft.replace(R.id.content_frame, cartFragment);
+                ft.replace(R.id.content_frame, fragment);
                 ft.addToBackStack(null);
                 ft.commit();
             }
@@ -705,11 +705,11 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                 } else {
                     Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                     Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
-                    Fragment vf = new Fragment_Login();
-                    FragmentManager ft1 = Act_Home.this.getSupportFragmentManager();
-                    ft1.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                    FragmentTransaction ft = ft1.beginTransaction();
-                    ft.replace(R.id.content_frame, vf);
+                    Fragment fragment = new Fragment_Login();
+                    FragmentManager fmanager = Act_Home.this.getSupportFragmentManager();
+                    fmanager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    FragmentTransaction ft = fmanager.beginTransaction();
+                    ft.replace(R.id.content_frame, fragment);
                     ft.addToBackStack(null);
                     ft.commit();
                 }
@@ -722,11 +722,11 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                 Flag = 0;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
-                Fragment cartFragment = new Fragment_Contact_Us();
+                Fragment fragment = new Fragment_Contact_Us();
                 FragmentManager fmanager = Act_Home.this.getSupportFragmentManager();
                 fmanager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 FragmentTransaction ft = fmanager.beginTransaction();
-                ft.replace(R.id.content_frame, cartFragment);
+                ft.replace(R.id.content_frame, fragment);
                 ft.addToBackStack(null);
                 ft.commit();
             }
@@ -738,11 +738,11 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                 Flag = 0;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
-                Fragment cartFragment = new Fragment_About_US();
+                Fragment fragment = new Fragment_About_US();
                 FragmentManager fmanager = Act_Home.this.getSupportFragmentManager();
                 fmanager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 FragmentTransaction ft = fmanager.beginTransaction();
-                ft.replace(R.id.content_frame, cartFragment);
+                ft.replace(R.id.content_frame, fragment);
                 ft.addToBackStack(null);
                 ft.commit();
             }
@@ -754,11 +754,11 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                 Flag = 0;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
-                Fragment cartFragment = new Fragment_Notifications();
+                Fragment fragment = new Fragment_Notifications();
                 FragmentManager fmanager = Act_Home.this.getSupportFragmentManager();
                 fmanager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 FragmentTransaction ft = fmanager.beginTransaction();
-                ft.replace(R.id.content_frame, cartFragment);
+                ft.replace(R.id.content_frame, fragment);
                 ft.addToBackStack(null);
                 ft.commit();
             }
@@ -841,11 +841,11 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                 Flag = 0;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
-                Fragment cartFragment = new Fragment_Gallery();
+                Fragment fragment = new Fragment_Gallery();
                 FragmentManager fmanager = Act_Home.this.getSupportFragmentManager();
                 fmanager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 FragmentTransaction ft = fmanager.beginTransaction();
-                ft.replace(R.id.content_frame, cartFragment);
+                ft.replace(R.id.content_frame, fragment);
                 ft.addToBackStack(null);
                 ft.commit();
             }
@@ -1318,10 +1318,10 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         try {
             File file = new File(Environment.getExternalStorageDirectory() + "/" + Class_Global.DIRECTORY_NAME + "/" + fileName);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri apkURI = FileProvider.getUriForFile(c, c.getApplicationContext().getPackageName() + ".provider", file);
+            Uri pdfUri = FileProvider.getUriForFile(c, c.getApplicationContext().getPackageName() + ".provider", file);
             // The read permission lets the viewer app read the content URI.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(apkURI, "application/pdf");
+            intent.setDataAndType(pdfUri, "application/pdf");
             Intent j = Intent.createChooser(intent, "Open File");
             try {
                 c.startActivity(j);
@@ -1439,8 +1439,8 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
     }
 
     /**
-     * Loads the screen refresh interval into strMinutes. Both an empty list and a failed status
-     * show "No Record Found". A network failure is ignored.
+     * Loads the screen refresh interval into screenRefreshMinutes. Both an empty list and a failed
+     * status show "No Record Found". A network failure is ignored.
      */
     private void getRefreshmentData() {
         Map<String, String> map = new HashMap<>();
@@ -1456,7 +1456,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
                         if (list.size() > 0) {
                             // When there are several rows, the last row's value wins.
                             for (RefreshAllowData data : list) {
-                                strMinutes = data.getFld_screen_refresh_mobile();
+                                screenRefreshMinutes = data.getFld_screen_refresh_mobile();
                             }
                         } else {
                             if (Act_Home.this != null) {

@@ -58,7 +58,7 @@ public class Fragment_Add_Remark extends Fragment {
     private EditText et_remark,et_date;
     private Button btn_submit;
     private FrameLayout xml_add_remark;
-    RecyclerView rv_pin_location;
+    RecyclerView rv_remark;
     ArrayList<HashMap<String, Object>> MyArrList_Remark;
     LinearLayout ll_back, ll_logo, ll_menu;
     Class_ConnectionDetector cd;
@@ -94,7 +94,7 @@ public class Fragment_Add_Remark extends Fragment {
         user_id = prefs.getString("user_id", "");
         locationTryTimeout = prefs.getInt("locationTryTimeout", 30);
         xml_add_remark = rootview.findViewById(R.id.xml_add_remark);
-        rv_pin_location = rootview.findViewById(R.id.rv_remark);
+        rv_remark = rootview.findViewById(R.id.rv_remark);
         et_remark = rootview.findViewById(R.id.et_remark);
         et_date = rootview.findViewById(R.id.et_date);
         MyArrList_Remark = new ArrayList<>();
@@ -179,7 +179,7 @@ public class Fragment_Add_Remark extends Fragment {
                     public void onResponse(String response) {
                         dialog.dismiss();
                         try {
-                            Parse_Remark_ist(response);
+                            Parse_Remark_List(response);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -207,7 +207,7 @@ public class Fragment_Add_Remark extends Fragment {
         Volley.newRequestQueue(getActivity()).add(request);
     }
 
-    private void Parse_Remark_ist(String response) {
+    private void Parse_Remark_List(String response) {
         try {
             JSONObject jObj = new JSONObject(response);
             status = jObj.getString("status");
@@ -230,9 +230,9 @@ public class Fragment_Add_Remark extends Fragment {
                     }
                     Remark_List_Adapter adapter = new Remark_List_Adapter(MyArrList_Remark);
                     LinearLayoutManager lnr = new LinearLayoutManager(getActivity());
-                    rv_pin_location.setLayoutManager(lnr);
-                    rv_pin_location.setItemAnimator(new DefaultItemAnimator());
-                    rv_pin_location.setAdapter(adapter);
+                    rv_remark.setLayoutManager(lnr);
+                    rv_remark.setItemAnimator(new DefaultItemAnimator());
+                    rv_remark.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), "No records found..!", Toast.LENGTH_SHORT).show();
@@ -262,10 +262,10 @@ public class Fragment_Add_Remark extends Fragment {
     }
 
     class Remark_List_Adapter extends RecyclerView.Adapter<Remark_List_Adapter.MyViewHolder> {
-        ArrayList<HashMap<String, Object>> MyArrList_pin_location;
+        ArrayList<HashMap<String, Object>> remarkList;
 
-        public Remark_List_Adapter(ArrayList<HashMap<String, Object>> MyArrList_pin_location) {
-            this.MyArrList_pin_location = MyArrList_pin_location;
+        public Remark_List_Adapter(ArrayList<HashMap<String, Object>> remarkList) {
+            this.remarkList = remarkList;
         }
 
         @Override
@@ -276,10 +276,10 @@ public class Fragment_Add_Remark extends Fragment {
 
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
-            String fld_adm_name = MyArrList_pin_location.get(position).get("fld_adm_name").toString();
-            String fld_date = MyArrList_pin_location.get(position).get("fld_date").toString();
-            String fld_time = MyArrList_pin_location.get(position).get("fld_time").toString();
-            String fld_remark = MyArrList_pin_location.get(position).get("fld_remark").toString();
+            String fld_adm_name = remarkList.get(position).get("fld_adm_name").toString();
+            String fld_date = remarkList.get(position).get("fld_date").toString();
+            String fld_time = remarkList.get(position).get("fld_time").toString();
+            String fld_remark = remarkList.get(position).get("fld_remark").toString();
 
             //Date Formatting
             String str_remark_date = "-";
@@ -299,8 +299,8 @@ public class Fragment_Add_Remark extends Fragment {
 
         @Override
         public int getItemCount() {
-            if (MyArrList_pin_location != null) {
-                return MyArrList_pin_location.size();
+            if (remarkList != null) {
+                return remarkList.size();
             }
             return 0;
         }

@@ -227,17 +227,17 @@ public class Fragment_Outlet_Details extends Fragment {
         arrayadapter_state.setDropDownViewResource(R.layout.spinner_dropdown);
 
 
-        ArrayList<Model_Spinner_Taluka> temp1 = new ArrayList<>();
-        temp1.add(0, new Model_Spinner_Taluka("0", "Select Taluka"));
+        ArrayList<Model_Spinner_Taluka> talukas = new ArrayList<>();
+        talukas.add(0, new Model_Spinner_Taluka("0", "Select Taluka"));
 
-        ArrayList<Model_Spinner_District> temp = new ArrayList<>();
+        ArrayList<Model_Spinner_District> districts = new ArrayList<>();
         // Every list starts with an id "0" placeholder. The submit checks rely on that id to
         // detect a missing selection.
         districtList.clear();
         // The placeholder district holds its own one-item taluka list. Selecting it therefore
         // fills the taluka spinner with just "Select Taluka".
-        temp.add(new Model_Spinner_District("0", "Select District", temp1));
-        districtList.addAll(temp);
+        districts.add(new Model_Spinner_District("0", "Select District", talukas));
+        districtList.addAll(districts);
 
         stateList.clear();
         stateList.add(new Model_Spinner_State("0", "Select State"));
@@ -324,22 +324,22 @@ public class Fragment_Outlet_Details extends Fragment {
                 str_address = et_address.getText().toString().trim();
                 str_remark = et_remark.getText().toString().trim();
 
-                Model_Spinner_State st = (Model_Spinner_State) spinner_state_name.getSelectedItem();
+                Model_Spinner_State state = (Model_Spinner_State) spinner_state_name.getSelectedItem();
                 String state_id = "0";
-                if (st != null) {
-                    state_id = st.getState_id();
+                if (state != null) {
+                    state_id = state.getState_id();
                 }
 
-                Model_Spinner_District sp1 = (Model_Spinner_District) spinner_dist_name.getSelectedItem();
+                Model_Spinner_District district = (Model_Spinner_District) spinner_dist_name.getSelectedItem();
                 String dist_id = "0";
-                if (sp1 != null) {
-                    dist_id = sp1.getDistrict_id();
+                if (district != null) {
+                    dist_id = district.getDistrict_id();
                 }
 
-                Model_Spinner_Taluka sp2 = (Model_Spinner_Taluka) spinner_taluka_name.getSelectedItem();
+                Model_Spinner_Taluka taluka = (Model_Spinner_Taluka) spinner_taluka_name.getSelectedItem();
                 String taluka_id = "0";
-                if (sp2 != null) {
-                    taluka_id = sp2.getTaluka_id();
+                if (taluka != null) {
+                    taluka_id = taluka.getTaluka_id();
                 }
 
                 // The checks run in this order and only the first failure is reported. State,
@@ -500,13 +500,13 @@ public class Fragment_Outlet_Details extends Fragment {
                     // placeholder. Its taluka list holds only "Select Taluka".
                     districtList.clear();
                     talukaList.clear();
-                    ArrayList<Model_Spinner_Taluka> temp1 = new ArrayList<>();
-                    temp1.add(0, new Model_Spinner_Taluka("0", "Select Taluka"));
+                    ArrayList<Model_Spinner_Taluka> talukas = new ArrayList<>();
+                    talukas.add(0, new Model_Spinner_Taluka("0", "Select Taluka"));
 
-                    ArrayList<Model_Spinner_District> temp = new ArrayList<>();
+                    ArrayList<Model_Spinner_District> districts = new ArrayList<>();
                     districtList.clear();
-                    temp.add(new Model_Spinner_District("0", "Select District", temp1));
-                    districtList.addAll(temp);
+                    districts.add(new Model_Spinner_District("0", "Select District", talukas));
+                    districtList.addAll(districts);
                     spinner_dist_name.setAdapter(arrayadapter_district);
                 }
             }
@@ -739,11 +739,11 @@ public class Fragment_Outlet_Details extends Fragment {
             if (arr.length() > 0) {
 
                 districtList.clear();
-                ArrayList<Model_Spinner_Taluka> temp1 = new ArrayList<>();
-                temp1.add(0, new Model_Spinner_Taluka("0", "Select Taluka"));
+                ArrayList<Model_Spinner_Taluka> talukas = new ArrayList<>();
+                talukas.add(0, new Model_Spinner_Taluka("0", "Select Taluka"));
 
-                ArrayList<Model_Spinner_District> temp = new ArrayList<>();
-                temp.add(new Model_Spinner_District("0", "Select District", temp1));
+                ArrayList<Model_Spinner_District> districts = new ArrayList<>();
+                districts.add(new Model_Spinner_District("0", "Select District", talukas));
 
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject obj = arr.getJSONObject(i);
@@ -752,19 +752,19 @@ public class Fragment_Outlet_Details extends Fragment {
                     // whole parse.
                     JSONArray taluka = obj.getJSONArray("taluka");
 
-                    temp1 = new ArrayList<>();
-                    temp1.add(0, new Model_Spinner_Taluka("0", "Select Taluka"));
+                    talukas = new ArrayList<>();
+                    talukas.add(0, new Model_Spinner_Taluka("0", "Select Taluka"));
                     for (int t = 0; t < taluka.length(); t++) {
-                        temp1.add(new Model_Spinner_Taluka(taluka.getJSONObject(t).getString("fld_taluka_id"), taluka.getJSONObject(t).getString("fld_name")));
+                        talukas.add(new Model_Spinner_Taluka(taluka.getJSONObject(t).getString("fld_taluka_id"), taluka.getJSONObject(t).getString("fld_name")));
                     }
 
 
-                    temp.add(new Model_Spinner_District(obj.getString("fld_dist_id"), obj.getString("fld_dist_name"), temp1));
+                    districts.add(new Model_Spinner_District(obj.getString("fld_dist_id"), obj.getString("fld_dist_name"), talukas));
                 }
 
-                // The list is filled from temp only after every entry has parsed, so a failure
+                // The list is filled from districts only after every entry has parsed, so a failure
                 // midway keeps the earlier contents.
-                districtList.addAll(temp);
+                districtList.addAll(districts);
             }
             arrayadapter_district.notifyDataSetChanged();
             spinner_dist_name.setAdapter(arrayadapter_district);

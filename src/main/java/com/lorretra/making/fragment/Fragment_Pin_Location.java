@@ -781,18 +781,18 @@ public class Fragment_Pin_Location extends Fragment {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            final OutletDetails outletDetailsLists = outletDetailsList.get(position);
-            final String outlet_name = outletDetailsLists.getFldOutletName();
-            final String outlet_owner_person = outletDetailsLists.getFldOutletPerson();
+            final OutletDetails outletDetails = outletDetailsList.get(position);
+            final String outlet_name = outletDetails.getFldOutletName();
+            final String outlet_owner_person = outletDetails.getFldOutletPerson();
             double radius = 0;
             double distance = 0;
             try {
-                String radiusStr = outletDetailsLists.getDefinedRadius();
+                String radiusStr = outletDetails.getDefinedRadius();
                 radius = Double.parseDouble(radiusStr);
-                String distanceStr = outletDetailsLists.getOutletDistance();
+                String distanceStr = outletDetails.getOutletDistance();
                 distance = Double.parseDouble(distanceStr);
-            } catch (NumberFormatException ignored) {
-                ignored.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
             holder.tv_owner.setText(outlet_owner_person);
             holder.tv_name.setText(outlet_name);
@@ -848,7 +848,7 @@ public class Fragment_Pin_Location extends Fragment {
                             // Requires a non-zero fix because the coordinates are passed to the
                             // remark screen as the visit location.
                             if(latitude != 0 && longitude != 0) {
-                                String outlet_id = outletDetailsLists.getFldOutletId();
+                                String outlet_id = outletDetails.getFldOutletId();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("outlet_id", outlet_id);
                                 bundle.putDouble("latitude", latitude);
