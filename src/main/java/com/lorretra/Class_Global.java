@@ -109,8 +109,7 @@ public class Class_Global {
     try {
       List<Address> addresses = geocoder.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
       if (!addresses.isEmpty()) {
-        Address addressResult = addresses.get(0);
-        return addressResult;
+        return addresses.get(0);
       } else {
         return null;
       }
@@ -161,7 +160,6 @@ public class Class_Global {
 
     if(strPausestatusIs.equals("Yes")){
 
-      SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MM yyyy, HH:mm a");
       SimpleDateFormat df = new SimpleDateFormat("dd MM yyyy, HH:mm a");
       String formattedResumeDateTime = df.format(Calendar.getInstance().getTime());
       try {

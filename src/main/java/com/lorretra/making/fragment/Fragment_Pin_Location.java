@@ -669,8 +669,7 @@ public class Fragment_Pin_Location extends Fragment {
         pdCanceller = new Handler();
         // The stored setting is in seconds. With the default of 30, the dialog waits 30 s before
         // it falls back to the last known location.
-        int time = locationTryTimeout * 1000;
-        pdCanceller.postDelayed(progressRunnable,time);
+        pdCanceller.postDelayed(progressRunnable, locationTryTimeout * 1000);
     }
 
     public void unregisterReceiver() {
@@ -787,10 +786,8 @@ public class Fragment_Pin_Location extends Fragment {
             double radius = 0;
             double distance = 0;
             try {
-                String radiusStr = outletDetails.getDefinedRadius();
-                radius = Double.parseDouble(radiusStr);
-                String distanceStr = outletDetails.getOutletDistance();
-                distance = Double.parseDouble(distanceStr);
+                radius = Double.parseDouble(outletDetails.getDefinedRadius());
+                distance = Double.parseDouble(outletDetails.getOutletDistance());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
