@@ -42,15 +42,15 @@ public class Class_Global {
   public static String strPauseTime="null";
 
   public static String round(double d, int decimalPlace) {
-    String two;
+    String rounded;
     try {
 
-      two = String.format("%." + decimalPlace + "f", d);
+      rounded = String.format("%." + decimalPlace + "f", d);
     } catch (Exception ex) {
       ex.printStackTrace();
-      two = "0.00";
+      rounded = "0.00";
     }
-    return two;
+    return rounded;
   }
 
   public static void setRequestingLocationUpdates(Context context, boolean requestingLocationUpdates) {
@@ -127,10 +127,10 @@ public class Class_Global {
     return sb.toString().trim(); // one address line per row
   }
 
-  public static String getGeoAddress(Context context1, double lat, double longi) {
+  public static String getGeoAddress(Context context, double lat, double longi) {
     String strAdd = "No Address Found";
     try {
-      Geocoder geocoder = new Geocoder(context1, Locale.getDefault());
+      Geocoder geocoder = new Geocoder(context, Locale.getDefault());
       List<Address> addresses = geocoder.getFromLocation(lat, longi, 1);
       if (addresses != null && addresses.size() > 0) {
         Address returnedAddress = addresses.get(0);
@@ -142,12 +142,12 @@ public class Class_Global {
     return strAdd;
   }
 
-  public static void hideKeyboard(Activity context1) {
+  public static void hideKeyboard(Activity context) {
     try {
-      InputMethodManager imm = (InputMethodManager) context1.getSystemService(Activity.INPUT_METHOD_SERVICE);
-      View view = context1.getCurrentFocus();
+      InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
+      View view = context.getCurrentFocus();
       if (view == null) {
-        view = new View(context1);
+        view = new View(context);
       }
       imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     } catch (Exception e) {
@@ -156,7 +156,7 @@ public class Class_Global {
   }
 
   // Returns to the home screen when the app was paused longer than Act_Home.screenRefreshMinutes
-  public static void getOnResumeBackground(Context context1){
+  public static void getOnResumeBackground(Context context){
 
     if(strPausestatusIs.equals("Yes")){
 
@@ -170,9 +170,9 @@ public class Class_Global {
           final long diff = startTimeForResume.getTime() - startTIme.getTime();
           int time_diff = (int) (diff / (60 * 1000));
           if(time_diff>Act_Home.screenRefreshMinutes){
-            Intent ai = new Intent(context1, Act_Home.class);
+            Intent ai = new Intent(context, Act_Home.class);
             ai.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context1.startActivity(ai);
+            context.startActivity(ai);
           }
         }
 
@@ -186,8 +186,7 @@ public class Class_Global {
   {
     strPausestatusIs="Yes";
     SimpleDateFormat df = new SimpleDateFormat("dd MM yyyy, HH:mm a");
-    String formattedResumeDateTime = df.format(Calendar.getInstance().getTime());
-    strPauseTime= formattedResumeDateTime;
+    strPauseTime= df.format(Calendar.getInstance().getTime());
 
   }
 
