@@ -161,7 +161,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
      * onRestart then recreates the activity. 1 means a screen with user input or a punch flow, and
      * the activity is kept on restart.
      */
-    public static int Flag;
+    public static int keepOnRestart;
     /**
      * Static so the Submit and Cancel handlers can dismiss the dialog built in
      * showCustomPinRemarkDialog.
@@ -448,9 +448,9 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         this.trTargetAchievement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Flag 0 marks this as a read-only screen, so coming back to the app recreates the
-                // activity.
-                Flag = 0;
+                // keepOnRestart 0 marks this as a read-only screen, so coming back to the app
+                // recreates the activity.
+                keepOnRestart = 0;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
                 Fragment fragment = new Fragment_TargetAchievement();
@@ -469,7 +469,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         this.tr_expenses_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Flag = 0;
+                keepOnRestart = 0;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
                 Fragment fragment = new Fragment_ExpenseList();
@@ -485,9 +485,9 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         this.trSalesOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Flag 1 keeps the activity on restart, so order entry made in this screen is not
-                // lost.
-                Flag = 1;
+                // keepOnRestart 1 keeps the activity on restart, so order entry made in this screen
+                // is not lost.
+                keepOnRestart = 1;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
                 Fragment fragment = new Fragment_PlaceOrderDealerDetails();
@@ -503,7 +503,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         this.trOrderHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Flag = 0;
+                keepOnRestart = 0;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
                 Fragment fragment = new Fragment_OrderHistoryOrderList();
@@ -536,7 +536,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         this.tr_products.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Flag = 0;
+                keepOnRestart = 0;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
                 Fragment_Category_Product fragment = new Fragment_Category_Product();
@@ -555,7 +555,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         this.tr_dealer_enquiry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Flag = 1;
+                keepOnRestart = 1;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
                 Bundle arguments = new Bundle();
@@ -588,7 +588,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         this.tr_farmer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Flag = 1;
+                keepOnRestart = 1;
                 SharedPreferences shr = getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
                 isAttend = shr.getBoolean("isAttend", false);
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
@@ -664,7 +664,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         this.tr_expenses_master.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Flag = 1;
+                keepOnRestart = 1;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
                 Fragment fragment = new Fragment_Expense_Master();
@@ -680,7 +680,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         this.tr_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Flag = 1;
+                keepOnRestart = 1;
                 // When logged in, this row logs out. Confirming clears every key in the prefs,
                 // including isAttend and the last coordinates, and then restarts the activity in
                 // its logged-out state.
@@ -719,7 +719,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         this.tr_contactus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Flag = 0;
+                keepOnRestart = 0;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
                 Fragment fragment = new Fragment_Contact_Us();
@@ -735,7 +735,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         this.tr_about_us.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Flag = 0;
+                keepOnRestart = 0;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
                 Fragment fragment = new Fragment_About_US();
@@ -751,7 +751,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         this.tr_notifications.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Flag = 0;
+                keepOnRestart = 0;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
                 Fragment fragment = new Fragment_Notifications();
@@ -769,7 +769,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         this.tr_in_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Flag = 1;
+                keepOnRestart = 1;
                 SharedPreferences shr = getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
                 isAttend = shr.getBoolean("isAttend", false);
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
@@ -838,7 +838,7 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
         this.tr_gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Flag = 0;
+                keepOnRestart = 0;
                 Class_Global.ll_appbar.setVisibility(View.VISIBLE);
                 Act_Home.this.drawer.closeDrawer(Gravity.RIGHT);
                 Fragment fragment = new Fragment_Gallery();
@@ -1488,15 +1488,16 @@ public class Act_Home extends AppCompatActivity implements MyLocationHelper.Loca
     }
 
     /**
-     * When the last screen had Flag 0, the activity is recreated on return, and Flag is set to 1
-     * so the new instance does not loop. Screens with Flag 1 keep their state.
+     * When the last screen had keepOnRestart 0, the activity is recreated on return, and
+     * keepOnRestart is set to 1 so the new instance does not loop. Screens with keepOnRestart 1
+     * keep their state.
      */
     @Override
     public void onRestart() {
         super.onRestart();
-        // Flag is static, so a value set by any instance decides this.
-        if (Flag == 0) {
-            Flag = 1;
+        // keepOnRestart is static, so a value set by any instance decides this.
+        if (keepOnRestart == 0) {
+            keepOnRestart = 1;
             Intent intent = new Intent(this, Act_Home.class);
             this.startActivity(intent);
             this.finish();
