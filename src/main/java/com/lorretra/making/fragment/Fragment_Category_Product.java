@@ -89,12 +89,12 @@ public class Fragment_Category_Product extends Fragment {
         isGetProduct = sp.getBoolean("isGetProduct", true);
         // These views belong to the host activity; this fragment assumes they exist there.
         Class_Global.ll_appbar.setVisibility(View.VISIBLE);
-        LinearLayout ll_logo = (LinearLayout) getActivity().findViewById(R.id.ll_logo);
-        LinearLayout ll_menu = (LinearLayout) getActivity().findViewById(R.id.ll_menu);
+        LinearLayout ll_logo = getActivity().findViewById(R.id.ll_logo);
+        LinearLayout ll_menu = getActivity().findViewById(R.id.ll_menu);
         ll_menu.setVisibility(View.VISIBLE);
         ll_logo.setVisibility(View.VISIBLE);
         MyArrList_category_details = new ArrayList<>();
-        TextView tv_logo = (TextView) getActivity().findViewById(R.id.tv_logo);
+        TextView tv_logo = getActivity().findViewById(R.id.tv_logo);
         tv_logo.setText("Products");
         rv_category = rootview.findViewById(R.id.rv_category);
         cd = new Class_ConnectionDetector(getActivity());
@@ -356,10 +356,10 @@ public class Fragment_Category_Product extends Fragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                tv_category_name = (TextView) view.findViewById(R.id.tv_category_name);
-                iv_product = (ImageView) view.findViewById(R.id.iv_product);
-                llCategory = (LinearLayout) view.findViewById(R.id.llCategory);
-                progressView = (ProgressBar) view.findViewById(R.id.progressView);
+                tv_category_name = view.findViewById(R.id.tv_category_name);
+                iv_product = view.findViewById(R.id.iv_product);
+                llCategory = view.findViewById(R.id.llCategory);
+                progressView = view.findViewById(R.id.progressView);
             }
 
         }

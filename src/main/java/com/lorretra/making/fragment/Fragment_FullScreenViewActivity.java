@@ -30,7 +30,7 @@ public  class Fragment_FullScreenViewActivity extends Fragment {
     }
 
     private void init() {
-        final ImageView imgDisplay = (ImageView) rootView.findViewById(R.id.imgDisplay);
+        final ImageView imgDisplay = rootView.findViewById(R.id.imgDisplay);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         String strPicUrl = "";

@@ -130,15 +130,15 @@ public class Fragment_Gallery extends Fragment {
      */
     public void init() {
         Class_Global.ll_appbar.setVisibility(View.VISIBLE);
-        LinearLayout ll = (LinearLayout) getActivity().findViewById(R.id.ll_logo);
-        LinearLayout ll_menu = (LinearLayout) getActivity().findViewById(R.id.ll_menu);
+        LinearLayout ll = getActivity().findViewById(R.id.ll_logo);
+        LinearLayout ll_menu = getActivity().findViewById(R.id.ll_menu);
         ll_menu.setVisibility(View.VISIBLE);
         ll.setVisibility(View.VISIBLE);
 
         galleryArrayList = new ArrayList<Gallery>();
         TextView tv_logo = getActivity().findViewById(R.id.tv_logo);
         tv_logo.setText("Gallery");
-        imgShare = (ImageView) rootview.findViewById(R.id.imgShare);
+        imgShare = rootview.findViewById(R.id.imgShare);
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,18 +162,18 @@ public class Fragment_Gallery extends Fragment {
             }
         });
 
-        tvImages = (TextView) rootview.findViewById(R.id.tvImages);
-        tvVideo = (TextView) rootview.findViewById(R.id.tvVideo);
-        tvCertificate = (TextView) rootview.findViewById(R.id.tvCertificate);
+        tvImages = rootview.findViewById(R.id.tvImages);
+        tvVideo = rootview.findViewById(R.id.tvVideo);
+        tvCertificate = rootview.findViewById(R.id.tvCertificate);
 
-        viewImages = (View) rootview.findViewById(R.id.viewImages);
-        viewVideo = (View) rootview.findViewById(R.id.viewVideo);
-        viewCertificate = (View) rootview.findViewById(R.id.viewCertificate);
+        viewImages = rootview.findViewById(R.id.viewImages);
+        viewVideo = rootview.findViewById(R.id.viewVideo);
+        viewCertificate = rootview.findViewById(R.id.viewCertificate);
 
-        llTabview = (LinearLayout) rootview.findViewById(R.id.llTabview);
+        llTabview = rootview.findViewById(R.id.llTabview);
 
 
-        rvGallery = (RecyclerView) rootview.findViewById(R.id.rvGallery);
+        rvGallery = rootview.findViewById(R.id.rvGallery);
 
         cd = new Class_ConnectionDetector(getActivity());
         galleryTypeSelection = GalleryTypeSelection.GALLERY;
@@ -368,7 +368,7 @@ public class Fragment_Gallery extends Fragment {
      */
     private void ParseJSON_Gallery(String httpResponse) {
 
-        TextView tvNoRecordsFound = (TextView) rootview.findViewById(R.id.tvNoRecordsFound);
+        TextView tvNoRecordsFound = rootview.findViewById(R.id.tvNoRecordsFound);
 
         // Cleared first, so text that is not a JSON array shows no records rather than the
         // previous tab's list.
@@ -583,21 +583,21 @@ public class Fragment_Gallery extends Fragment {
             public MyViewHolder(View view) {
                 super(view);
 
-                tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-                tvDescription = (TextView) view.findViewById(R.id.tvDescription);
-                tvAudio = (TextView) view.findViewById(R.id.tvAudio);
-                tvVideoTitle = (TextView) view.findViewById(R.id.tvVideoTitle);
-                ivGalleryImage = (ImageView) view.findViewById(R.id.ivGalleryImage);
-                iv_play = (ImageView) view.findViewById(R.id.iv_play);
+                tvTitle = view.findViewById(R.id.tvTitle);
+                tvDescription = view.findViewById(R.id.tvDescription);
+                tvAudio = view.findViewById(R.id.tvAudio);
+                tvVideoTitle = view.findViewById(R.id.tvVideoTitle);
+                ivGalleryImage = view.findViewById(R.id.ivGalleryImage);
+                iv_play = view.findViewById(R.id.iv_play);
 
-                img_thumnail = (ImageView) view.findViewById(R.id.img_thumnail);
-                iv_play_video = (ImageView) view.findViewById(R.id.iv_play_video);
-                progressView = (ProgressBar) view.findViewById(R.id.progressView);
-                ll_gallery = (LinearLayout) view.findViewById(R.id.ll_gallery);
-                progressView = (ProgressBar) view.findViewById(R.id.progressView);
-                ll_certificate = (LinearLayout) view.findViewById(R.id.ll_certificate);
-                ll_video = (LinearLayout) view.findViewById(R.id.ll_video);
-                tr_audio = (TableRow) view.findViewById(R.id.tr_audio);
+                img_thumnail = view.findViewById(R.id.img_thumnail);
+                iv_play_video = view.findViewById(R.id.iv_play_video);
+                progressView = view.findViewById(R.id.progressView);
+                ll_gallery = view.findViewById(R.id.ll_gallery);
+                progressView = view.findViewById(R.id.progressView);
+                ll_certificate = view.findViewById(R.id.ll_certificate);
+                ll_video = view.findViewById(R.id.ll_video);
+                tr_audio = view.findViewById(R.id.tr_audio);
             }
         }
     }
@@ -627,11 +627,11 @@ public class Fragment_Gallery extends Fragment {
     public void inflateAlertDialog() {
         final LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.xml_dailogue, null);
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
-        seekBar_audio = (SeekBar) view.findViewById(R.id.seekBar_audio);
-        iv_play = (ImageView) view.findViewById(R.id.iv_play);
-        iv_pause = (ImageView) view.findViewById(R.id.iv_pause);
-        iv_close = (ImageView) view.findViewById(R.id.iv_close);
+        tv_time = view.findViewById(R.id.tv_time);
+        seekBar_audio = view.findViewById(R.id.seekBar_audio);
+        iv_play = view.findViewById(R.id.iv_play);
+        iv_pause = view.findViewById(R.id.iv_pause);
+        iv_close = view.findViewById(R.id.iv_close);
 
         mediaplayer = new MediaPlayer();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -711,7 +711,7 @@ public class Fragment_Gallery extends Fragment {
                 tv_time
                         .setText(hms_c + " / " + hms_t);
 
-                seekBar_audio.setProgress((int) startTime);
+                seekBar_audio.setProgress(startTime);
                 handler.postDelayed(this, 100);
             }
         }

@@ -62,10 +62,10 @@ public class Fragment_Product_New extends Fragment implements DiscreteScrollView
      * reaches setProductData.
      */
     private void inIt() {
-        recyclerViewProducts = (DiscreteScrollView) rootView.findViewById(R.id.recyclerViewProducts);
-        tvProductName = (TextView) rootView.findViewById(R.id.tvProductName);
-        webProductDescription = (WebView) rootView.findViewById(R.id.webProductDescription);
-        imgProduct = (ImageView) rootView.findViewById(R.id.imgProduct);
+        recyclerViewProducts = rootView.findViewById(R.id.recyclerViewProducts);
+        tvProductName = rootView.findViewById(R.id.tvProductName);
+        webProductDescription = rootView.findViewById(R.id.webProductDescription);
+        imgProduct = rootView.findViewById(R.id.imgProduct);
 
         if (MyArrList_product_details.size() > 0) {
             productsArrayAdapter = new ProductsAdapter(getActivity(), MyArrList_product_details);
@@ -271,9 +271,9 @@ public class Fragment_Product_New extends Fragment implements DiscreteScrollView
             public MyViewHolder(View view) {
                 super(view);
                 this.view = view;
-                this.iv_product = (ImageView) view.findViewById(R.id.iv_product);
-                this.tv_product_name = (TextView) view.findViewById(R.id.tv_product_name);
-                this.progressView = (ProgressBar) view.findViewById(R.id.progressView);
+                this.iv_product = view.findViewById(R.id.iv_product);
+                this.tv_product_name = view.findViewById(R.id.tv_product_name);
+                this.progressView = view.findViewById(R.id.progressView);
             }
         }
     }
