@@ -85,7 +85,7 @@ public class Fragment_Category_Product extends Fragment {
                 }
             }
         });
-        SharedPreferences sp = getActivity().getSharedPreferences("LORRETRA", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
         isGetProduct = sp.getBoolean("isGetProduct", true);
         // These views belong to the host activity; this fragment assumes they exist there.
         Class_Global.ll_appbar.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class Fragment_Category_Product extends Fragment {
                         if (MyArrList_category_details.isEmpty()) {
                             return;
                         }
-                        SharedPreferences sp = getActivity().getSharedPreferences("LORRETRA", 0);
+                        SharedPreferences sp = getActivity().getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("products", response);
                         editor.putBoolean("isGetProduct", false);
