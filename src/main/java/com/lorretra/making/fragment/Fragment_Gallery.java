@@ -412,8 +412,7 @@ public class Fragment_Gallery extends Fragment {
         } else {
             tvNoRecordsFound.setVisibility(View.VISIBLE);
             rvGallery.setVisibility(View.GONE);
-            String message = "No Match Record Found";
-            Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT)
+            Toast.makeText(getActivity(), "No Match Record Found", Toast.LENGTH_SHORT)
                     .show();
 
         }
