@@ -183,17 +183,17 @@ public class Fragment_Category_Product extends Fragment {
                 MyArrList_category_details.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObjectCrop = jsonArray.getJSONObject(i);
-                    JSONArray jsonobjEvent = jsonObjectCrop.getJSONArray("product");
+                    JSONArray jsonArrayProducts = jsonObjectCrop.getJSONArray("product");
                     ArrayList<ProductDetails> MyArrList_product_details = new ArrayList<>();
-                    for (int j = 0; j < jsonobjEvent.length(); j++) {
-                        MyArrList_product_details.add(new ProductDetails(jsonobjEvent.getJSONObject(j).getString("fld_product_id"),
-                                jsonobjEvent.getJSONObject(j).getString("fld_product_name"),
-                                jsonobjEvent.getJSONObject(j).getString("fld_product_path"),
-                                jsonobjEvent.getJSONObject(j).getString("fld_product_contents"),
-                                jsonobjEvent.getJSONObject(j).getString("fld_product_dosage"),
-                                jsonobjEvent.getJSONObject(j).getString("fld_product_short_details"),
-                                jsonobjEvent.getJSONObject(j).getString("fld_product_content_hindi"),
-                                jsonobjEvent.getJSONObject(j).getString("fld_product_content_marathi")));
+                    for (int j = 0; j < jsonArrayProducts.length(); j++) {
+                        MyArrList_product_details.add(new ProductDetails(jsonArrayProducts.getJSONObject(j).getString("fld_product_id"),
+                                jsonArrayProducts.getJSONObject(j).getString("fld_product_name"),
+                                jsonArrayProducts.getJSONObject(j).getString("fld_product_path"),
+                                jsonArrayProducts.getJSONObject(j).getString("fld_product_contents"),
+                                jsonArrayProducts.getJSONObject(j).getString("fld_product_dosage"),
+                                jsonArrayProducts.getJSONObject(j).getString("fld_product_short_details"),
+                                jsonArrayProducts.getJSONObject(j).getString("fld_product_content_hindi"),
+                                jsonArrayProducts.getJSONObject(j).getString("fld_product_content_marathi")));
                     }
                     MyArrList_category_details.add(new ProductCategory(jsonObjectCrop.getString("fld_category_id"),
                             jsonObjectCrop.getString("fld_category_name"),
