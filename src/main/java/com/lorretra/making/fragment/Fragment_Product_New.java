@@ -126,8 +126,8 @@ public class Fragment_Product_New extends Fragment implements DiscreteScrollView
         webProductDescription.loadData(productContents, "text/html; charset=utf-8", "UTF-8");
 
         try {
-            String InsId = MyArrList_product_details.get(adapterPosition).getFld_product_path().replaceAll(" ", "%20");
-            String url = Class_Global.IMAGE_URL + "products/" + InsId;
+            String imagePath = MyArrList_product_details.get(adapterPosition).getFld_product_path().replaceAll(" ", "%20");
+            String url = Class_Global.IMAGE_URL + "products/" + imagePath;
             Picasso.get()
                     .load(url)
                     .into(imgProduct);
@@ -167,7 +167,7 @@ public class Fragment_Product_New extends Fragment implements DiscreteScrollView
         @Override
         public void onBindViewHolder(final ProductsAdapter.MyViewHolder holder, final int position) {
 
-            String InsId = MyArrList_product_details.get(position).getFld_product_path().replaceAll(" ", "%20");
+            String imagePath = MyArrList_product_details.get(position).getFld_product_path().replaceAll(" ", "%20");
             holder.tv_product_name.setText(MyArrList_product_details.get(position).getFld_product_name());
 
             // Only the first bind fills the top area, with item 0; after that it shows the item
@@ -191,8 +191,8 @@ public class Fragment_Product_New extends Fragment implements DiscreteScrollView
                 }
             });
 
-            if (InsId.trim().length() > 0) {
-                String url = Class_Global.IMAGE_URL + "products/" + InsId;
+            if (imagePath.trim().length() > 0) {
+                String url = Class_Global.IMAGE_URL + "products/" + imagePath;
                 try {
                     holder.progressView.setVisibility(View.VISIBLE);
                     holder.iv_product.setVisibility(View.VISIBLE);
