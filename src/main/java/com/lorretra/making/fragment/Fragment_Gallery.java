@@ -380,15 +380,15 @@ public class Fragment_Gallery extends Fragment {
 
             if (galleryArray.length() > 0) {
                 for (int i = 0; i < galleryArray.length(); i++) {
-                    JSONObject jOrder = galleryArray.getJSONObject(i);
+                    JSONObject jItem = galleryArray.getJSONObject(i);
 
                     Gallery objItem = new Gallery();
 
-                    objItem.setFld_gallery_id(jOrder.getString("fld_gallery_id"));
-                    objItem.setFld_gallery_path(jOrder.getString("fld_gallery_path"));
-                    objItem.setFld_gallery_title(jOrder.getString("fld_gallery_title"));
-                    objItem.setFld_gallery_description(jOrder.getString("fld_gallery_description"));
-                    objItem.setFld_gallery_type(jOrder.getString("fld_gallery_type"));
+                    objItem.setFld_gallery_id(jItem.getString("fld_gallery_id"));
+                    objItem.setFld_gallery_path(jItem.getString("fld_gallery_path"));
+                    objItem.setFld_gallery_title(jItem.getString("fld_gallery_title"));
+                    objItem.setFld_gallery_description(jItem.getString("fld_gallery_description"));
+                    objItem.setFld_gallery_type(jItem.getString("fld_gallery_type"));
                     galleryArrayList.add(objItem);
                 }
             }
@@ -494,12 +494,12 @@ public class Fragment_Gallery extends Fragment {
 
                     // The full-screen view gets the raw stored path, with spaces not encoded.
                     arguments.putString("imagePath", "gallery/" + galleryArrayList.get(position).getFld_gallery_path());
-                    Fragment_FullScreenViewActivity gallery = new Fragment_FullScreenViewActivity();
-                    gallery.setArguments(arguments);
+                    Fragment_FullScreenViewActivity fragment_fullScreenViewActivity = new Fragment_FullScreenViewActivity();
+                    fragment_fullScreenViewActivity.setArguments(arguments);
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     // add, not replace, so this fragment stays underneath. Back pops the
                     // full-screen view and returns here.
-                    transaction.add(R.id.content_frame, gallery);
+                    transaction.add(R.id.content_frame, fragment_fullScreenViewActivity);
                     transaction.addToBackStack(null);
                     transaction.commit();
 
@@ -516,8 +516,8 @@ public class Fragment_Gallery extends Fragment {
                 String video_path = galleryArrayList.get(position).getFld_gallery_path();
                 holder.tvVideoTitle.setText(galleryArrayList.get(position).getFld_gallery_title());
                 try {
-                    String ss1 = extractYoutubeId(video_path);
-                    String img_url = "http://img.youtube.com/vi/" + ss1 + "/0.jpg"; // this is link which will give u thumbnail image of that video
+                    String videoId = extractYoutubeId(video_path);
+                    String img_url = "http://img.youtube.com/vi/" + videoId + "/0.jpg"; // this is link which will give u thumbnail image of that video
                     Picasso.get()
                             .load(img_url)
                             .into(holder.img_thumnail);
@@ -530,7 +530,7 @@ public class Fragment_Gallery extends Fragment {
                     public void onClick(View view) {
                         try {
                             String video_path = galleryArrayList.get(position).getFld_gallery_path();
-                            String path = extractYoutubeId(video_path);
+                            String videoId = extractYoutubeId(video_path);
                             final Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setType("text/plain");
                             // This first tries the package named here with the short youtu.be link
@@ -538,11 +538,11 @@ public class Fragment_Gallery extends Fragment {
                             // VIEW intent. Any other failure, such as a URL that cannot be parsed,
                             // shows a toast.
                             intent.setPackage("com.youtube.android");
-                            intent.putExtra(Intent.EXTRA_TEXT, "https://youtu.be/" + path);
+                            intent.putExtra(Intent.EXTRA_TEXT, "https://youtu.be/" + videoId);
                             try {
                                 startActivity(intent);
                             } catch (ActivityNotFoundException ex) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/" + path)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/" + videoId)));
                             }
                         } catch (Exception ex) {
                             Toast.makeText(getActivity(), " Unable To Open Link.....!", Toast.LENGTH_SHORT).show();
@@ -610,9 +610,9 @@ public class Fragment_Gallery extends Fragment {
         String[] param = query.split("&");
         String id = null;
         for (String row : param) {
-            String[] param1 = row.split("=");
-            if (param1[0].equals("v")) {
-                id = param1[1];
+            String[] keyValue = row.split("=");
+            if (keyValue[0].equals("v")) {
+                id = keyValue[1];
             }
         }
         return id;
