@@ -85,16 +85,16 @@ public class Fragment_Category_Product extends Fragment {
                 }
             }
         });
-        SharedPreferences sp = getActivity().getSharedPreferences("LORRETRA", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
         isGetProduct = sp.getBoolean("isGetProduct", true);
         // These views belong to the host activity; this fragment assumes they exist there.
         Class_Global.ll_appbar.setVisibility(View.VISIBLE);
-        LinearLayout ll_logo = (LinearLayout) getActivity().findViewById(R.id.ll_logo);
-        LinearLayout ll_menu = (LinearLayout) getActivity().findViewById(R.id.ll_menu);
+        LinearLayout ll_logo = getActivity().findViewById(R.id.ll_logo);
+        LinearLayout ll_menu = getActivity().findViewById(R.id.ll_menu);
         ll_menu.setVisibility(View.VISIBLE);
         ll_logo.setVisibility(View.VISIBLE);
         MyArrList_category_details = new ArrayList<>();
-        TextView tv_logo = (TextView) getActivity().findViewById(R.id.tv_logo);
+        TextView tv_logo = getActivity().findViewById(R.id.tv_logo);
         tv_logo.setText("Products");
         rv_category = rootview.findViewById(R.id.rv_category);
         cd = new Class_ConnectionDetector(getActivity());
@@ -136,7 +136,7 @@ public class Fragment_Category_Product extends Fragment {
                         if (MyArrList_category_details.isEmpty()) {
                             return;
                         }
-                        SharedPreferences sp = getActivity().getSharedPreferences("LORRETRA", 0);
+                        SharedPreferences sp = getActivity().getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("products", response);
                         editor.putBoolean("isGetProduct", false);
@@ -157,8 +157,7 @@ public class Fragment_Category_Product extends Fragment {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
 
@@ -184,17 +183,17 @@ public class Fragment_Category_Product extends Fragment {
                 MyArrList_category_details.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObjectCrop = jsonArray.getJSONObject(i);
-                    JSONArray jsonobjEvent = jsonObjectCrop.getJSONArray("product");
+                    JSONArray jsonArrayProducts = jsonObjectCrop.getJSONArray("product");
                     ArrayList<ProductDetails> MyArrList_product_details = new ArrayList<>();
-                    for (int j = 0; j < jsonobjEvent.length(); j++) {
-                        MyArrList_product_details.add(new ProductDetails(jsonobjEvent.getJSONObject(j).getString("fld_product_id"),
-                                jsonobjEvent.getJSONObject(j).getString("fld_product_name"),
-                                jsonobjEvent.getJSONObject(j).getString("fld_product_path"),
-                                jsonobjEvent.getJSONObject(j).getString("fld_product_contents"),
-                                jsonobjEvent.getJSONObject(j).getString("fld_product_dosage"),
-                                jsonobjEvent.getJSONObject(j).getString("fld_product_short_details"),
-                                jsonobjEvent.getJSONObject(j).getString("fld_product_content_hindi"),
-                                jsonobjEvent.getJSONObject(j).getString("fld_product_content_marathi")));
+                    for (int j = 0; j < jsonArrayProducts.length(); j++) {
+                        MyArrList_product_details.add(new ProductDetails(jsonArrayProducts.getJSONObject(j).getString("fld_product_id"),
+                                jsonArrayProducts.getJSONObject(j).getString("fld_product_name"),
+                                jsonArrayProducts.getJSONObject(j).getString("fld_product_path"),
+                                jsonArrayProducts.getJSONObject(j).getString("fld_product_contents"),
+                                jsonArrayProducts.getJSONObject(j).getString("fld_product_dosage"),
+                                jsonArrayProducts.getJSONObject(j).getString("fld_product_short_details"),
+                                jsonArrayProducts.getJSONObject(j).getString("fld_product_content_hindi"),
+                                jsonArrayProducts.getJSONObject(j).getString("fld_product_content_marathi")));
                     }
                     MyArrList_category_details.add(new ProductCategory(jsonObjectCrop.getString("fld_category_id"),
                             jsonObjectCrop.getString("fld_category_name"),
@@ -356,10 +355,10 @@ public class Fragment_Category_Product extends Fragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                tv_category_name = (TextView) view.findViewById(R.id.tv_category_name);
-                iv_product = (ImageView) view.findViewById(R.id.iv_product);
-                llCategory = (LinearLayout) view.findViewById(R.id.llCategory);
-                progressView = (ProgressBar) view.findViewById(R.id.progressView);
+                tv_category_name = view.findViewById(R.id.tv_category_name);
+                iv_product = view.findViewById(R.id.iv_product);
+                llCategory = view.findViewById(R.id.llCategory);
+                progressView = view.findViewById(R.id.progressView);
             }
 
         }

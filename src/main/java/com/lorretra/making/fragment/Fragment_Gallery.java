@@ -130,15 +130,15 @@ public class Fragment_Gallery extends Fragment {
      */
     public void init() {
         Class_Global.ll_appbar.setVisibility(View.VISIBLE);
-        LinearLayout ll = (LinearLayout) getActivity().findViewById(R.id.ll_logo);
-        LinearLayout ll_menu = (LinearLayout) getActivity().findViewById(R.id.ll_menu);
+        LinearLayout ll = getActivity().findViewById(R.id.ll_logo);
+        LinearLayout ll_menu = getActivity().findViewById(R.id.ll_menu);
         ll_menu.setVisibility(View.VISIBLE);
         ll.setVisibility(View.VISIBLE);
 
         galleryArrayList = new ArrayList<Gallery>();
         TextView tv_logo = getActivity().findViewById(R.id.tv_logo);
         tv_logo.setText("Gallery");
-        imgShare = (ImageView) rootview.findViewById(R.id.imgShare);
+        imgShare = rootview.findViewById(R.id.imgShare);
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,18 +162,18 @@ public class Fragment_Gallery extends Fragment {
             }
         });
 
-        tvImages = (TextView) rootview.findViewById(R.id.tvImages);
-        tvVideo = (TextView) rootview.findViewById(R.id.tvVideo);
-        tvCertificate = (TextView) rootview.findViewById(R.id.tvCertificate);
+        tvImages = rootview.findViewById(R.id.tvImages);
+        tvVideo = rootview.findViewById(R.id.tvVideo);
+        tvCertificate = rootview.findViewById(R.id.tvCertificate);
 
-        viewImages = (View) rootview.findViewById(R.id.viewImages);
-        viewVideo = (View) rootview.findViewById(R.id.viewVideo);
-        viewCertificate = (View) rootview.findViewById(R.id.viewCertificate);
+        viewImages = rootview.findViewById(R.id.viewImages);
+        viewVideo = rootview.findViewById(R.id.viewVideo);
+        viewCertificate = rootview.findViewById(R.id.viewCertificate);
 
-        llTabview = (LinearLayout) rootview.findViewById(R.id.llTabview);
+        llTabview = rootview.findViewById(R.id.llTabview);
 
 
-        rvGallery = (RecyclerView) rootview.findViewById(R.id.rvGallery);
+        rvGallery = rootview.findViewById(R.id.rvGallery);
 
         cd = new Class_ConnectionDetector(getActivity());
         galleryTypeSelection = GalleryTypeSelection.GALLERY;
@@ -368,7 +368,7 @@ public class Fragment_Gallery extends Fragment {
      */
     private void ParseJSON_Gallery(String httpResponse) {
 
-        TextView tvNoRecordsFound = (TextView) rootview.findViewById(R.id.tvNoRecordsFound);
+        TextView tvNoRecordsFound = rootview.findViewById(R.id.tvNoRecordsFound);
 
         // Cleared first, so text that is not a JSON array shows no records rather than the
         // previous tab's list.
@@ -380,15 +380,15 @@ public class Fragment_Gallery extends Fragment {
 
             if (galleryArray.length() > 0) {
                 for (int i = 0; i < galleryArray.length(); i++) {
-                    JSONObject jOrder = galleryArray.getJSONObject(i);
+                    JSONObject jItem = galleryArray.getJSONObject(i);
 
                     Gallery objItem = new Gallery();
 
-                    objItem.setFld_gallery_id(jOrder.getString("fld_gallery_id"));
-                    objItem.setFld_gallery_path(jOrder.getString("fld_gallery_path"));
-                    objItem.setFld_gallery_title(jOrder.getString("fld_gallery_title"));
-                    objItem.setFld_gallery_description(jOrder.getString("fld_gallery_description"));
-                    objItem.setFld_gallery_type(jOrder.getString("fld_gallery_type"));
+                    objItem.setFld_gallery_id(jItem.getString("fld_gallery_id"));
+                    objItem.setFld_gallery_path(jItem.getString("fld_gallery_path"));
+                    objItem.setFld_gallery_title(jItem.getString("fld_gallery_title"));
+                    objItem.setFld_gallery_description(jItem.getString("fld_gallery_description"));
+                    objItem.setFld_gallery_type(jItem.getString("fld_gallery_type"));
                     galleryArrayList.add(objItem);
                 }
             }
@@ -412,8 +412,7 @@ public class Fragment_Gallery extends Fragment {
         } else {
             tvNoRecordsFound.setVisibility(View.VISIBLE);
             rvGallery.setVisibility(View.GONE);
-            String message = "No Match Record Found";
-            Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT)
+            Toast.makeText(getActivity(), "No Match Record Found", Toast.LENGTH_SHORT)
                     .show();
 
         }
@@ -495,12 +494,12 @@ public class Fragment_Gallery extends Fragment {
 
                     // The full-screen view gets the raw stored path, with spaces not encoded.
                     arguments.putString("imagePath", "gallery/" + galleryArrayList.get(position).getFld_gallery_path());
-                    Fragment_FullScreenViewActivity gallery = new Fragment_FullScreenViewActivity();
-                    gallery.setArguments(arguments);
+                    Fragment_FullScreenViewActivity fragment_fullScreenViewActivity = new Fragment_FullScreenViewActivity();
+                    fragment_fullScreenViewActivity.setArguments(arguments);
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     // add, not replace, so this fragment stays underneath. Back pops the
                     // full-screen view and returns here.
-                    transaction.add(R.id.content_frame, gallery);
+                    transaction.add(R.id.content_frame, fragment_fullScreenViewActivity);
                     transaction.addToBackStack(null);
                     transaction.commit();
 
@@ -517,8 +516,8 @@ public class Fragment_Gallery extends Fragment {
                 String video_path = galleryArrayList.get(position).getFld_gallery_path();
                 holder.tvVideoTitle.setText(galleryArrayList.get(position).getFld_gallery_title());
                 try {
-                    String ss1 = extractYoutubeId(video_path);
-                    String img_url = "http://img.youtube.com/vi/" + ss1 + "/0.jpg"; // this is link which will give u thumbnail image of that video
+                    String videoId = extractYoutubeId(video_path);
+                    String img_url = "http://img.youtube.com/vi/" + videoId + "/0.jpg"; // this is link which will give u thumbnail image of that video
                     Picasso.get()
                             .load(img_url)
                             .into(holder.img_thumnail);
@@ -531,7 +530,7 @@ public class Fragment_Gallery extends Fragment {
                     public void onClick(View view) {
                         try {
                             String video_path = galleryArrayList.get(position).getFld_gallery_path();
-                            String path = extractYoutubeId(video_path);
+                            String videoId = extractYoutubeId(video_path);
                             final Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setType("text/plain");
                             // This first tries the package named here with the short youtu.be link
@@ -539,11 +538,11 @@ public class Fragment_Gallery extends Fragment {
                             // VIEW intent. Any other failure, such as a URL that cannot be parsed,
                             // shows a toast.
                             intent.setPackage("com.youtube.android");
-                            intent.putExtra(Intent.EXTRA_TEXT, "https://youtu.be/" + path);
+                            intent.putExtra(Intent.EXTRA_TEXT, "https://youtu.be/" + videoId);
                             try {
                                 startActivity(intent);
                             } catch (ActivityNotFoundException ex) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/" + path)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/" + videoId)));
                             }
                         } catch (Exception ex) {
                             Toast.makeText(getActivity(), " Unable To Open Link.....!", Toast.LENGTH_SHORT).show();
@@ -583,21 +582,21 @@ public class Fragment_Gallery extends Fragment {
             public MyViewHolder(View view) {
                 super(view);
 
-                tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-                tvDescription = (TextView) view.findViewById(R.id.tvDescription);
-                tvAudio = (TextView) view.findViewById(R.id.tvAudio);
-                tvVideoTitle = (TextView) view.findViewById(R.id.tvVideoTitle);
-                ivGalleryImage = (ImageView) view.findViewById(R.id.ivGalleryImage);
-                iv_play = (ImageView) view.findViewById(R.id.iv_play);
+                tvTitle = view.findViewById(R.id.tvTitle);
+                tvDescription = view.findViewById(R.id.tvDescription);
+                tvAudio = view.findViewById(R.id.tvAudio);
+                tvVideoTitle = view.findViewById(R.id.tvVideoTitle);
+                ivGalleryImage = view.findViewById(R.id.ivGalleryImage);
+                iv_play = view.findViewById(R.id.iv_play);
 
-                img_thumnail = (ImageView) view.findViewById(R.id.img_thumnail);
-                iv_play_video = (ImageView) view.findViewById(R.id.iv_play_video);
-                progressView = (ProgressBar) view.findViewById(R.id.progressView);
-                ll_gallery = (LinearLayout) view.findViewById(R.id.ll_gallery);
-                progressView = (ProgressBar) view.findViewById(R.id.progressView);
-                ll_certificate = (LinearLayout) view.findViewById(R.id.ll_certificate);
-                ll_video = (LinearLayout) view.findViewById(R.id.ll_video);
-                tr_audio = (TableRow) view.findViewById(R.id.tr_audio);
+                img_thumnail = view.findViewById(R.id.img_thumnail);
+                iv_play_video = view.findViewById(R.id.iv_play_video);
+                progressView = view.findViewById(R.id.progressView);
+                ll_gallery = view.findViewById(R.id.ll_gallery);
+                progressView = view.findViewById(R.id.progressView);
+                ll_certificate = view.findViewById(R.id.ll_certificate);
+                ll_video = view.findViewById(R.id.ll_video);
+                tr_audio = view.findViewById(R.id.tr_audio);
             }
         }
     }
@@ -611,9 +610,9 @@ public class Fragment_Gallery extends Fragment {
         String[] param = query.split("&");
         String id = null;
         for (String row : param) {
-            String[] param1 = row.split("=");
-            if (param1[0].equals("v")) {
-                id = param1[1];
+            String[] keyValue = row.split("=");
+            if (keyValue[0].equals("v")) {
+                id = keyValue[1];
             }
         }
         return id;
@@ -627,11 +626,11 @@ public class Fragment_Gallery extends Fragment {
     public void inflateAlertDialog() {
         final LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.xml_dailogue, null);
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
-        seekBar_audio = (SeekBar) view.findViewById(R.id.seekBar_audio);
-        iv_play = (ImageView) view.findViewById(R.id.iv_play);
-        iv_pause = (ImageView) view.findViewById(R.id.iv_pause);
-        iv_close = (ImageView) view.findViewById(R.id.iv_close);
+        tv_time = view.findViewById(R.id.tv_time);
+        seekBar_audio = view.findViewById(R.id.seekBar_audio);
+        iv_play = view.findViewById(R.id.iv_play);
+        iv_pause = view.findViewById(R.id.iv_pause);
+        iv_close = view.findViewById(R.id.iv_close);
 
         mediaplayer = new MediaPlayer();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -711,7 +710,7 @@ public class Fragment_Gallery extends Fragment {
                 tv_time
                         .setText(hms_c + " / " + hms_t);
 
-                seekBar_audio.setProgress((int) startTime);
+                seekBar_audio.setProgress(startTime);
                 handler.postDelayed(this, 100);
             }
         }
