@@ -100,11 +100,11 @@ public class Fragment_ExpenseList extends Fragment {
         etFromDate=rootview.findViewById(R.id.etFromDate);
         etToDate=rootview.findViewById(R.id.etToDate);
         btnSearch=rootview.findViewById(R.id.btnSearch);
-        tvFuelExpense=(TextView) rootview.findViewById(R.id.tvFuelExpense);
-        tvDailyAllowance=(TextView) rootview.findViewById(R.id.tvDailyAllowance);
-        tvCourierPhoneFax=(TextView) rootview.findViewById(R.id.tvCourierPhoneFax);
-        tvMiscellaneousExpense=(TextView) rootview.findViewById(R.id.tvMiscellaneousExpense);
-        tvLodgingExpense=(TextView) rootview.findViewById(R.id.tvLodgingExpense);
+        tvFuelExpense=rootview.findViewById(R.id.tvFuelExpense);
+        tvDailyAllowance=rootview.findViewById(R.id.tvDailyAllowance);
+        tvCourierPhoneFax=rootview.findViewById(R.id.tvCourierPhoneFax);
+        tvMiscellaneousExpense=rootview.findViewById(R.id.tvMiscellaneousExpense);
+        tvLodgingExpense=rootview.findViewById(R.id.tvLodgingExpense);
         // Both fields open with the last seven days, e.g. if today is 15-03-2024 the range is
         // 08-03-2024 to 15-03-2024, in the dd-MM-yyyy form sent as fromDate and toDate.
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
@@ -284,13 +284,13 @@ public class Fragment_ExpenseList extends Fragment {
         public RecyclerViewHolder(View itemView) {
             super(itemView);
             this.view = itemView;
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvMode = (TextView) itemView.findViewById(R.id.tvMode);
-            tvDailyAmount = (TextView) itemView.findViewById(R.id.tvDailyAmount);
-            tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
-            tvPlaceVisited = (TextView) itemView.findViewById(R.id.tvPlaceVisited);
-            imgStatus = (ImageView) itemView.findViewById(R.id.imgStatus);
-            btnViewDetails = (Button) itemView.findViewById(R.id.btnViewDetails);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvMode = itemView.findViewById(R.id.tvMode);
+            tvDailyAmount = itemView.findViewById(R.id.tvDailyAmount);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
+            tvPlaceVisited = itemView.findViewById(R.id.tvPlaceVisited);
+            imgStatus = itemView.findViewById(R.id.imgStatus);
+            btnViewDetails = itemView.findViewById(R.id.btnViewDetails);
 
         }
     }

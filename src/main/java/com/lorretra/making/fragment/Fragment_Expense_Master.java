@@ -112,8 +112,8 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
     public void init() {
 
         Class_Global.ll_appbar.setVisibility(View.VISIBLE);
-        LinearLayout ll_logo = (LinearLayout) getActivity().findViewById(R.id.ll_logo);
-        LinearLayout ll_menu = (LinearLayout) getActivity().findViewById(R.id.ll_menu);
+        LinearLayout ll_logo = getActivity().findViewById(R.id.ll_logo);
+        LinearLayout ll_menu = getActivity().findViewById(R.id.ll_menu);
         ll_menu.setVisibility(View.VISIBLE);
         ll_logo.setVisibility(View.VISIBLE);
 
@@ -134,39 +134,39 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         arrayAdapterLodgingType.addAll("Plan 3");
 
 
-        tv_expenses_date = (TextView) myview.findViewById(R.id.tv_expenses_date);
-        et_total_kilometer = (EditText) myview.findViewById(R.id.et_total_kilometer);
-        tv_total_amount = (TextView) myview.findViewById(R.id.tvTotal);
-        TextView tv_logo = (TextView) getActivity().findViewById(R.id.tv_logo);
+        tv_expenses_date = myview.findViewById(R.id.tv_expenses_date);
+        et_total_kilometer = myview.findViewById(R.id.et_total_kilometer);
+        tv_total_amount = myview.findViewById(R.id.tvTotal);
+        TextView tv_logo = getActivity().findViewById(R.id.tv_logo);
         tv_logo.setText("Expense");
 
-        et_journy_from = (EditText) myview.findViewById(R.id.et_journy_from);
-        etFuelRate = (EditText) myview.findViewById(R.id.etFuelRate);
-        et_journy_to = (EditText) myview.findViewById(R.id.et_journy_to);
-        etRemark = (EditText) myview.findViewById(R.id.etRemark);
-        et_starting_kilometer = (EditText) myview.findViewById(R.id.et_starting_kilometer);
-        et_closing_kilometer = (EditText) myview.findViewById(R.id.et_closing_kilometer);
-        et_traveling_amount = (EditText) myview.findViewById(R.id.et_traveling_amount);
-        et_fuel_expenses = (EditText) myview.findViewById(R.id.et_fuel_expenses);
-        et_da_amount = (EditText) myview.findViewById(R.id.et_da_amount);
-        et_toll_naka = (EditText) myview.findViewById(R.id.et_toll_naka);
-        et_mobile_expense = (EditText) myview.findViewById(R.id.et_mobile_expense);
-        et_miscellaneous_expense = (EditText) myview.findViewById(R.id.et_miscellaneous_expense);
-        et_lodge_expense = (EditText) myview.findViewById(R.id.et_lodge_expense);
+        et_journy_from = myview.findViewById(R.id.et_journy_from);
+        etFuelRate = myview.findViewById(R.id.etFuelRate);
+        et_journy_to = myview.findViewById(R.id.et_journy_to);
+        etRemark = myview.findViewById(R.id.etRemark);
+        et_starting_kilometer = myview.findViewById(R.id.et_starting_kilometer);
+        et_closing_kilometer = myview.findViewById(R.id.et_closing_kilometer);
+        et_traveling_amount = myview.findViewById(R.id.et_traveling_amount);
+        et_fuel_expenses = myview.findViewById(R.id.et_fuel_expenses);
+        et_da_amount = myview.findViewById(R.id.et_da_amount);
+        et_toll_naka = myview.findViewById(R.id.et_toll_naka);
+        et_mobile_expense = myview.findViewById(R.id.et_mobile_expense);
+        et_miscellaneous_expense = myview.findViewById(R.id.et_miscellaneous_expense);
+        et_lodge_expense = myview.findViewById(R.id.et_lodge_expense);
 
-        spinner_traveling_mode = (Spinner) myview.findViewById(R.id.spinner_traveling_mode);
-        spinnerFuleType = (Spinner) myview.findViewById(R.id.spinnerFuleType);
-        spinnerLodgingType = (Spinner) myview.findViewById(R.id.spinnerLodgingType);
-        tbFuelType = (TableRow) myview.findViewById(R.id.tbFuelType);
-        tbFuelRate = (TableRow) myview.findViewById(R.id.tbFuelRate);
-        tbOpeningKM = (TableRow) myview.findViewById(R.id.tbOpeningKM);
-        tbClosingKM = (TableRow) myview.findViewById(R.id.tbClosingKM);
-        tbTotalKM = (TableRow) myview.findViewById(R.id.tbTotalKM);
-        viewOpeningKM = (View) myview.findViewById(R.id.viewOpeningKM);
-        viewClosingKM = (View) myview.findViewById(R.id.viewClosingKM);
-        viewTotalKM = (View) myview.findViewById(R.id.viewTotalKM);
-        viewFuelType = (View) myview.findViewById(R.id.viewFuelType);
-        viewFuelRate = (View) myview.findViewById(R.id.viewFuelRate);
+        spinner_traveling_mode = myview.findViewById(R.id.spinner_traveling_mode);
+        spinnerFuleType = myview.findViewById(R.id.spinnerFuleType);
+        spinnerLodgingType = myview.findViewById(R.id.spinnerLodgingType);
+        tbFuelType = myview.findViewById(R.id.tbFuelType);
+        tbFuelRate = myview.findViewById(R.id.tbFuelRate);
+        tbOpeningKM = myview.findViewById(R.id.tbOpeningKM);
+        tbClosingKM = myview.findViewById(R.id.tbClosingKM);
+        tbTotalKM = myview.findViewById(R.id.tbTotalKM);
+        viewOpeningKM = myview.findViewById(R.id.viewOpeningKM);
+        viewClosingKM = myview.findViewById(R.id.viewClosingKM);
+        viewTotalKM = myview.findViewById(R.id.viewTotalKM);
+        viewFuelType = myview.findViewById(R.id.viewFuelType);
+        viewFuelRate = myview.findViewById(R.id.viewFuelRate);
 
         totalKilometerTextChangeListener(et_starting_kilometer);
         totalKilometerTextChangeListener(et_closing_kilometer);

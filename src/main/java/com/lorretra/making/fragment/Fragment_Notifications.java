@@ -75,7 +75,7 @@ public class Fragment_Notifications extends Fragment {
         tv_logo.setText("Notification");
 
         recyclerView = rootview.findViewById(R.id.recyclerView);
-        imgShare = (ImageView) rootview.findViewById(R.id.imgShare);
+        imgShare = rootview.findViewById(R.id.imgShare);
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class Fragment_Notifications extends Fragment {
         });
 
 
-        tvNoRecords = (TextView) rootview.findViewById(R.id.tvNoRecords);
+        tvNoRecords = rootview.findViewById(R.id.tvNoRecords);
         tvNoRecords.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         // With no connection no request is made and the empty-state text stays visible.
@@ -236,10 +236,10 @@ public class Fragment_Notifications extends Fragment {
 
         public RecyclerViewHolder(View view) {
             super(view);
-            tv_sr_no = (TextView) view.findViewById(R.id.tv_sr_no);
-            tv_noti_date = (TextView) view.findViewById(R.id.tv_noti_date);
-            tv_noti_title = (TextView) view.findViewById(R.id.tv_noti_title);
-            tv_noti = (TextView) view.findViewById(R.id.tv_noti);
+            tv_sr_no = view.findViewById(R.id.tv_sr_no);
+            tv_noti_date = view.findViewById(R.id.tv_noti_date);
+            tv_noti_title = view.findViewById(R.id.tv_noti_title);
+            tv_noti = view.findViewById(R.id.tv_noti);
             this.view = view;
 
         }

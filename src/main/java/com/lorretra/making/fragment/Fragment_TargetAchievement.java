@@ -84,12 +84,12 @@ public class Fragment_TargetAchievement extends Fragment {
 
         retrofitAPI = retrofit.create(RetrofitAPI.class);
 
-        tvTarget = (TextView) rootView.findViewById(R.id.tvTarget);
-        tvSales = (TextView) rootView.findViewById(R.id.tvSales);
-        tvBlance = (TextView) rootView.findViewById(R.id.tvBlance);
-        tvSalesPercentage = (TextView) rootView.findViewById(R.id.tvSalesPercentage);
-        spMonth = (Spinner) rootView.findViewById(R.id.spMonth);
-        pieChart = (PieChart) rootView.findViewById(R.id.pieChart);
+        tvTarget = rootView.findViewById(R.id.tvTarget);
+        tvSales = rootView.findViewById(R.id.tvSales);
+        tvBlance = rootView.findViewById(R.id.tvBlance);
+        tvSalesPercentage = rootView.findViewById(R.id.tvSalesPercentage);
+        spMonth = rootView.findViewById(R.id.spMonth);
+        pieChart = rootView.findViewById(R.id.pieChart);
 
         cd = new Class_ConnectionDetector(getActivity());
 
