@@ -232,8 +232,7 @@ public class Fragment_ExpenseList extends Fragment {
 
         public RecyclerViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
             View view = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.list_item_expenses, paramViewGroup, false);
-            RecyclerViewHolder localRecyclerViewHolder = new RecyclerViewHolder(view);
-            return localRecyclerViewHolder;
+            return new RecyclerViewHolder(view);
         }
 
 
