@@ -2,6 +2,7 @@ package com.lorretra.making.fragment;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -99,7 +100,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         myview = inflater.inflate(R.layout.xml_expense_master, container, false);
         cd = new Class_ConnectionDetector(getActivity());
-        SharedPreferences pref = getActivity().getSharedPreferences("LORRETRA", 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
         user_id = pref.getString("user_id", "");
         init();
         // permitAll lifts StrictMode checks for the main thread from here on, including
