@@ -265,7 +265,7 @@ public class Fragment_Login extends Fragment {
      * REQUEST_ID_MULTIPLE_PERMISSIONS. When everything is already granted, no dialog appears.
      */
     private void allowPermissions() {
-        int locationPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
+        int callPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
         int readStorage = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
         int writeStorage = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int finepermissionLocation = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
@@ -277,7 +277,7 @@ public class Fragment_Login extends Fragment {
         if (writeStorage != PackageManager.PERMISSION_GRANTED) {
             listpermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (locationPermission != PackageManager.PERMISSION_GRANTED) {
+        if (callPhonePermission != PackageManager.PERMISSION_GRANTED) {
             listpermissionsNeeded.add(Manifest.permission.CALL_PHONE);
         }
         if (finepermissionLocation != PackageManager.PERMISSION_GRANTED) {
