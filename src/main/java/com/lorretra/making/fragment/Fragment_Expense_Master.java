@@ -206,12 +206,12 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
                 // The picker allows only the last two days up to now: today minus 2 days is the
                 // minimum and the current time is the maximum, so three calendar days can be
                 // chosen.
-                Calendar maxCal = Calendar.getInstance();
+                Calendar minCal = Calendar.getInstance();
 
-                maxCal.add(Calendar.DAY_OF_YEAR, -2);
+                minCal.add(Calendar.DAY_OF_YEAR, -2);
 
                 dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-                dialog.getDatePicker().setMinDate(maxCal.getTimeInMillis());
+                dialog.getDatePicker().setMinDate(minCal.getTimeInMillis());
                 dialog.show();
             }
         });
