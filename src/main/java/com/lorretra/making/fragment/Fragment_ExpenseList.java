@@ -109,10 +109,10 @@ public class Fragment_ExpenseList extends Fragment {
         // 08-03-2024 to 15-03-2024, in the dd-MM-yyyy form sent as fromDate and toDate.
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
         String currentDate = sdf.format(Calendar.getInstance().getTime());
-        Calendar now = Calendar.getInstance();
-        now.add(Calendar.DAY_OF_YEAR,-7);
+        Calendar weekAgo = Calendar.getInstance();
+        weekAgo.add(Calendar.DAY_OF_YEAR,-7);
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-        String weekDate = sdf1.format(now.getTime());
+        String weekDate = sdf1.format(weekAgo.getTime());
         // With no input type the keyboard stays hidden, so dates only come through the picker.
         etFromDate.setInputType(InputType.TYPE_NULL);
         etToDate.setInputType(InputType.TYPE_NULL);
@@ -230,7 +230,7 @@ public class Fragment_ExpenseList extends Fragment {
             this.expensesArrayList = expensesArrayList;
         }
 
-        public RecyclerViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
+        public RecyclerViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType) {
             View view = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.list_item_expenses, paramViewGroup, false);
             return new RecyclerViewHolder(view);
         }
@@ -297,7 +297,7 @@ public class Fragment_ExpenseList extends Fragment {
      * Builds the details dialog for one row. The text views are stored in fragment fields, so the
      * ones found in init are replaced by the dialog's views each time it opens.
      */
-    public void inflate(ArrayList<Expenses> expensesArrayList,int figPos) {
+    public void inflate(ArrayList<Expenses> expensesArrayList,int position) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The animation is set on the window attributes before the content is attached and the
@@ -316,7 +316,7 @@ public class Fragment_ExpenseList extends Fragment {
         tvTotalExpenses = dialog.findViewById(R.id.tvTotalExpenses);
         tvClose = dialog.findViewById(R.id.tvClose);
         tvRemark = dialog.findViewById(R.id.tvRemark);
-        Expenses expenses=  expensesArrayList.get(figPos);
+        Expenses expenses=  expensesArrayList.get(position);
 
         tvTravelingExpense.setText(expenses.getFld_traveling_expenses());
         tvFuelExpense.setText(expenses.getFld_fuel_expense());
@@ -324,7 +324,7 @@ public class Fragment_ExpenseList extends Fragment {
         tvCourierPhoneFax.setText(expenses.getFld_courier_phone_fax());
         tvMiscellaneousExpense.setText(expenses.getFld_miscellaneous_expenses());
         tvLodgingExpense.setText(expenses.getFld_lodging_expenses());
-        tvTotalExpenses.setText(expensesArrayList.get(figPos).getFld_daily_tot()+" /-");
+        tvTotalExpenses.setText(expensesArrayList.get(position).getFld_daily_tot()+" /-");
         tvRemark.setText(expenses.getFld_remark());
         tvClose.setOnClickListener(new View.OnClickListener() {
             @Override
