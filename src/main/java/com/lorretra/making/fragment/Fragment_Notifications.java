@@ -153,9 +153,9 @@ public class Fragment_Notifications extends Fragment {
     private void parseResponse(String response) {
         try {
             notificationsArrayList.clear();
-            JSONArray categoryList = new JSONArray(response);
-            for (int i = 0; i < categoryList.length(); i++) {
-                JSONObject jsonObject = categoryList.getJSONObject(i);
+            JSONArray notificationList = new JSONArray(response);
+            for (int i = 0; i < notificationList.length(); i++) {
+                JSONObject jsonObject = notificationList.getJSONObject(i);
                 Notifications notifications = new Notifications();
                 notifications.setFld_notification_id(jsonObject.getString("fld_notification_id"));
                 notifications.setFld_title(jsonObject.getString("fld_title"));
