@@ -117,11 +117,11 @@ public class Fragment_TargetAchievement extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the "SELECT MONTH" placeholder with month number 0. It falls to
                 // the else branch below and shows a toast instead of calling the API.
-                Months monthList = monthsArrayList.get(position);
-                if (monthList != null) {
-                    targetForMonth = monthList.getMonthName();
-                    monthNo = String.valueOf(monthList.getMonthNo());
-                    targetForYear = monthList.getYear();
+                Months selectedMonth = monthsArrayList.get(position);
+                if (selectedMonth != null) {
+                    targetForMonth = selectedMonth.getMonthName();
+                    monthNo = String.valueOf(selectedMonth.getMonthNo());
+                    targetForYear = selectedMonth.getYear();
                     // With no connection a real month is answered with its own toast.
                     if (!monthNo.equals("") && !monthNo.equals("0") && cd.isConnectingToInternet()) {
                         getEmployeeAchievement();
@@ -147,11 +147,11 @@ public class Fragment_TargetAchievement extends Fragment {
         SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.US);
 
         // The placeholder goes first, so real months start at index 1.
-        Months progStart = new Months();
-        progStart.setMonthName("SELECT MONTH");
-        progStart.setYear("");
-        progStart.setMonthNo(0);
-        monthsArrayList.add(progStart);
+        Months placeholder = new Months();
+        placeholder.setMonthName("SELECT MONTH");
+        placeholder.setYear("");
+        placeholder.setMonthNo(0);
+        monthsArrayList.add(placeholder);
 
         // Current month and the five months before it
         for (int i = 0; i < 6; i++) {
