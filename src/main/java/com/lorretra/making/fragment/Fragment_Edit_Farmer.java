@@ -128,7 +128,7 @@ public class Fragment_Edit_Farmer extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
 
                             // -1 is the positive ("IN") button
-                            if (which == -1) {
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 // The flag is only set here; nothing in this fragment starts the
                                 // punch or reopens the screen afterwards.
                                 callAddInOutFunction = true;
@@ -364,7 +364,7 @@ public class Fragment_Edit_Farmer extends Fragment {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 // -1 is the positive ("IN") button
-                                if (which == -1) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     callAddInOutFunction = true;
                                 }
 
@@ -409,7 +409,7 @@ public class Fragment_Edit_Farmer extends Fragment {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 // -1 is the positive ("IN") button
-                                if (which == -1) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     callAddInOutFunction = true;
                                 }
 
