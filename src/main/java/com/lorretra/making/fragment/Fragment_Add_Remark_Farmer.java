@@ -84,8 +84,8 @@ public class Fragment_Add_Remark_Farmer extends Fragment
         utilities = new Utilities(getActivity());
         cd = new Class_ConnectionDetector(getActivity());
         Class_Global.ll_appbar.setVisibility(View.VISIBLE);
-        ll_logo = (LinearLayout) getActivity().findViewById(R.id.ll_logo);
-        ll_menu = (LinearLayout)getActivity().findViewById(R.id.ll_menu);
+        ll_logo = getActivity().findViewById(R.id.ll_logo);
+        ll_menu = getActivity().findViewById(R.id.ll_menu);
         ll_menu.setVisibility(View.VISIBLE);
         ll_logo.setVisibility(View.VISIBLE);
 
@@ -108,10 +108,10 @@ public class Fragment_Add_Remark_Farmer extends Fragment
         // showDialog.
         locationTryTimeout=myPrefs.getInt("locationTryTimeout", 30);
 
-        xml_add_remark  = (FrameLayout) rootview.findViewById(R.id.xml_add_remark);
-        rv_pin_location = (RecyclerView)rootview.findViewById(R.id.rv_remark);
-        et_remark       = (EditText)rootview.findViewById(R.id.et_remark);
-        et_date         = (EditText)rootview.findViewById(R.id.et_date);
+        xml_add_remark  = rootview.findViewById(R.id.xml_add_remark);
+        rv_pin_location = rootview.findViewById(R.id.rv_remark);
+        et_remark       = rootview.findViewById(R.id.et_remark);
+        et_date         = rootview.findViewById(R.id.et_date);
         MyArrList_Remark    =   new ArrayList<HashMap<String, Object>>();
         Calendar c = Calendar.getInstance();
         // Shows the device's current date in day-month name-year form. The field is read only and
@@ -121,7 +121,7 @@ public class Fragment_Add_Remark_Farmer extends Fragment
         et_date.setText(InvDate);
         et_date.setEnabled(false);
 
-        btn_submit      = (Button) rootview.findViewById(R.id.btn_submit);
+        btn_submit      = rootview.findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -405,9 +405,9 @@ public class Fragment_Add_Remark_Farmer extends Fragment
             public MyViewHolder(View view)
             {
                 super(view);
-                tv_date = (TextView) view.findViewById(R.id.tv_date);
-                tv_emp_name = (TextView) view.findViewById(R.id.tv_emp_name);
-                tv_remark = (TextView) view.findViewById(R.id.tv_remark);
+                tv_date = view.findViewById(R.id.tv_date);
+                tv_emp_name = view.findViewById(R.id.tv_emp_name);
+                tv_remark = view.findViewById(R.id.tv_remark);
 
             }
         }
@@ -515,15 +515,15 @@ public class Fragment_Add_Remark_Farmer extends Fragment
                     locationCurrent.setLongitude(longitude);
 
                     SharedPreferences myPrefs = getActivity().getSharedPreferences("LORRETRA", getActivity().MODE_PRIVATE);
-                    locationLast.setLatitude((double) myPrefs.getFloat("lastLatitude", 0));
-                    locationLast.setLongitude((double) myPrefs.getFloat("lastLongitude", 0));
+                    locationLast.setLatitude(myPrefs.getFloat("lastLatitude", 0));
+                    locationLast.setLongitude(myPrefs.getFloat("lastLongitude", 0));
 
                     double differenceByAndroid=0.0;
                     // With no saved previous position the stored latitude is 0. The distance is
                     // then sent as 0.0 rather than a distance from the point 0,0.
                     if(locationLast.getLatitude()!=0){
                         // distanceTo returns metres as a float, widened here to double.
-                        differenceByAndroid = (double) locationLast.distanceTo(locationCurrent);
+                        differenceByAndroid = locationLast.distanceTo(locationCurrent);
                     }
 
                     params.put("locationHistoryString", utilities.getLocationRouteHistory());

@@ -104,10 +104,10 @@ public class Fragment_Edit_Farmer extends Fragment {
         retrofitAPI = retrofit.create(RetrofitAPI.class);
 
         btnAddFarmer = myview.findViewById(R.id.btnAddFarmer);
-        atv_farmer_name = (My_AutoCompleteTextView) myview.findViewById(R.id.atv_dealer_name);
+        atv_farmer_name = myview.findViewById(R.id.atv_dealer_name);
         imgRefresh = myview.findViewById(R.id.imgRefresh);
 
-        recyclerView = (RecyclerView) myview.findViewById(R.id.recycleFarmer);
+        recyclerView = myview.findViewById(R.id.recycleFarmer);
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -440,10 +440,10 @@ public class Fragment_Edit_Farmer extends Fragment {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgPinLocation = (ImageView) itemView.findViewById(R.id.imgPinLocation);
-            tvFarmerName = (TextView) itemView.findViewById(R.id.tv_name);
-            llFarmerEdit = (LinearLayout) itemView.findViewById(R.id.ll_edit);
-            ll_add_remark = (LinearLayout) itemView.findViewById(R.id.ll_add_remark);
+            imgPinLocation = itemView.findViewById(R.id.imgPinLocation);
+            tvFarmerName = itemView.findViewById(R.id.tv_name);
+            llFarmerEdit = itemView.findViewById(R.id.ll_edit);
+            ll_add_remark = itemView.findViewById(R.id.ll_add_remark);
         }
     }
     /**

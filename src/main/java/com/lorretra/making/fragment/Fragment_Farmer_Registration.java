@@ -1493,10 +1493,10 @@ public class Fragment_Farmer_Registration extends Fragment {
             dialogStateList.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogStateList.setContentView(R.layout.xml_popup_spinner_multiselect);
             dialogStateList.setCanceledOnTouchOutside(false);
-            RecyclerView rv_alert = (RecyclerView) dialogStateList.findViewById(R.id.rv_crop);
-            TextView tv_ok = (TextView) dialogStateList.findViewById(R.id.tv_ok);
-            TextView tv_cancel = (TextView) dialogStateList.findViewById(R.id.tv_cancel);
-            TextView tv_popupTitle = (TextView) dialogStateList.findViewById(R.id.tv_popupTitle);
+            RecyclerView rv_alert = dialogStateList.findViewById(R.id.rv_crop);
+            TextView tv_ok = dialogStateList.findViewById(R.id.tv_ok);
+            TextView tv_cancel = dialogStateList.findViewById(R.id.tv_cancel);
+            TextView tv_popupTitle = dialogStateList.findViewById(R.id.tv_popupTitle);
             tv_popupTitle.setText("SELECT CROP");
 
             tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -1715,9 +1715,9 @@ public class Fragment_Farmer_Registration extends Fragment {
 
         public RecyclerViewHolderCrop(View itemView) {
             super(itemView);
-            alertTextView = (TextView) itemView.findViewById(R.id.alertTextView);
-            alertCheckbox = (CheckBox) itemView.findViewById(R.id.alertCheckbox);
-            rl_select_row = (RelativeLayout) itemView.findViewById(R.id.rl_select_row);
+            alertTextView = itemView.findViewById(R.id.alertTextView);
+            alertCheckbox = itemView.findViewById(R.id.alertCheckbox);
+            rl_select_row = itemView.findViewById(R.id.rl_select_row);
             etAcer = itemView.findViewById(R.id.etAcer);
 
         }
@@ -1740,10 +1740,10 @@ public class Fragment_Farmer_Registration extends Fragment {
                 dialogStateList.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogStateList.setContentView(R.layout.xml_popup_spinner_multiselect);
                 dialogStateList.setCanceledOnTouchOutside(false);
-                RecyclerView rv_alert = (RecyclerView) dialogStateList.findViewById(R.id.rv_crop);
-                TextView tv_ok = (TextView) dialogStateList.findViewById(R.id.tv_ok);
-                TextView tv_cancel = (TextView) dialogStateList.findViewById(R.id.tv_cancel);
-                TextView tv_popupTitle = (TextView) dialogStateList.findViewById(R.id.tv_popupTitle);
+                RecyclerView rv_alert = dialogStateList.findViewById(R.id.rv_crop);
+                TextView tv_ok = dialogStateList.findViewById(R.id.tv_ok);
+                TextView tv_cancel = dialogStateList.findViewById(R.id.tv_cancel);
+                TextView tv_popupTitle = dialogStateList.findViewById(R.id.tv_popupTitle);
                 tv_popupTitle.setText("SELECT PRODUCT (उत्पादने)");
 
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -1840,10 +1840,10 @@ public class Fragment_Farmer_Registration extends Fragment {
                 dialogStateList.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogStateList.setContentView(R.layout.xml_popup_spinner_multiselect);
                 dialogStateList.setCanceledOnTouchOutside(false);
-                RecyclerView rv_alert = (RecyclerView) dialogStateList.findViewById(R.id.rv_crop);
-                TextView tv_ok = (TextView) dialogStateList.findViewById(R.id.tv_ok);
-                TextView tv_cancel = (TextView) dialogStateList.findViewById(R.id.tv_cancel);
-                TextView tv_popupTitle = (TextView) dialogStateList.findViewById(R.id.tv_popupTitle);
+                RecyclerView rv_alert = dialogStateList.findViewById(R.id.rv_crop);
+                TextView tv_ok = dialogStateList.findViewById(R.id.tv_ok);
+                TextView tv_cancel = dialogStateList.findViewById(R.id.tv_cancel);
+                TextView tv_popupTitle = dialogStateList.findViewById(R.id.tv_popupTitle);
                 tv_popupTitle.setText("Current Product (उत्पादने) Used *");
 
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -2015,9 +2015,9 @@ public class Fragment_Farmer_Registration extends Fragment {
 
         public RecyclerViewHolderProduct(View itemView) {
             super(itemView);
-            alertTextView = (TextView) itemView.findViewById(R.id.alertTextView);
-            alertCheckbox = (CheckBox) itemView.findViewById(R.id.alertCheckbox);
-            rl_select_row = (RelativeLayout) itemView.findViewById(R.id.rl_select_row);
+            alertTextView = itemView.findViewById(R.id.alertTextView);
+            alertCheckbox = itemView.findViewById(R.id.alertCheckbox);
+            rl_select_row = itemView.findViewById(R.id.rl_select_row);
             etAcer = itemView.findViewById(R.id.etAcer);
 
         }
@@ -2107,9 +2107,9 @@ public class Fragment_Farmer_Registration extends Fragment {
 
         public RecyclerViewHolderCategory(View itemView) {
             super(itemView);
-            alertTextView = (TextView) itemView.findViewById(R.id.alertTextView);
-            alertCheckbox = (CheckBox) itemView.findViewById(R.id.alertCheckbox);
-            rl_select_row = (RelativeLayout) itemView.findViewById(R.id.rl_select_row);
+            alertTextView = itemView.findViewById(R.id.alertTextView);
+            alertCheckbox = itemView.findViewById(R.id.alertCheckbox);
+            rl_select_row = itemView.findViewById(R.id.rl_select_row);
             etAcer = itemView.findViewById(R.id.etAcer);
 
         }
