@@ -117,8 +117,7 @@ public class Fragment_Add_Remark_Farmer extends Fragment
         // Shows the device's current date in day-month name-year form. The field is read only and
         // is not sent with the remark.
         SimpleDateFormat simpleDate =  new SimpleDateFormat("dd-MMM-yyyy");
-        String InvDate = simpleDate.format(c.getTime());
-        et_date.setText(InvDate);
+        et_date.setText(simpleDate.format(c.getTime()));
         et_date.setEnabled(false);
 
         btn_submit      = rootview.findViewById(R.id.btn_submit);

@@ -296,9 +296,8 @@ public class Fragment_Edit_Farmer extends Fragment {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.xml_edit_farmer_row, parent, false);
-            ViewHolder viewHolder = new ViewHolder(convertView);
 
-            return viewHolder;
+            return new ViewHolder(convertView);
         }
 
         @Override

@@ -1686,9 +1686,8 @@ public class Fragment_Farmer_Registration extends Fragment {
         @Override
         public RecyclerViewHolderCrop onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             ViewGroup v = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_multiple_spinner, viewGroup, false);
-            RecyclerViewHolderCrop rcv = new RecyclerViewHolderCrop(v);
 
-            return rcv;
+            return new RecyclerViewHolderCrop(v);
         }
 
         /**
@@ -1990,9 +1989,8 @@ public class Fragment_Farmer_Registration extends Fragment {
         @Override
         public RecyclerViewHolderProduct onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             ViewGroup v = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_multiple_spinner, viewGroup, false);
-            RecyclerViewHolderProduct rcv = new RecyclerViewHolderProduct(v);
 
-            return rcv;
+            return new RecyclerViewHolderProduct(v);
         }
 
         @Override
@@ -2082,9 +2080,8 @@ public class Fragment_Farmer_Registration extends Fragment {
         @Override
         public RecyclerViewHolderCategory onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             ViewGroup v = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_multiple_spinner, viewGroup, false);
-            RecyclerViewHolderCategory rcv = new RecyclerViewHolderCategory(v);
 
-            return rcv;
+            return new RecyclerViewHolderCategory(v);
         }
 
         @Override
