@@ -63,7 +63,7 @@ public class Fragment_Add_Remark_Farmer extends Fragment
     private String farmer_id,str_remark,status;
     private ProgressDialog dialog;
     LinearLayout ll_back,ll_logo,ll_menu;
-    RecyclerView rv_pin_location;
+    RecyclerView rv_remark;
     ArrayList<HashMap<String,Object>> MyArrList_Remark;
     Class_ConnectionDetector cd;
     Utilities utilities;
@@ -109,7 +109,7 @@ public class Fragment_Add_Remark_Farmer extends Fragment
         locationTryTimeout=myPrefs.getInt("locationTryTimeout", 30);
 
         xml_add_remark  = rootview.findViewById(R.id.xml_add_remark);
-        rv_pin_location = rootview.findViewById(R.id.rv_remark);
+        rv_remark = rootview.findViewById(R.id.rv_remark);
         et_remark       = rootview.findViewById(R.id.et_remark);
         et_date         = rootview.findViewById(R.id.et_date);
         MyArrList_Remark    =   new ArrayList<HashMap<String, Object>>();
@@ -247,27 +247,27 @@ public class Fragment_Add_Remark_Farmer extends Fragment
             status = json_response.getString("status");
             if (status.equals("success"))
             {
-                JSONArray jsonArray_pin_location = json_response.getJSONArray("data");
-                if (jsonArray_pin_location.length() > 0)
+                JSONArray jsonArray_remark = json_response.getJSONArray("data");
+                if (jsonArray_remark.length() > 0)
                 {
-                    for (int i = 0; i < jsonArray_pin_location.length(); i++)
+                    for (int i = 0; i < jsonArray_remark.length(); i++)
                     {
-                        JSONObject jsonObject = jsonArray_pin_location.getJSONObject(i);
+                        JSONObject jsonObject = jsonArray_remark.getJSONObject(i);
 
-                        HashMap<String, Object> MyObject_Pin_location = new HashMap<String, Object>();
-                        MyObject_Pin_location.put("fld_adm_name", jsonObject.getString("fld_adm_name"));
-                        MyObject_Pin_location.put("fld_outlet_name", jsonObject.getString("fld_outlet_name"));
-                        MyObject_Pin_location.put("fld_date", jsonObject.getString("fld_date"));
-                        MyObject_Pin_location.put("fld_time", jsonObject.getString("fld_time"));
-                        MyObject_Pin_location.put("fld_remark", jsonObject.getString("fld_remark"));
-                        MyArrList_Remark.add(MyObject_Pin_location);
+                        HashMap<String, Object> MyObject_Remark = new HashMap<String, Object>();
+                        MyObject_Remark.put("fld_adm_name", jsonObject.getString("fld_adm_name"));
+                        MyObject_Remark.put("fld_outlet_name", jsonObject.getString("fld_outlet_name"));
+                        MyObject_Remark.put("fld_date", jsonObject.getString("fld_date"));
+                        MyObject_Remark.put("fld_time", jsonObject.getString("fld_time"));
+                        MyObject_Remark.put("fld_remark", jsonObject.getString("fld_remark"));
+                        MyArrList_Remark.add(MyObject_Remark);
                     }
 
                     Remark_List_Adapter mAdapter = new Remark_List_Adapter(MyArrList_Remark);
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-                    rv_pin_location.setLayoutManager(mLayoutManager);
-                    rv_pin_location.setItemAnimator(new DefaultItemAnimator());
-                    rv_pin_location.setAdapter(mAdapter);
+                    rv_remark.setLayoutManager(mLayoutManager);
+                    rv_remark.setItemAnimator(new DefaultItemAnimator());
+                    rv_remark.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
                 }
                 else
@@ -295,29 +295,29 @@ public class Fragment_Add_Remark_Farmer extends Fragment
             status = json_response.getString("status");
             if (status.equals("success"))
             {
-                JSONArray jsonArray_pin_location = json_response.getJSONArray("data");
-                if (jsonArray_pin_location.length() > 0)
+                JSONArray jsonArray_remark = json_response.getJSONArray("data");
+                if (jsonArray_remark.length() > 0)
                 {
-                    for (int i = 0; i < jsonArray_pin_location.length(); i++)
+                    for (int i = 0; i < jsonArray_remark.length(); i++)
                     {
-                        JSONObject jsonObject = jsonArray_pin_location.getJSONObject(i);
+                        JSONObject jsonObject = jsonArray_remark.getJSONObject(i);
 
-                        HashMap<String, Object> MyObject_Pin_location = new HashMap<String, Object>();
-                        MyObject_Pin_location.put("fld_adm_name", jsonObject.getString("fld_adm_name"));
-                        MyObject_Pin_location.put("fld_farmer_name", jsonObject.getString("fld_farmer_name"));
-                        MyObject_Pin_location.put("fld_date", jsonObject.getString("fld_date"));
-                        MyObject_Pin_location.put("fld_time", jsonObject.getString("fld_time"));
-                        MyObject_Pin_location.put("fld_remark", jsonObject.getString("fld_remark"));
+                        HashMap<String, Object> MyObject_Remark = new HashMap<String, Object>();
+                        MyObject_Remark.put("fld_adm_name", jsonObject.getString("fld_adm_name"));
+                        MyObject_Remark.put("fld_farmer_name", jsonObject.getString("fld_farmer_name"));
+                        MyObject_Remark.put("fld_date", jsonObject.getString("fld_date"));
+                        MyObject_Remark.put("fld_time", jsonObject.getString("fld_time"));
+                        MyObject_Remark.put("fld_remark", jsonObject.getString("fld_remark"));
                         // Each parsed row is appended to the shared list. The list is not cleared
                         // here, so parsing the same response again would add duplicate rows.
-                        MyArrList_Remark.add(MyObject_Pin_location);
+                        MyArrList_Remark.add(MyObject_Remark);
                     }
 
                     Remark_List_Adapter mAdapter = new Remark_List_Adapter(MyArrList_Remark);
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-                    rv_pin_location.setLayoutManager(mLayoutManager);
-                    rv_pin_location.setItemAnimator(new DefaultItemAnimator());
-                    rv_pin_location.setAdapter(mAdapter);
+                    rv_remark.setLayoutManager(mLayoutManager);
+                    rv_remark.setItemAnimator(new DefaultItemAnimator());
+                    rv_remark.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
                 }
                 else
@@ -341,11 +341,11 @@ public class Fragment_Add_Remark_Farmer extends Fragment
 
     class Remark_List_Adapter extends RecyclerView.Adapter<Remark_List_Adapter.MyViewHolder>
     {
-        ArrayList<HashMap<String, Object>> MyArrList_pin_location;
+        ArrayList<HashMap<String, Object>> MyArrList_Remark;
 
-        public Remark_List_Adapter(ArrayList<HashMap<String, Object>> MyArrList_pin_location)
+        public Remark_List_Adapter(ArrayList<HashMap<String, Object>> MyArrList_Remark)
         {
-            this.MyArrList_pin_location = MyArrList_pin_location;
+            this.MyArrList_Remark = MyArrList_Remark;
         }
 
         @Override
@@ -358,18 +358,18 @@ public class Fragment_Add_Remark_Farmer extends Fragment
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position)
         {
-            final String emp_name = MyArrList_pin_location.get(position).get("fld_adm_name").toString();
-            final String location = MyArrList_pin_location.get(position).get("fld_date").toString();
-            final String remark = MyArrList_pin_location.get(position).get("fld_remark").toString();
-            final String fld_time = MyArrList_pin_location.get(position).get("fld_time").toString();
+            final String emp_name = MyArrList_Remark.get(position).get("fld_adm_name").toString();
+            final String fld_date = MyArrList_Remark.get(position).get("fld_date").toString();
+            final String remark = MyArrList_Remark.get(position).get("fld_remark").toString();
+            final String fld_time = MyArrList_Remark.get(position).get("fld_time").toString();
 
             String date="-";
 
             // The server date comes as year-month-day and is shown as day-month-year. The all-zero
             // date and any value that fails to split keep "-".
-            if(!location.equals("0000-00-00")){
+            if(!fld_date.equals("0000-00-00")){
                 try {
-                    String[] parts_first = location.split("-");
+                    String[] parts_first = fld_date.split("-");
                     date = parts_first[2] + "-" + parts_first[1] + "-" + parts_first[0];
                 } catch (Exception e) {
                 }
@@ -386,7 +386,7 @@ public class Fragment_Add_Remark_Farmer extends Fragment
         public int getItemCount()
         {
             // A null list gives an empty RecyclerView instead of an exception.
-            return MyArrList_pin_location != null ? MyArrList_pin_location.size() : 0;
+            return MyArrList_Remark != null ? MyArrList_Remark.size() : 0;
         }
 
         @Override
