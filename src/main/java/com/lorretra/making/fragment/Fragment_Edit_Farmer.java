@@ -482,8 +482,8 @@ public class Fragment_Edit_Farmer extends Fragment {
             LocationManager locationManager = null;
             locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                boolean b = Act_Home.getLocationUsingGoogleApi.enableGps(getActivity(), requestCode);
-                if (!b) {
+                boolean gpsEnable = Act_Home.getLocationUsingGoogleApi.enableGps(getActivity(), requestCode);
+                if (!gpsEnable) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                     alertDialogBuilder.setMessage(
                             "Your GPS seems to be disabled, do you want to enable it?")
