@@ -1761,7 +1761,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                         try {
                             String productList = "";
 
-                            String fld_crop_name = "", fld_crop_id = "";
+                            String fld_product_name = "", fld_product_id = "";
 
                             sparseBooleanArrayProduct = recyclerViewAdapterProduct.getSparseBooleanArrayselectedItems();
 
@@ -1773,15 +1773,15 @@ public class Fragment_Farmer_Registration extends Fragment {
 
                                 } else {
 
-                                    fld_crop_name = arrayListproductDetails.get(index).getFld_product_name();
-                                    fld_crop_id = arrayListproductDetails.get(index).getFld_product_id();
+                                    fld_product_name = arrayListproductDetails.get(index).getFld_product_name();
+                                    fld_product_id = arrayListproductDetails.get(index).getFld_product_id();
 
                                     if (i == 0) {
-                                        productList = fld_crop_name;
-                                        selectedProductId = fld_crop_id;
+                                        productList = fld_product_name;
+                                        selectedProductId = fld_product_id;
                                     } else {
-                                        productList = productList + ", " + fld_crop_name;
-                                        selectedProductId = selectedProductId + "," + fld_crop_id;
+                                        productList = productList + ", " + fld_product_name;
+                                        selectedProductId = selectedProductId + "," + fld_product_id;
                                     }
                                 }
 
@@ -1861,7 +1861,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                         try {
                             String productList = "";
 
-                            String fld_crop_name = "", fld_crop_id = "";
+                            String fld_irrigation_name = "", fld_irrigation_id = "";
 
                             sparseBooleanArrayCategory = recyclerViewAdapterCategory.getSparseBooleanArrayselectedItems();
 
@@ -1873,15 +1873,15 @@ public class Fragment_Farmer_Registration extends Fragment {
 
                                 } else {
 
-                                    fld_crop_name = arrayListIrrigationDetails.get(index).getFld_irrigation_name();
-                                    fld_crop_id = arrayListIrrigationDetails.get(index).getFld_id();
+                                    fld_irrigation_name = arrayListIrrigationDetails.get(index).getFld_irrigation_name();
+                                    fld_irrigation_id = arrayListIrrigationDetails.get(index).getFld_id();
 
                                     if (i == 0) {
-                                        productList = fld_crop_name;
-                                        selectedIrrigationId = fld_crop_id;
+                                        productList = fld_irrigation_name;
+                                        selectedIrrigationId = fld_irrigation_id;
                                     } else {
-                                        productList = productList + ", " + fld_crop_name;
-                                        selectedIrrigationId = selectedIrrigationId + "," + fld_crop_id;
+                                        productList = productList + ", " + fld_irrigation_name;
+                                        selectedIrrigationId = selectedIrrigationId + "," + fld_irrigation_id;
                                     }
                                 }
 
@@ -2030,18 +2030,18 @@ public class Fragment_Farmer_Registration extends Fragment {
 
     public static class RecyclerViewAdapterCategory extends RecyclerView.Adapter<RecyclerViewHolderCategory> {
         private SparseBooleanArray sparseBooleanArrayselectedItems;
-        ArrayList<IrrigationDetails> arrayListproductDetails;
+        ArrayList<IrrigationDetails> arrayListIrrigationDetails;
         private Context context;
 
-        public RecyclerViewAdapterCategory(Context context, ArrayList<IrrigationDetails> arrayListproductDetails, SparseBooleanArray sparseBooleanArrayselectedItems) {
-            this.arrayListproductDetails = arrayListproductDetails;
+        public RecyclerViewAdapterCategory(Context context, ArrayList<IrrigationDetails> arrayListIrrigationDetails, SparseBooleanArray sparseBooleanArrayselectedItems) {
+            this.arrayListIrrigationDetails = arrayListIrrigationDetails;
             this.sparseBooleanArrayselectedItems = sparseBooleanArrayselectedItems;
             this.context = context;
         }
 
         @Override
         public int getItemCount() {
-            return (null != arrayListproductDetails ? arrayListproductDetails.size() : 0);
+            return (null != arrayListIrrigationDetails ? arrayListIrrigationDetails.size() : 0);
         }
 
         @Override
@@ -2049,7 +2049,7 @@ public class Fragment_Farmer_Registration extends Fragment {
 
             // Irrigation rows have no acre input, so the acre field is hidden.
             holder.etAcer.setVisibility(View.GONE);
-            holder.alertTextView.setText(arrayListproductDetails.get(position).getFld_irrigation_name());
+            holder.alertTextView.setText(arrayListIrrigationDetails.get(position).getFld_irrigation_name());
 
             if (sparseBooleanArrayselectedItems.get(position, false)) {
                 holder.alertCheckbox.setChecked(true);
@@ -2232,7 +2232,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                 String productList = "";
 
                 int index;
-                String fld_crop_name = "", fld_crop_id = "";
+                String fld_product_name = "", fld_product_id = "";
 
                 // The adapter shares this array instance. If recyclerViewAdapterProduct is still
                 // null, the catch skips updating selectedProductId and the label.
@@ -2246,15 +2246,15 @@ public class Fragment_Farmer_Registration extends Fragment {
 
                     } else {
 
-                        fld_crop_name = arrayListproductDetails.get(index).getFld_product_name();
-                        fld_crop_id = arrayListproductDetails.get(index).getFld_product_id();
+                        fld_product_name = arrayListproductDetails.get(index).getFld_product_name();
+                        fld_product_id = arrayListproductDetails.get(index).getFld_product_id();
 
                         if (i == 0) {
-                            productList = fld_crop_name;
-                            selectedProductId = fld_crop_id;
+                            productList = fld_product_name;
+                            selectedProductId = fld_product_id;
                         } else {
-                            productList = productList + ", " + fld_crop_name;
-                            selectedProductId = selectedProductId + "," + fld_crop_id;
+                            productList = productList + ", " + fld_product_name;
+                            selectedProductId = selectedProductId + "," + fld_product_id;
                         }
                     }
 
@@ -2300,7 +2300,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                 String productList = "";
 
                 int index;
-                String fld_crop_name = "", fld_crop_id = "";
+                String fld_irrigation_name = "", fld_irrigation_id = "";
 
                 // The adapter must have been created first, as the update path in
                 // getCropAndIrigationDetails does, otherwise the catch skips this block.
@@ -2314,15 +2314,15 @@ public class Fragment_Farmer_Registration extends Fragment {
 
                     } else {
 
-                        fld_crop_name = arrayListIrrigationDetails.get(index).getFld_irrigation_name();
-                        fld_crop_id = arrayListIrrigationDetails.get(index).getFld_id();
+                        fld_irrigation_name = arrayListIrrigationDetails.get(index).getFld_irrigation_name();
+                        fld_irrigation_id = arrayListIrrigationDetails.get(index).getFld_id();
 
                         if (i == 0) {
-                            productList = fld_crop_name;
-                            selectedIrrigationId = fld_crop_id;
+                            productList = fld_irrigation_name;
+                            selectedIrrigationId = fld_irrigation_id;
                         } else {
-                            productList = productList + ", " + fld_crop_name;
-                            selectedIrrigationId = selectedIrrigationId + "," + fld_crop_id;
+                            productList = productList + ", " + fld_irrigation_name;
+                            selectedIrrigationId = selectedIrrigationId + "," + fld_irrigation_id;
                         }
                     }
 
