@@ -1489,21 +1489,21 @@ public class Fragment_Farmer_Registration extends Fragment {
             final SparseBooleanArray cropsTicked = sparseBooleanArrayCrop.clone();
             recyclerViewAdapterCrop = new RecyclerViewAdapterCrop(getActivity(), arrayListCropDetails, sparseBooleanArrayCrop);
 
-            final Dialog dialogStateList = new Dialog(getActivity());
-            dialogStateList.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogStateList.setContentView(R.layout.xml_popup_spinner_multiselect);
-            dialogStateList.setCanceledOnTouchOutside(false);
-            RecyclerView rv_alert = dialogStateList.findViewById(R.id.rv_crop);
-            TextView tv_ok = dialogStateList.findViewById(R.id.tv_ok);
-            TextView tv_cancel = dialogStateList.findViewById(R.id.tv_cancel);
-            TextView tv_popupTitle = dialogStateList.findViewById(R.id.tv_popupTitle);
+            final Dialog dialogMultiSelect = new Dialog(getActivity());
+            dialogMultiSelect.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialogMultiSelect.setContentView(R.layout.xml_popup_spinner_multiselect);
+            dialogMultiSelect.setCanceledOnTouchOutside(false);
+            RecyclerView rv_alert = dialogMultiSelect.findViewById(R.id.rv_crop);
+            TextView tv_ok = dialogMultiSelect.findViewById(R.id.tv_ok);
+            TextView tv_cancel = dialogMultiSelect.findViewById(R.id.tv_cancel);
+            TextView tv_popupTitle = dialogMultiSelect.findViewById(R.id.tv_popupTitle);
             tv_popupTitle.setText("SELECT CROP");
 
             tv_cancel.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     sparseBooleanArrayCrop = cropsTicked;
-                    dialogStateList.dismiss();
+                    dialogMultiSelect.dismiss();
                 }
             });
 
@@ -1568,10 +1568,10 @@ public class Fragment_Farmer_Registration extends Fragment {
                             e.printStackTrace();
                         }
 
-                        dialogStateList.dismiss();
+                        dialogMultiSelect.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        dialogStateList.dismiss();
+                        dialogMultiSelect.dismiss();
                     }
                 }
             });
@@ -1594,7 +1594,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                 }
             }
 
-            dialogStateList.show();
+            dialogMultiSelect.show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1735,21 +1735,21 @@ public class Fragment_Farmer_Registration extends Fragment {
                 final SparseBooleanArray productsTicked = sparseBooleanArrayProduct.clone();
                 recyclerViewAdapterProduct = new RecyclerViewAdapterProduct(getActivity(), arrayListproductDetails, sparseBooleanArrayProduct);
 
-                final Dialog dialogStateList = new Dialog(getActivity());
-                dialogStateList.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogStateList.setContentView(R.layout.xml_popup_spinner_multiselect);
-                dialogStateList.setCanceledOnTouchOutside(false);
-                RecyclerView rv_alert = dialogStateList.findViewById(R.id.rv_crop);
-                TextView tv_ok = dialogStateList.findViewById(R.id.tv_ok);
-                TextView tv_cancel = dialogStateList.findViewById(R.id.tv_cancel);
-                TextView tv_popupTitle = dialogStateList.findViewById(R.id.tv_popupTitle);
+                final Dialog dialogMultiSelect = new Dialog(getActivity());
+                dialogMultiSelect.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialogMultiSelect.setContentView(R.layout.xml_popup_spinner_multiselect);
+                dialogMultiSelect.setCanceledOnTouchOutside(false);
+                RecyclerView rv_alert = dialogMultiSelect.findViewById(R.id.rv_crop);
+                TextView tv_ok = dialogMultiSelect.findViewById(R.id.tv_ok);
+                TextView tv_cancel = dialogMultiSelect.findViewById(R.id.tv_cancel);
+                TextView tv_popupTitle = dialogMultiSelect.findViewById(R.id.tv_popupTitle);
                 tv_popupTitle.setText("SELECT PRODUCT (उत्पादने)");
 
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View view) {
                         sparseBooleanArrayProduct = productsTicked;
-                        dialogStateList.dismiss();
+                        dialogMultiSelect.dismiss();
                     }
                 });
 
@@ -1798,10 +1798,10 @@ public class Fragment_Farmer_Registration extends Fragment {
                                 e.printStackTrace();
                             }
 
-                            dialogStateList.dismiss();
+                            dialogMultiSelect.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            dialogStateList.dismiss();
+                            dialogMultiSelect.dismiss();
                         }
                     }
                 });
@@ -1824,7 +1824,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                     }
                 }
 
-                dialogStateList.show();
+                dialogMultiSelect.show();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1835,21 +1835,21 @@ public class Fragment_Farmer_Registration extends Fragment {
                 final SparseBooleanArray categoriesTicked = sparseBooleanArrayCategory.clone();
                 recyclerViewAdapterCategory = new RecyclerViewAdapterCategory(getActivity(), arrayListIrrigationDetails, sparseBooleanArrayCategory);
 
-                final Dialog dialogStateList = new Dialog(getActivity());
-                dialogStateList.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogStateList.setContentView(R.layout.xml_popup_spinner_multiselect);
-                dialogStateList.setCanceledOnTouchOutside(false);
-                RecyclerView rv_alert = dialogStateList.findViewById(R.id.rv_crop);
-                TextView tv_ok = dialogStateList.findViewById(R.id.tv_ok);
-                TextView tv_cancel = dialogStateList.findViewById(R.id.tv_cancel);
-                TextView tv_popupTitle = dialogStateList.findViewById(R.id.tv_popupTitle);
+                final Dialog dialogMultiSelect = new Dialog(getActivity());
+                dialogMultiSelect.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialogMultiSelect.setContentView(R.layout.xml_popup_spinner_multiselect);
+                dialogMultiSelect.setCanceledOnTouchOutside(false);
+                RecyclerView rv_alert = dialogMultiSelect.findViewById(R.id.rv_crop);
+                TextView tv_ok = dialogMultiSelect.findViewById(R.id.tv_ok);
+                TextView tv_cancel = dialogMultiSelect.findViewById(R.id.tv_cancel);
+                TextView tv_popupTitle = dialogMultiSelect.findViewById(R.id.tv_popupTitle);
                 tv_popupTitle.setText("Current Product (उत्पादने) Used *");
 
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View view) {
                         sparseBooleanArrayCategory = categoriesTicked;
-                        dialogStateList.dismiss();
+                        dialogMultiSelect.dismiss();
                     }
                 });
 
@@ -1900,10 +1900,10 @@ public class Fragment_Farmer_Registration extends Fragment {
                                 e.printStackTrace();
                             }
 
-                            dialogStateList.dismiss();
+                            dialogMultiSelect.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            dialogStateList.dismiss();
+                            dialogMultiSelect.dismiss();
                         }
                     }
                 });
@@ -1926,7 +1926,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                     }
                 }
 
-                dialogStateList.show();
+                dialogMultiSelect.show();
 
             } catch (Exception e) {
                 e.printStackTrace();
