@@ -935,27 +935,27 @@ public class Fragment_Farmer_Registration extends Fragment {
             if (rootArray.length() > 0) {
 
                 districtList.clear();
-                ArrayList<Model_Spinner_Taluka> talukaList1 = new ArrayList<>();
-                talukaList1.add(new Model_Spinner_Taluka("0", "Select Taluka"));
+                ArrayList<Model_Spinner_Taluka> selectTalukaList = new ArrayList<>();
+                selectTalukaList.add(new Model_Spinner_Taluka("0", "Select Taluka"));
                 // Row 0 of the district list is always the placeholder, and it carries its own
                 // "Select Taluka" list.
-                districtList.add(new Model_Spinner_District("0", "Select District", talukaList1));
+                districtList.add(new Model_Spinner_District("0", "Select District", selectTalukaList));
 
                 for (int i = 0; i < rootArray.length(); i++) {
                     JSONObject rootArrayElements = rootArray.getJSONObject(i);
 
                     JSONArray jsonArr_taluka = rootArrayElements.getJSONArray("taluka");
 
-                    ArrayList<Model_Spinner_Taluka> talukaList1_taluka = new ArrayList<>();
+                    ArrayList<Model_Spinner_Taluka> districtTalukaList = new ArrayList<>();
                     // Each district's taluka list also starts with a "0" placeholder, so the
                     // taluka spinner never becomes empty.
-                    talukaList1_taluka.add(new Model_Spinner_Taluka("0", "Select Taluka"));
+                    districtTalukaList.add(new Model_Spinner_Taluka("0", "Select Taluka"));
 
                     for (int j = 0; j < jsonArr_taluka.length(); j++) {
-                        talukaList1_taluka.add(new Model_Spinner_Taluka(jsonArr_taluka.getJSONObject(j).getString("fld_taluka_id"), jsonArr_taluka.getJSONObject(j).getString("fld_name")));
+                        districtTalukaList.add(new Model_Spinner_Taluka(jsonArr_taluka.getJSONObject(j).getString("fld_taluka_id"), jsonArr_taluka.getJSONObject(j).getString("fld_name")));
                     }
 
-                    districtList.add(new Model_Spinner_District(rootArrayElements.getString("fld_dist_id"), rootArrayElements.getString("fld_dist_name"), talukaList1_taluka));
+                    districtList.add(new Model_Spinner_District(rootArrayElements.getString("fld_dist_id"), rootArrayElements.getString("fld_dist_name"), districtTalukaList));
 
                 }
             }
