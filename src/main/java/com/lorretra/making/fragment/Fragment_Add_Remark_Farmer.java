@@ -63,7 +63,7 @@ public class Fragment_Add_Remark_Farmer extends Fragment
     private String farmer_id,str_remark,status;
     private ProgressDialog dialog;
     LinearLayout ll_back,ll_logo,ll_menu;
-    RecyclerView rv_pin_location;
+    RecyclerView rv_remark;
     ArrayList<HashMap<String,Object>> MyArrList_Remark;
     Class_ConnectionDetector cd;
     Utilities utilities;
@@ -84,8 +84,8 @@ public class Fragment_Add_Remark_Farmer extends Fragment
         utilities = new Utilities(getActivity());
         cd = new Class_ConnectionDetector(getActivity());
         Class_Global.ll_appbar.setVisibility(View.VISIBLE);
-        ll_logo = (LinearLayout) getActivity().findViewById(R.id.ll_logo);
-        ll_menu = (LinearLayout)getActivity().findViewById(R.id.ll_menu);
+        ll_logo = getActivity().findViewById(R.id.ll_logo);
+        ll_menu = getActivity().findViewById(R.id.ll_menu);
         ll_menu.setVisibility(View.VISIBLE);
         ll_logo.setVisibility(View.VISIBLE);
 
@@ -108,20 +108,19 @@ public class Fragment_Add_Remark_Farmer extends Fragment
         // showDialog.
         locationTryTimeout=myPrefs.getInt("locationTryTimeout", 30);
 
-        xml_add_remark  = (FrameLayout) rootview.findViewById(R.id.xml_add_remark);
-        rv_pin_location = (RecyclerView)rootview.findViewById(R.id.rv_remark);
-        et_remark       = (EditText)rootview.findViewById(R.id.et_remark);
-        et_date         = (EditText)rootview.findViewById(R.id.et_date);
+        xml_add_remark  = rootview.findViewById(R.id.xml_add_remark);
+        rv_remark = rootview.findViewById(R.id.rv_remark);
+        et_remark       = rootview.findViewById(R.id.et_remark);
+        et_date         = rootview.findViewById(R.id.et_date);
         MyArrList_Remark    =   new ArrayList<HashMap<String, Object>>();
         Calendar c = Calendar.getInstance();
         // Shows the device's current date in day-month name-year form. The field is read only and
         // is not sent with the remark.
         SimpleDateFormat simpleDate =  new SimpleDateFormat("dd-MMM-yyyy");
-        String InvDate = simpleDate.format(c.getTime());
-        et_date.setText(InvDate);
+        et_date.setText(simpleDate.format(c.getTime()));
         et_date.setEnabled(false);
 
-        btn_submit      = (Button) rootview.findViewById(R.id.btn_submit);
+        btn_submit      = rootview.findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -248,27 +247,27 @@ public class Fragment_Add_Remark_Farmer extends Fragment
             status = json_response.getString("status");
             if (status.equals("success"))
             {
-                JSONArray jsonArray_pin_location = json_response.getJSONArray("data");
-                if (jsonArray_pin_location.length() > 0)
+                JSONArray jsonArray_remark = json_response.getJSONArray("data");
+                if (jsonArray_remark.length() > 0)
                 {
-                    for (int i = 0; i < jsonArray_pin_location.length(); i++)
+                    for (int i = 0; i < jsonArray_remark.length(); i++)
                     {
-                        JSONObject jsonObject = jsonArray_pin_location.getJSONObject(i);
+                        JSONObject jsonObject = jsonArray_remark.getJSONObject(i);
 
-                        HashMap<String, Object> MyObject_Pin_location = new HashMap<String, Object>();
-                        MyObject_Pin_location.put("fld_adm_name", jsonObject.getString("fld_adm_name"));
-                        MyObject_Pin_location.put("fld_outlet_name", jsonObject.getString("fld_outlet_name"));
-                        MyObject_Pin_location.put("fld_date", jsonObject.getString("fld_date"));
-                        MyObject_Pin_location.put("fld_time", jsonObject.getString("fld_time"));
-                        MyObject_Pin_location.put("fld_remark", jsonObject.getString("fld_remark"));
-                        MyArrList_Remark.add(MyObject_Pin_location);
+                        HashMap<String, Object> MyObject_Remark = new HashMap<String, Object>();
+                        MyObject_Remark.put("fld_adm_name", jsonObject.getString("fld_adm_name"));
+                        MyObject_Remark.put("fld_outlet_name", jsonObject.getString("fld_outlet_name"));
+                        MyObject_Remark.put("fld_date", jsonObject.getString("fld_date"));
+                        MyObject_Remark.put("fld_time", jsonObject.getString("fld_time"));
+                        MyObject_Remark.put("fld_remark", jsonObject.getString("fld_remark"));
+                        MyArrList_Remark.add(MyObject_Remark);
                     }
 
                     Remark_List_Adapter mAdapter = new Remark_List_Adapter(MyArrList_Remark);
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-                    rv_pin_location.setLayoutManager(mLayoutManager);
-                    rv_pin_location.setItemAnimator(new DefaultItemAnimator());
-                    rv_pin_location.setAdapter(mAdapter);
+                    rv_remark.setLayoutManager(mLayoutManager);
+                    rv_remark.setItemAnimator(new DefaultItemAnimator());
+                    rv_remark.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
                 }
                 else
@@ -296,29 +295,29 @@ public class Fragment_Add_Remark_Farmer extends Fragment
             status = json_response.getString("status");
             if (status.equals("success"))
             {
-                JSONArray jsonArray_pin_location = json_response.getJSONArray("data");
-                if (jsonArray_pin_location.length() > 0)
+                JSONArray jsonArray_remark = json_response.getJSONArray("data");
+                if (jsonArray_remark.length() > 0)
                 {
-                    for (int i = 0; i < jsonArray_pin_location.length(); i++)
+                    for (int i = 0; i < jsonArray_remark.length(); i++)
                     {
-                        JSONObject jsonObject = jsonArray_pin_location.getJSONObject(i);
+                        JSONObject jsonObject = jsonArray_remark.getJSONObject(i);
 
-                        HashMap<String, Object> MyObject_Pin_location = new HashMap<String, Object>();
-                        MyObject_Pin_location.put("fld_adm_name", jsonObject.getString("fld_adm_name"));
-                        MyObject_Pin_location.put("fld_farmer_name", jsonObject.getString("fld_farmer_name"));
-                        MyObject_Pin_location.put("fld_date", jsonObject.getString("fld_date"));
-                        MyObject_Pin_location.put("fld_time", jsonObject.getString("fld_time"));
-                        MyObject_Pin_location.put("fld_remark", jsonObject.getString("fld_remark"));
+                        HashMap<String, Object> MyObject_Remark = new HashMap<String, Object>();
+                        MyObject_Remark.put("fld_adm_name", jsonObject.getString("fld_adm_name"));
+                        MyObject_Remark.put("fld_farmer_name", jsonObject.getString("fld_farmer_name"));
+                        MyObject_Remark.put("fld_date", jsonObject.getString("fld_date"));
+                        MyObject_Remark.put("fld_time", jsonObject.getString("fld_time"));
+                        MyObject_Remark.put("fld_remark", jsonObject.getString("fld_remark"));
                         // Each parsed row is appended to the shared list. The list is not cleared
                         // here, so parsing the same response again would add duplicate rows.
-                        MyArrList_Remark.add(MyObject_Pin_location);
+                        MyArrList_Remark.add(MyObject_Remark);
                     }
 
                     Remark_List_Adapter mAdapter = new Remark_List_Adapter(MyArrList_Remark);
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-                    rv_pin_location.setLayoutManager(mLayoutManager);
-                    rv_pin_location.setItemAnimator(new DefaultItemAnimator());
-                    rv_pin_location.setAdapter(mAdapter);
+                    rv_remark.setLayoutManager(mLayoutManager);
+                    rv_remark.setItemAnimator(new DefaultItemAnimator());
+                    rv_remark.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
                 }
                 else
@@ -342,11 +341,11 @@ public class Fragment_Add_Remark_Farmer extends Fragment
 
     class Remark_List_Adapter extends RecyclerView.Adapter<Remark_List_Adapter.MyViewHolder>
     {
-        ArrayList<HashMap<String, Object>> MyArrList_pin_location;
+        ArrayList<HashMap<String, Object>> MyArrList_Remark;
 
-        public Remark_List_Adapter(ArrayList<HashMap<String, Object>> MyArrList_pin_location)
+        public Remark_List_Adapter(ArrayList<HashMap<String, Object>> MyArrList_Remark)
         {
-            this.MyArrList_pin_location = MyArrList_pin_location;
+            this.MyArrList_Remark = MyArrList_Remark;
         }
 
         @Override
@@ -359,18 +358,18 @@ public class Fragment_Add_Remark_Farmer extends Fragment
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position)
         {
-            final String emp_name = MyArrList_pin_location.get(position).get("fld_adm_name").toString();
-            final String location = MyArrList_pin_location.get(position).get("fld_date").toString();
-            final String remark = MyArrList_pin_location.get(position).get("fld_remark").toString();
-            final String fld_time = MyArrList_pin_location.get(position).get("fld_time").toString();
+            final String emp_name = MyArrList_Remark.get(position).get("fld_adm_name").toString();
+            final String fld_date = MyArrList_Remark.get(position).get("fld_date").toString();
+            final String remark = MyArrList_Remark.get(position).get("fld_remark").toString();
+            final String fld_time = MyArrList_Remark.get(position).get("fld_time").toString();
 
             String date="-";
 
             // The server date comes as year-month-day and is shown as day-month-year. The all-zero
             // date and any value that fails to split keep "-".
-            if(!location.equals("0000-00-00")){
+            if(!fld_date.equals("0000-00-00")){
                 try {
-                    String[] parts_first = location.split("-");
+                    String[] parts_first = fld_date.split("-");
                     date = parts_first[2] + "-" + parts_first[1] + "-" + parts_first[0];
                 } catch (Exception e) {
                 }
@@ -387,7 +386,7 @@ public class Fragment_Add_Remark_Farmer extends Fragment
         public int getItemCount()
         {
             // A null list gives an empty RecyclerView instead of an exception.
-            return MyArrList_pin_location != null ? MyArrList_pin_location.size() : 0;
+            return MyArrList_Remark != null ? MyArrList_Remark.size() : 0;
         }
 
         @Override
@@ -405,9 +404,9 @@ public class Fragment_Add_Remark_Farmer extends Fragment
             public MyViewHolder(View view)
             {
                 super(view);
-                tv_date = (TextView) view.findViewById(R.id.tv_date);
-                tv_emp_name = (TextView) view.findViewById(R.id.tv_emp_name);
-                tv_remark = (TextView) view.findViewById(R.id.tv_remark);
+                tv_date = view.findViewById(R.id.tv_date);
+                tv_emp_name = view.findViewById(R.id.tv_emp_name);
+                tv_remark = view.findViewById(R.id.tv_remark);
 
             }
         }
@@ -515,15 +514,15 @@ public class Fragment_Add_Remark_Farmer extends Fragment
                     locationCurrent.setLongitude(longitude);
 
                     SharedPreferences myPrefs = getActivity().getSharedPreferences("LORRETRA", getActivity().MODE_PRIVATE);
-                    locationLast.setLatitude((double) myPrefs.getFloat("lastLatitude", 0));
-                    locationLast.setLongitude((double) myPrefs.getFloat("lastLongitude", 0));
+                    locationLast.setLatitude(myPrefs.getFloat("lastLatitude", 0));
+                    locationLast.setLongitude(myPrefs.getFloat("lastLongitude", 0));
 
                     double differenceByAndroid=0.0;
                     // With no saved previous position the stored latitude is 0. The distance is
                     // then sent as 0.0 rather than a distance from the point 0,0.
                     if(locationLast.getLatitude()!=0){
                         // distanceTo returns metres as a float, widened here to double.
-                        differenceByAndroid = (double) locationLast.distanceTo(locationCurrent);
+                        differenceByAndroid = locationLast.distanceTo(locationCurrent);
                     }
 
                     params.put("locationHistoryString", utilities.getLocationRouteHistory());

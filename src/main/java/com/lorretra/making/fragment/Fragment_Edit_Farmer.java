@@ -104,10 +104,10 @@ public class Fragment_Edit_Farmer extends Fragment {
         retrofitAPI = retrofit.create(RetrofitAPI.class);
 
         btnAddFarmer = myview.findViewById(R.id.btnAddFarmer);
-        atv_farmer_name = (My_AutoCompleteTextView) myview.findViewById(R.id.atv_dealer_name);
+        atv_farmer_name = myview.findViewById(R.id.atv_dealer_name);
         imgRefresh = myview.findViewById(R.id.imgRefresh);
 
-        recyclerView = (RecyclerView) myview.findViewById(R.id.recycleFarmer);
+        recyclerView = myview.findViewById(R.id.recycleFarmer);
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -128,7 +128,7 @@ public class Fragment_Edit_Farmer extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
 
                             // -1 is the positive ("IN") button
-                            if (which == -1) {
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 // The flag is only set here; nothing in this fragment starts the
                                 // punch or reopens the screen afterwards.
                                 callAddInOutFunction = true;
@@ -296,9 +296,8 @@ public class Fragment_Edit_Farmer extends Fragment {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.xml_edit_farmer_row, parent, false);
-            ViewHolder viewHolder = new ViewHolder(convertView);
 
-            return viewHolder;
+            return new ViewHolder(convertView);
         }
 
         @Override
@@ -364,7 +363,7 @@ public class Fragment_Edit_Farmer extends Fragment {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 // -1 is the positive ("IN") button
-                                if (which == -1) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     callAddInOutFunction = true;
                                 }
 
@@ -409,7 +408,7 @@ public class Fragment_Edit_Farmer extends Fragment {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 // -1 is the positive ("IN") button
-                                if (which == -1) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     callAddInOutFunction = true;
                                 }
 
@@ -440,10 +439,10 @@ public class Fragment_Edit_Farmer extends Fragment {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgPinLocation = (ImageView) itemView.findViewById(R.id.imgPinLocation);
-            tvFarmerName = (TextView) itemView.findViewById(R.id.tv_name);
-            llFarmerEdit = (LinearLayout) itemView.findViewById(R.id.ll_edit);
-            ll_add_remark = (LinearLayout) itemView.findViewById(R.id.ll_add_remark);
+            imgPinLocation = itemView.findViewById(R.id.imgPinLocation);
+            tvFarmerName = itemView.findViewById(R.id.tv_name);
+            llFarmerEdit = itemView.findViewById(R.id.ll_edit);
+            ll_add_remark = itemView.findViewById(R.id.ll_add_remark);
         }
     }
     /**
@@ -483,8 +482,8 @@ public class Fragment_Edit_Farmer extends Fragment {
             LocationManager locationManager = null;
             locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                boolean b = Act_Home.getLocationUsingGoogleApi.enableGps(getActivity(), requestCode);
-                if (!b) {
+                boolean gpsEnable = Act_Home.getLocationUsingGoogleApi.enableGps(getActivity(), requestCode);
+                if (!gpsEnable) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                     alertDialogBuilder.setMessage(
                             "Your GPS seems to be disabled, do you want to enable it?")

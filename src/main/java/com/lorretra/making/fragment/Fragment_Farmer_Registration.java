@@ -935,27 +935,27 @@ public class Fragment_Farmer_Registration extends Fragment {
             if (rootArray.length() > 0) {
 
                 districtList.clear();
-                ArrayList<Model_Spinner_Taluka> talukaList1 = new ArrayList<>();
-                talukaList1.add(new Model_Spinner_Taluka("0", "Select Taluka"));
+                ArrayList<Model_Spinner_Taluka> selectTalukaList = new ArrayList<>();
+                selectTalukaList.add(new Model_Spinner_Taluka("0", "Select Taluka"));
                 // Row 0 of the district list is always the placeholder, and it carries its own
                 // "Select Taluka" list.
-                districtList.add(new Model_Spinner_District("0", "Select District", talukaList1));
+                districtList.add(new Model_Spinner_District("0", "Select District", selectTalukaList));
 
                 for (int i = 0; i < rootArray.length(); i++) {
                     JSONObject rootArrayElements = rootArray.getJSONObject(i);
 
                     JSONArray jsonArr_taluka = rootArrayElements.getJSONArray("taluka");
 
-                    ArrayList<Model_Spinner_Taluka> talukaList1_taluka = new ArrayList<>();
+                    ArrayList<Model_Spinner_Taluka> districtTalukaList = new ArrayList<>();
                     // Each district's taluka list also starts with a "0" placeholder, so the
                     // taluka spinner never becomes empty.
-                    talukaList1_taluka.add(new Model_Spinner_Taluka("0", "Select Taluka"));
+                    districtTalukaList.add(new Model_Spinner_Taluka("0", "Select Taluka"));
 
                     for (int j = 0; j < jsonArr_taluka.length(); j++) {
-                        talukaList1_taluka.add(new Model_Spinner_Taluka(jsonArr_taluka.getJSONObject(j).getString("fld_taluka_id"), jsonArr_taluka.getJSONObject(j).getString("fld_name")));
+                        districtTalukaList.add(new Model_Spinner_Taluka(jsonArr_taluka.getJSONObject(j).getString("fld_taluka_id"), jsonArr_taluka.getJSONObject(j).getString("fld_name")));
                     }
 
-                    districtList.add(new Model_Spinner_District(rootArrayElements.getString("fld_dist_id"), rootArrayElements.getString("fld_dist_name"), talukaList1_taluka));
+                    districtList.add(new Model_Spinner_District(rootArrayElements.getString("fld_dist_id"), rootArrayElements.getString("fld_dist_name"), districtTalukaList));
 
                 }
             }
@@ -1489,21 +1489,21 @@ public class Fragment_Farmer_Registration extends Fragment {
             final SparseBooleanArray cropsTicked = sparseBooleanArrayCrop.clone();
             recyclerViewAdapterCrop = new RecyclerViewAdapterCrop(getActivity(), arrayListCropDetails, sparseBooleanArrayCrop);
 
-            final Dialog dialogStateList = new Dialog(getActivity());
-            dialogStateList.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogStateList.setContentView(R.layout.xml_popup_spinner_multiselect);
-            dialogStateList.setCanceledOnTouchOutside(false);
-            RecyclerView rv_alert = (RecyclerView) dialogStateList.findViewById(R.id.rv_crop);
-            TextView tv_ok = (TextView) dialogStateList.findViewById(R.id.tv_ok);
-            TextView tv_cancel = (TextView) dialogStateList.findViewById(R.id.tv_cancel);
-            TextView tv_popupTitle = (TextView) dialogStateList.findViewById(R.id.tv_popupTitle);
+            final Dialog dialogMultiSelect = new Dialog(getActivity());
+            dialogMultiSelect.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialogMultiSelect.setContentView(R.layout.xml_popup_spinner_multiselect);
+            dialogMultiSelect.setCanceledOnTouchOutside(false);
+            RecyclerView rv_alert = dialogMultiSelect.findViewById(R.id.rv_crop);
+            TextView tv_ok = dialogMultiSelect.findViewById(R.id.tv_ok);
+            TextView tv_cancel = dialogMultiSelect.findViewById(R.id.tv_cancel);
+            TextView tv_popupTitle = dialogMultiSelect.findViewById(R.id.tv_popupTitle);
             tv_popupTitle.setText("SELECT CROP");
 
             tv_cancel.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     sparseBooleanArrayCrop = cropsTicked;
-                    dialogStateList.dismiss();
+                    dialogMultiSelect.dismiss();
                 }
             });
 
@@ -1568,10 +1568,10 @@ public class Fragment_Farmer_Registration extends Fragment {
                             e.printStackTrace();
                         }
 
-                        dialogStateList.dismiss();
+                        dialogMultiSelect.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        dialogStateList.dismiss();
+                        dialogMultiSelect.dismiss();
                     }
                 }
             });
@@ -1594,7 +1594,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                 }
             }
 
-            dialogStateList.show();
+            dialogMultiSelect.show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1686,9 +1686,8 @@ public class Fragment_Farmer_Registration extends Fragment {
         @Override
         public RecyclerViewHolderCrop onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             ViewGroup v = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_multiple_spinner, viewGroup, false);
-            RecyclerViewHolderCrop rcv = new RecyclerViewHolderCrop(v);
 
-            return rcv;
+            return new RecyclerViewHolderCrop(v);
         }
 
         /**
@@ -1715,9 +1714,9 @@ public class Fragment_Farmer_Registration extends Fragment {
 
         public RecyclerViewHolderCrop(View itemView) {
             super(itemView);
-            alertTextView = (TextView) itemView.findViewById(R.id.alertTextView);
-            alertCheckbox = (CheckBox) itemView.findViewById(R.id.alertCheckbox);
-            rl_select_row = (RelativeLayout) itemView.findViewById(R.id.rl_select_row);
+            alertTextView = itemView.findViewById(R.id.alertTextView);
+            alertCheckbox = itemView.findViewById(R.id.alertCheckbox);
+            rl_select_row = itemView.findViewById(R.id.rl_select_row);
             etAcer = itemView.findViewById(R.id.etAcer);
 
         }
@@ -1736,21 +1735,21 @@ public class Fragment_Farmer_Registration extends Fragment {
                 final SparseBooleanArray productsTicked = sparseBooleanArrayProduct.clone();
                 recyclerViewAdapterProduct = new RecyclerViewAdapterProduct(getActivity(), arrayListproductDetails, sparseBooleanArrayProduct);
 
-                final Dialog dialogStateList = new Dialog(getActivity());
-                dialogStateList.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogStateList.setContentView(R.layout.xml_popup_spinner_multiselect);
-                dialogStateList.setCanceledOnTouchOutside(false);
-                RecyclerView rv_alert = (RecyclerView) dialogStateList.findViewById(R.id.rv_crop);
-                TextView tv_ok = (TextView) dialogStateList.findViewById(R.id.tv_ok);
-                TextView tv_cancel = (TextView) dialogStateList.findViewById(R.id.tv_cancel);
-                TextView tv_popupTitle = (TextView) dialogStateList.findViewById(R.id.tv_popupTitle);
+                final Dialog dialogMultiSelect = new Dialog(getActivity());
+                dialogMultiSelect.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialogMultiSelect.setContentView(R.layout.xml_popup_spinner_multiselect);
+                dialogMultiSelect.setCanceledOnTouchOutside(false);
+                RecyclerView rv_alert = dialogMultiSelect.findViewById(R.id.rv_crop);
+                TextView tv_ok = dialogMultiSelect.findViewById(R.id.tv_ok);
+                TextView tv_cancel = dialogMultiSelect.findViewById(R.id.tv_cancel);
+                TextView tv_popupTitle = dialogMultiSelect.findViewById(R.id.tv_popupTitle);
                 tv_popupTitle.setText("SELECT PRODUCT (उत्पादने)");
 
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View view) {
                         sparseBooleanArrayProduct = productsTicked;
-                        dialogStateList.dismiss();
+                        dialogMultiSelect.dismiss();
                     }
                 });
 
@@ -1762,7 +1761,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                         try {
                             String productList = "";
 
-                            String fld_crop_name = "", fld_crop_id = "";
+                            String fld_product_name = "", fld_product_id = "";
 
                             sparseBooleanArrayProduct = recyclerViewAdapterProduct.getSparseBooleanArrayselectedItems();
 
@@ -1774,15 +1773,15 @@ public class Fragment_Farmer_Registration extends Fragment {
 
                                 } else {
 
-                                    fld_crop_name = arrayListproductDetails.get(index).getFld_product_name();
-                                    fld_crop_id = arrayListproductDetails.get(index).getFld_product_id();
+                                    fld_product_name = arrayListproductDetails.get(index).getFld_product_name();
+                                    fld_product_id = arrayListproductDetails.get(index).getFld_product_id();
 
                                     if (i == 0) {
-                                        productList = fld_crop_name;
-                                        selectedProductId = fld_crop_id;
+                                        productList = fld_product_name;
+                                        selectedProductId = fld_product_id;
                                     } else {
-                                        productList = productList + ", " + fld_crop_name;
-                                        selectedProductId = selectedProductId + "," + fld_crop_id;
+                                        productList = productList + ", " + fld_product_name;
+                                        selectedProductId = selectedProductId + "," + fld_product_id;
                                     }
                                 }
 
@@ -1799,10 +1798,10 @@ public class Fragment_Farmer_Registration extends Fragment {
                                 e.printStackTrace();
                             }
 
-                            dialogStateList.dismiss();
+                            dialogMultiSelect.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            dialogStateList.dismiss();
+                            dialogMultiSelect.dismiss();
                         }
                     }
                 });
@@ -1825,7 +1824,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                     }
                 }
 
-                dialogStateList.show();
+                dialogMultiSelect.show();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1836,21 +1835,21 @@ public class Fragment_Farmer_Registration extends Fragment {
                 final SparseBooleanArray categoriesTicked = sparseBooleanArrayCategory.clone();
                 recyclerViewAdapterCategory = new RecyclerViewAdapterCategory(getActivity(), arrayListIrrigationDetails, sparseBooleanArrayCategory);
 
-                final Dialog dialogStateList = new Dialog(getActivity());
-                dialogStateList.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogStateList.setContentView(R.layout.xml_popup_spinner_multiselect);
-                dialogStateList.setCanceledOnTouchOutside(false);
-                RecyclerView rv_alert = (RecyclerView) dialogStateList.findViewById(R.id.rv_crop);
-                TextView tv_ok = (TextView) dialogStateList.findViewById(R.id.tv_ok);
-                TextView tv_cancel = (TextView) dialogStateList.findViewById(R.id.tv_cancel);
-                TextView tv_popupTitle = (TextView) dialogStateList.findViewById(R.id.tv_popupTitle);
+                final Dialog dialogMultiSelect = new Dialog(getActivity());
+                dialogMultiSelect.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialogMultiSelect.setContentView(R.layout.xml_popup_spinner_multiselect);
+                dialogMultiSelect.setCanceledOnTouchOutside(false);
+                RecyclerView rv_alert = dialogMultiSelect.findViewById(R.id.rv_crop);
+                TextView tv_ok = dialogMultiSelect.findViewById(R.id.tv_ok);
+                TextView tv_cancel = dialogMultiSelect.findViewById(R.id.tv_cancel);
+                TextView tv_popupTitle = dialogMultiSelect.findViewById(R.id.tv_popupTitle);
                 tv_popupTitle.setText("Current Product (उत्पादने) Used *");
 
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View view) {
                         sparseBooleanArrayCategory = categoriesTicked;
-                        dialogStateList.dismiss();
+                        dialogMultiSelect.dismiss();
                     }
                 });
 
@@ -1862,7 +1861,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                         try {
                             String productList = "";
 
-                            String fld_crop_name = "", fld_crop_id = "";
+                            String fld_irrigation_name = "", fld_irrigation_id = "";
 
                             sparseBooleanArrayCategory = recyclerViewAdapterCategory.getSparseBooleanArrayselectedItems();
 
@@ -1874,15 +1873,15 @@ public class Fragment_Farmer_Registration extends Fragment {
 
                                 } else {
 
-                                    fld_crop_name = arrayListIrrigationDetails.get(index).getFld_irrigation_name();
-                                    fld_crop_id = arrayListIrrigationDetails.get(index).getFld_id();
+                                    fld_irrigation_name = arrayListIrrigationDetails.get(index).getFld_irrigation_name();
+                                    fld_irrigation_id = arrayListIrrigationDetails.get(index).getFld_id();
 
                                     if (i == 0) {
-                                        productList = fld_crop_name;
-                                        selectedIrrigationId = fld_crop_id;
+                                        productList = fld_irrigation_name;
+                                        selectedIrrigationId = fld_irrigation_id;
                                     } else {
-                                        productList = productList + ", " + fld_crop_name;
-                                        selectedIrrigationId = selectedIrrigationId + "," + fld_crop_id;
+                                        productList = productList + ", " + fld_irrigation_name;
+                                        selectedIrrigationId = selectedIrrigationId + "," + fld_irrigation_id;
                                     }
                                 }
 
@@ -1901,10 +1900,10 @@ public class Fragment_Farmer_Registration extends Fragment {
                                 e.printStackTrace();
                             }
 
-                            dialogStateList.dismiss();
+                            dialogMultiSelect.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            dialogStateList.dismiss();
+                            dialogMultiSelect.dismiss();
                         }
                     }
                 });
@@ -1927,7 +1926,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                     }
                 }
 
-                dialogStateList.show();
+                dialogMultiSelect.show();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1990,9 +1989,8 @@ public class Fragment_Farmer_Registration extends Fragment {
         @Override
         public RecyclerViewHolderProduct onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             ViewGroup v = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_multiple_spinner, viewGroup, false);
-            RecyclerViewHolderProduct rcv = new RecyclerViewHolderProduct(v);
 
-            return rcv;
+            return new RecyclerViewHolderProduct(v);
         }
 
         @Override
@@ -2015,9 +2013,9 @@ public class Fragment_Farmer_Registration extends Fragment {
 
         public RecyclerViewHolderProduct(View itemView) {
             super(itemView);
-            alertTextView = (TextView) itemView.findViewById(R.id.alertTextView);
-            alertCheckbox = (CheckBox) itemView.findViewById(R.id.alertCheckbox);
-            rl_select_row = (RelativeLayout) itemView.findViewById(R.id.rl_select_row);
+            alertTextView = itemView.findViewById(R.id.alertTextView);
+            alertCheckbox = itemView.findViewById(R.id.alertCheckbox);
+            rl_select_row = itemView.findViewById(R.id.rl_select_row);
             etAcer = itemView.findViewById(R.id.etAcer);
 
         }
@@ -2032,18 +2030,18 @@ public class Fragment_Farmer_Registration extends Fragment {
 
     public static class RecyclerViewAdapterCategory extends RecyclerView.Adapter<RecyclerViewHolderCategory> {
         private SparseBooleanArray sparseBooleanArrayselectedItems;
-        ArrayList<IrrigationDetails> arrayListproductDetails;
+        ArrayList<IrrigationDetails> arrayListIrrigationDetails;
         private Context context;
 
-        public RecyclerViewAdapterCategory(Context context, ArrayList<IrrigationDetails> arrayListproductDetails, SparseBooleanArray sparseBooleanArrayselectedItems) {
-            this.arrayListproductDetails = arrayListproductDetails;
+        public RecyclerViewAdapterCategory(Context context, ArrayList<IrrigationDetails> arrayListIrrigationDetails, SparseBooleanArray sparseBooleanArrayselectedItems) {
+            this.arrayListIrrigationDetails = arrayListIrrigationDetails;
             this.sparseBooleanArrayselectedItems = sparseBooleanArrayselectedItems;
             this.context = context;
         }
 
         @Override
         public int getItemCount() {
-            return (null != arrayListproductDetails ? arrayListproductDetails.size() : 0);
+            return (null != arrayListIrrigationDetails ? arrayListIrrigationDetails.size() : 0);
         }
 
         @Override
@@ -2051,7 +2049,7 @@ public class Fragment_Farmer_Registration extends Fragment {
 
             // Irrigation rows have no acre input, so the acre field is hidden.
             holder.etAcer.setVisibility(View.GONE);
-            holder.alertTextView.setText(arrayListproductDetails.get(position).getFld_irrigation_name());
+            holder.alertTextView.setText(arrayListIrrigationDetails.get(position).getFld_irrigation_name());
 
             if (sparseBooleanArrayselectedItems.get(position, false)) {
                 holder.alertCheckbox.setChecked(true);
@@ -2082,9 +2080,8 @@ public class Fragment_Farmer_Registration extends Fragment {
         @Override
         public RecyclerViewHolderCategory onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             ViewGroup v = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_multiple_spinner, viewGroup, false);
-            RecyclerViewHolderCategory rcv = new RecyclerViewHolderCategory(v);
 
-            return rcv;
+            return new RecyclerViewHolderCategory(v);
         }
 
         @Override
@@ -2107,9 +2104,9 @@ public class Fragment_Farmer_Registration extends Fragment {
 
         public RecyclerViewHolderCategory(View itemView) {
             super(itemView);
-            alertTextView = (TextView) itemView.findViewById(R.id.alertTextView);
-            alertCheckbox = (CheckBox) itemView.findViewById(R.id.alertCheckbox);
-            rl_select_row = (RelativeLayout) itemView.findViewById(R.id.rl_select_row);
+            alertTextView = itemView.findViewById(R.id.alertTextView);
+            alertCheckbox = itemView.findViewById(R.id.alertCheckbox);
+            rl_select_row = itemView.findViewById(R.id.rl_select_row);
             etAcer = itemView.findViewById(R.id.etAcer);
 
         }
@@ -2235,7 +2232,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                 String productList = "";
 
                 int index;
-                String fld_crop_name = "", fld_crop_id = "";
+                String fld_product_name = "", fld_product_id = "";
 
                 // The adapter shares this array instance. If recyclerViewAdapterProduct is still
                 // null, the catch skips updating selectedProductId and the label.
@@ -2249,15 +2246,15 @@ public class Fragment_Farmer_Registration extends Fragment {
 
                     } else {
 
-                        fld_crop_name = arrayListproductDetails.get(index).getFld_product_name();
-                        fld_crop_id = arrayListproductDetails.get(index).getFld_product_id();
+                        fld_product_name = arrayListproductDetails.get(index).getFld_product_name();
+                        fld_product_id = arrayListproductDetails.get(index).getFld_product_id();
 
                         if (i == 0) {
-                            productList = fld_crop_name;
-                            selectedProductId = fld_crop_id;
+                            productList = fld_product_name;
+                            selectedProductId = fld_product_id;
                         } else {
-                            productList = productList + ", " + fld_crop_name;
-                            selectedProductId = selectedProductId + "," + fld_crop_id;
+                            productList = productList + ", " + fld_product_name;
+                            selectedProductId = selectedProductId + "," + fld_product_id;
                         }
                     }
 
@@ -2303,7 +2300,7 @@ public class Fragment_Farmer_Registration extends Fragment {
                 String productList = "";
 
                 int index;
-                String fld_crop_name = "", fld_crop_id = "";
+                String fld_irrigation_name = "", fld_irrigation_id = "";
 
                 // The adapter must have been created first, as the update path in
                 // getCropAndIrigationDetails does, otherwise the catch skips this block.
@@ -2317,15 +2314,15 @@ public class Fragment_Farmer_Registration extends Fragment {
 
                     } else {
 
-                        fld_crop_name = arrayListIrrigationDetails.get(index).getFld_irrigation_name();
-                        fld_crop_id = arrayListIrrigationDetails.get(index).getFld_id();
+                        fld_irrigation_name = arrayListIrrigationDetails.get(index).getFld_irrigation_name();
+                        fld_irrigation_id = arrayListIrrigationDetails.get(index).getFld_id();
 
                         if (i == 0) {
-                            productList = fld_crop_name;
-                            selectedIrrigationId = fld_crop_id;
+                            productList = fld_irrigation_name;
+                            selectedIrrigationId = fld_irrigation_id;
                         } else {
-                            productList = productList + ", " + fld_crop_name;
-                            selectedIrrigationId = selectedIrrigationId + "," + fld_crop_id;
+                            productList = productList + ", " + fld_irrigation_name;
+                            selectedIrrigationId = selectedIrrigationId + "," + fld_irrigation_id;
                         }
                     }
 
