@@ -262,10 +262,10 @@ public class Fragment_Add_Remark extends Fragment {
     }
 
     class Remark_List_Adapter extends RecyclerView.Adapter<Remark_List_Adapter.MyViewHolder> {
-        ArrayList<HashMap<String, Object>> remarkList;
+        ArrayList<HashMap<String, Object>> MyArrList_Remark;
 
-        public Remark_List_Adapter(ArrayList<HashMap<String, Object>> remarkList) {
-            this.remarkList = remarkList;
+        public Remark_List_Adapter(ArrayList<HashMap<String, Object>> MyArrList_Remark) {
+            this.MyArrList_Remark = MyArrList_Remark;
         }
 
         @Override
@@ -276,10 +276,10 @@ public class Fragment_Add_Remark extends Fragment {
 
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
-            String fld_adm_name = remarkList.get(position).get("fld_adm_name").toString();
-            String fld_date = remarkList.get(position).get("fld_date").toString();
-            String fld_time = remarkList.get(position).get("fld_time").toString();
-            String fld_remark = remarkList.get(position).get("fld_remark").toString();
+            String fld_adm_name = MyArrList_Remark.get(position).get("fld_adm_name").toString();
+            String fld_date = MyArrList_Remark.get(position).get("fld_date").toString();
+            String fld_time = MyArrList_Remark.get(position).get("fld_time").toString();
+            String fld_remark = MyArrList_Remark.get(position).get("fld_remark").toString();
 
             //Date Formatting
             String str_remark_date = "-";
@@ -299,8 +299,8 @@ public class Fragment_Add_Remark extends Fragment {
 
         @Override
         public int getItemCount() {
-            if (remarkList != null) {
-                return remarkList.size();
+            if (MyArrList_Remark != null) {
+                return MyArrList_Remark.size();
             }
             return 0;
         }

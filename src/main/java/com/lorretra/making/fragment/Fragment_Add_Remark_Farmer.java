@@ -203,7 +203,7 @@ public class Fragment_Add_Remark_Farmer extends Fragment
                         dialog.dismiss();
                         try
                         {
-                            Parse_Remark_ist_farmer(response);
+                            Parse_Remark_List_farmer(response);
 
                         }
                         catch (Exception e) {
@@ -239,7 +239,7 @@ public class Fragment_Add_Remark_Farmer extends Fragment
 
     }
 
-    private void Parse_Remark_ist(String response)
+    private void Parse_Remark_List(String response)
     {
         try
         {
@@ -287,7 +287,7 @@ public class Fragment_Add_Remark_Farmer extends Fragment
 
     }
 
-    private void Parse_Remark_ist_farmer(String response)
+    private void Parse_Remark_List_farmer(String response)
     {
         try
         {

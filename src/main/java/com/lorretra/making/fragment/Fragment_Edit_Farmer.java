@@ -127,7 +127,7 @@ public class Fragment_Edit_Farmer extends Fragment {
                     DialogInterface.OnClickListener onclicklisteren = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
-                            // -1 is the positive ("IN") button
+                            // The positive button is "IN"
                             if (which == DialogInterface.BUTTON_POSITIVE) {
                                 // The flag is only set here; nothing in this fragment starts the
                                 // punch or reopens the screen afterwards.
@@ -362,7 +362,7 @@ public class Fragment_Edit_Farmer extends Fragment {
                         DialogInterface.OnClickListener onclicklisteren = new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                // -1 is the positive ("IN") button
+                                // The positive button is "IN"
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
                                     callAddInOutFunction = true;
                                 }
@@ -407,7 +407,7 @@ public class Fragment_Edit_Farmer extends Fragment {
                         DialogInterface.OnClickListener onclicklisteren = new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                // -1 is the positive ("IN") button
+                                // The positive button is "IN"
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
                                     callAddInOutFunction = true;
                                 }
