@@ -47,7 +47,7 @@ public class Fragment_OrderHistoryOrderDetails extends Fragment {
 
 	private void init() {
 		cd = new Class_ConnectionDetector(mContext);
-		orderDetailsRecyclerview = (RecyclerView) rootview.findViewById(R.id.recyclerView);
+		orderDetailsRecyclerview = rootview.findViewById(R.id.recyclerView);
 		// The adapter keeps the list reference it receives here. A later setOrderDetails call
 		// replaces only the fragment's field, not the adapter's list.
 		orderAdapter = new OrderAdapter(mContext, orderDetailListArrayList);
@@ -154,15 +154,15 @@ public class Fragment_OrderHistoryOrderDetails extends Fragment {
 
 			public OrderClass(View itemView) {
 				super(itemView);
-				productImage = (ImageView) itemView.findViewById(R.id.productImg);
-				tvProductName = (TextView) itemView.findViewById(R.id.tvProductName);
-				tvProductQty = (TextView) itemView.findViewById(R.id.tvProductQty);
-				tvFinalAmt = (TextView) itemView.findViewById(R.id.tvTotalAmt);
-				progressView = (ProgressBar) itemView.findViewById(R.id.progressView);
-				tvProductPacking = (TextView) itemView.findViewById(R.id.tvProductPacking);
-				tvRate = (TextView) itemView.findViewById(R.id.tvRate);
-				tvDiscountDefault = (TextView) itemView.findViewById(R.id.tvDiscountDefault);
-				tvAdditionalDiscount = (TextView) itemView.findViewById(R.id.tvAdditionalDiscount);
+				productImage = itemView.findViewById(R.id.productImg);
+				tvProductName = itemView.findViewById(R.id.tvProductName);
+				tvProductQty = itemView.findViewById(R.id.tvProductQty);
+				tvFinalAmt = itemView.findViewById(R.id.tvTotalAmt);
+				progressView = itemView.findViewById(R.id.progressView);
+				tvProductPacking = itemView.findViewById(R.id.tvProductPacking);
+				tvRate = itemView.findViewById(R.id.tvRate);
+				tvDiscountDefault = itemView.findViewById(R.id.tvDiscountDefault);
+				tvAdditionalDiscount = itemView.findViewById(R.id.tvAdditionalDiscount);
 			}
 		}
 	}

@@ -84,13 +84,13 @@ public class Fragment_OrderHistoryOrderList extends Fragment {
 		// user_id.
 		strUserId = preferences.getString("user_id", "0");
 
-		orderRecyclerview = (RecyclerView) rootview.findViewById(R.id.recyclerView);
+		orderRecyclerview = rootview.findViewById(R.id.recyclerView);
 
-		etFromDate = (EditText) rootview.findViewById(R.id.etFromDate);
-		etToDate = (EditText) rootview.findViewById(R.id.etToDate);
-		btnSearch = (Button) rootview.findViewById(R.id.btnSearch);
-		atvDealerName = (AutoCompleteTextView) rootview.findViewById(R.id.atvDealerName);
-		spinnerOrderStatus = (Spinner) rootview.findViewById(R.id.spinnerOrderStatus);
+		etFromDate = rootview.findViewById(R.id.etFromDate);
+		etToDate = rootview.findViewById(R.id.etToDate);
+		btnSearch = rootview.findViewById(R.id.btnSearch);
+		atvDealerName = rootview.findViewById(R.id.atvDealerName);
+		spinnerOrderStatus = rootview.findViewById(R.id.spinnerOrderStatus);
 
 		// The default range runs from seven days ago to today. For example, if today is day 10 of
 		// a month, the range starts on day 3.
@@ -344,11 +344,11 @@ public class Fragment_OrderHistoryOrderList extends Fragment {
 
 			public OrderClass(View itemView) {
 				super(itemView);
-				viewOrderDetails = (Button) itemView.findViewById(R.id.btnOrderDetails);
-				tvOrderDate = (TextView) itemView.findViewById(R.id.tvOrderDate);
-				tvOrderNo = (TextView) itemView.findViewById(R.id.tvOrderNo);
-				tvTotalAmount = (TextView) itemView.findViewById(R.id.tvTotalAmount);
-				tvOrderFor = (TextView) itemView.findViewById(R.id.tvOrderFor);
+				viewOrderDetails = itemView.findViewById(R.id.btnOrderDetails);
+				tvOrderDate = itemView.findViewById(R.id.tvOrderDate);
+				tvOrderNo = itemView.findViewById(R.id.tvOrderNo);
+				tvTotalAmount = itemView.findViewById(R.id.tvTotalAmount);
+				tvOrderFor = itemView.findViewById(R.id.tvOrderFor);
 			}
 		}
 	}

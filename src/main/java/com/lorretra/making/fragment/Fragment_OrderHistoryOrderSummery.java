@@ -66,24 +66,24 @@ public class Fragment_OrderHistoryOrderSummery extends Fragment {
 		// and so enables approval.
 		SharedPreferences sp = mContext.getSharedPreferences("LORRETRA", 0);
 		strUserId = sp.getString("user_id", "0");
-		TextView tvDate = (TextView) rootview.findViewById(R.id.tvOrderDate);
-		TextView tvAddress = (TextView) rootview.findViewById(R.id.tvAddress);
-		TextView tvTotalQty = (TextView) rootview.findViewById(R.id.tvProductQty);
-		TextView tvOrderBy = (TextView) rootview.findViewById(R.id.tvOrderBy);
-		TextView tvPayMode = (TextView) rootview.findViewById(R.id.tvPaymentMode);
-		TextView tvTransMode = (TextView) rootview.findViewById(R.id.tvTransportMode);
-		TextView tvRemark = (TextView) rootview.findViewById(R.id.tvRemark);
-		TextView tvOrderFor = (TextView) rootview.findViewById(R.id.tvOrderFor);
-		TextView tvReceiveBy = (TextView) rootview
+		TextView tvDate = rootview.findViewById(R.id.tvOrderDate);
+		TextView tvAddress = rootview.findViewById(R.id.tvAddress);
+		TextView tvTotalQty = rootview.findViewById(R.id.tvProductQty);
+		TextView tvOrderBy = rootview.findViewById(R.id.tvOrderBy);
+		TextView tvPayMode = rootview.findViewById(R.id.tvPaymentMode);
+		TextView tvTransMode = rootview.findViewById(R.id.tvTransportMode);
+		TextView tvRemark = rootview.findViewById(R.id.tvRemark);
+		TextView tvOrderFor = rootview.findViewById(R.id.tvOrderFor);
+		TextView tvReceiveBy = rootview
 				.findViewById(R.id.tvOrderReceiveBy);
-		TextView tvFreight = (TextView) rootview
+		TextView tvFreight = rootview
 				.findViewById(R.id.tvFreightCharges);
-		TableRow trOrderStatus = (TableRow) rootview
+		TableRow trOrderStatus = rootview
 				.findViewById(R.id.trOrderStatus);
 		
-		Button btnOrderDetails=(Button) rootview.findViewById(R.id.btnOrderDetails);
-		Button btnDeclined=(Button) rootview.findViewById(R.id.btnDeclinedOrder);
-		Button btnApproved=(Button) rootview.findViewById(R.id.btnApproveOrder);
+		Button btnOrderDetails=rootview.findViewById(R.id.btnOrderDetails);
+		Button btnDeclined=rootview.findViewById(R.id.btnDeclinedOrder);
+		Button btnApproved=rootview.findViewById(R.id.btnApproveOrder);
 		
 		tvOrderBy.setText(order.getFld_order_by_emp());
 		tvDate.setText(order.getFld_order_date());
@@ -96,37 +96,37 @@ public class Fragment_OrderHistoryOrderSummery extends Fragment {
 		tvReceiveBy.setText(order.getFld_order_receive_by_emp());
 		tvFreight.setText(order.getFld_fright());
 
-		TextView tvDripTotal = (TextView) rootview.findViewById(R.id.tvDripTotal);
-		TextView tvOtherTotal12 = (TextView) rootview
+		TextView tvDripTotal = rootview.findViewById(R.id.tvDripTotal);
+		TextView tvOtherTotal12 = rootview
 				.findViewById(R.id.tvOtherTotal12gst);
-		TextView tvOtherTotal18 = (TextView) rootview
+		TextView tvOtherTotal18 = rootview
 				.findViewById(R.id.tvOtherTotal18gst);
-		TextView tvPvcDripTotal = (TextView) rootview
+		TextView tvPvcDripTotal = rootview
 				.findViewById(R.id.tvPVCDripTotal);
-		TextView tvPvcOtherTotal = (TextView) rootview
+		TextView tvPvcOtherTotal = rootview
 				.findViewById(R.id.tvPVCOtherTotal);
-		TextView tvGrandTotal = (TextView) rootview
+		TextView tvGrandTotal = rootview
 				.findViewById(R.id.tvGrandTotal);
 
-		TextView tvDripGST = (TextView) rootview.findViewById(R.id.tvGSTDrip);
-		TextView tvOther12GST = (TextView) rootview
+		TextView tvDripGST = rootview.findViewById(R.id.tvGSTDrip);
+		TextView tvOther12GST = rootview
 				.findViewById(R.id.tvOther12gst);
-		TextView tvOther18GST = (TextView) rootview
+		TextView tvOther18GST = rootview
 				.findViewById(R.id.tvOther18gst);
-		TextView tvPvcDripGST = (TextView) rootview
+		TextView tvPvcDripGST = rootview
 				.findViewById(R.id.tvGSTPVCDrip);
-		TextView tvPvcOtherGST = (TextView) rootview
+		TextView tvPvcOtherGST = rootview
 				.findViewById(R.id.tvGSTPVCOther);
 
-		TextView tvDripGrandTotal = (TextView) rootview
+		TextView tvDripGrandTotal = rootview
 				.findViewById(R.id.tvDripGrandTotal);
-		TextView tvOther12GrandTotal = (TextView) rootview
+		TextView tvOther12GrandTotal = rootview
 				.findViewById(R.id.tvOtherGrandTotal12gst);
-		TextView tvOther18GrandTotal = (TextView) rootview
+		TextView tvOther18GrandTotal = rootview
 				.findViewById(R.id.tvOtherGrandTotal18gst);
-		TextView tvPvcDripGrandTotal = (TextView) rootview
+		TextView tvPvcDripGrandTotal = rootview
 				.findViewById(R.id.tvPVCDripGrandTotal);
-		TextView tvPvcOtherGrandTotal = (TextView) rootview
+		TextView tvPvcOtherGrandTotal = rootview
 				.findViewById(R.id.tvPVCOtherGrandTotal);
 
 		String strDripTotal = order.getFld_drip_total();
@@ -236,9 +236,9 @@ public class Fragment_OrderHistoryOrderSummery extends Fragment {
 				    View dialogView = inflater.inflate(R.layout.popup_schedule_cancel, null);
 				    alertDialogBuilder.setView(dialogView);
 				    final AlertDialog alertDialog = alertDialogBuilder.create();
-				    final EditText etCancelReason = (EditText) dialogView.findViewById(R.id.et_cancel_reason);
-				    Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancelPopup);
-				    Button btnCancelOrder = (Button) dialogView.findViewById(R.id.btnCancelOrder);
+				    final EditText etCancelReason = dialogView.findViewById(R.id.et_cancel_reason);
+				    Button btnCancel = dialogView.findViewById(R.id.btnCancelPopup);
+				    Button btnCancelOrder = dialogView.findViewById(R.id.btnCancelOrder);
 				    btnCancel.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
