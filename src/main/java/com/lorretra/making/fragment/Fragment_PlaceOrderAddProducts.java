@@ -400,7 +400,7 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
         public CategoryRecyclerViewHolder(View v) {
             super(v);
             view = v;
-            tvCategoryName = (TextView) v.findViewById(R.id.tvCategoryName);
+            tvCategoryName = v.findViewById(R.id.tvCategoryName);
 
         }
     }
@@ -563,9 +563,9 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
 
         public RecyclerViewHolder(View v) {
             super(v);
-            tvProductName = (TextView) v.findViewById(R.id.tvProductName);
-            tvStrength = (TextView) v.findViewById(R.id.tvPacking);
-            cBox = (CheckBox) v.findViewById(R.id.cBox);
+            tvProductName = v.findViewById(R.id.tvProductName);
+            tvStrength = v.findViewById(R.id.tvPacking);
+            cBox = v.findViewById(R.id.cBox);
 
         }
     }

@@ -120,7 +120,7 @@ public class Fragment_PlaceOrderDealerDetails extends Fragment {
 
     private void init() {
         calendar = Calendar.getInstance();
-        atvDealerName = (AutoCompleteTextView) rootview.findViewById(R.id.atvDealerName);
+        atvDealerName = rootview.findViewById(R.id.atvDealerName);
         // The user and reporting-person values are read once per view creation; a change in
         // preferences shows only after the view is rebuilt.
         SharedPreferences prefrences1 = getActivity().getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
@@ -131,18 +131,18 @@ public class Fragment_PlaceOrderDealerDetails extends Fragment {
 
         currentDateFormate = "dd-MM-yyyy";
         sdf = new SimpleDateFormat(currentDateFormate, Locale.US);
-        etdate = (TextInputEditText) rootview.findViewById(R.id.etdate);
-        atvDealerName = (AutoCompleteTextView) rootview.findViewById(R.id.atvDealerName);
-        etPlaceOfDelivery = (TextInputEditText) rootview.findViewById(R.id.etPlaceOfDelivery);
-        etRemark = (TextInputEditText) rootview.findViewById(R.id.etRemark);
-        spPaymentTerms = (Spinner) rootview.findViewById(R.id.spPaymentTerms);
-        spModeOfTransportation = (Spinner) rootview.findViewById(R.id.spModeOfTransportation);
-        etFreightCharges = (TextInputEditText) rootview.findViewById(R.id.etFreightCharges);
+        etdate = rootview.findViewById(R.id.etdate);
+        atvDealerName = rootview.findViewById(R.id.atvDealerName);
+        etPlaceOfDelivery = rootview.findViewById(R.id.etPlaceOfDelivery);
+        etRemark = rootview.findViewById(R.id.etRemark);
+        spPaymentTerms = rootview.findViewById(R.id.spPaymentTerms);
+        spModeOfTransportation = rootview.findViewById(R.id.spModeOfTransportation);
+        etFreightCharges = rootview.findViewById(R.id.etFreightCharges);
 
         // With no input type the keyboard stays hidden and the date changes only through the
         // picker.
         etdate.setInputType(InputType.TYPE_NULL);
-        btnSubmit = (Button) rootview.findViewById(R.id.btnSubmit);
+        btnSubmit = rootview.findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
