@@ -64,7 +64,7 @@ public class Fragment_OrderHistoryOrderSummery extends Fragment {
 	private void init() {
 		// A missing user id reads as "0", which then compares unequal to the order's employee id
 		// and so enables approval.
-		SharedPreferences sp = mContext.getSharedPreferences("LORRETRA", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("LORRETRA", Context.MODE_PRIVATE);
 		strUserId = sp.getString("user_id", "0");
 		TextView tvDate = rootview.findViewById(R.id.tvOrderDate);
 		TextView tvAddress = rootview.findViewById(R.id.tvAddress);
