@@ -136,8 +136,7 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
                     dialog.dismiss();
                     try {
                         if (response.body() != null && response.body().getStatus()) {
-                            final ArrayList<Category> categoryList = (response.body().getResult());
-                            categoryArrayList = categoryList;
+                            categoryArrayList = response.body().getResult();
                             categoryRecyclerAdapter.notifyDataSetChanged();
                             // Width is recomputed once the category count is known, since each tab
                             // gets an equal share of the screen.
@@ -182,12 +181,10 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
      * list throws ArithmeticException, which the catch in onResponse turns into the error toast.
      */
     private int getCategoryWidth() {
-        int w = 0;
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        w = (size.x - 10) / categoryArrayList.size();
-        return w;
+        return (size.x - 10) / categoryArrayList.size();
     }
 
 
@@ -352,8 +349,7 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
         public CategoryRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.list_item_add_category, viewGroup, false);
-            CategoryRecyclerViewHolder holder = new CategoryRecyclerViewHolder(itemView);
-            return holder;
+            return new CategoryRecyclerViewHolder(itemView);
         }
 
         @Override
@@ -461,8 +457,7 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
         public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.list_item_add_products, viewGroup, false);
-            RecyclerViewHolder holder = new RecyclerViewHolder(itemView);
-            return holder;
+            return new RecyclerViewHolder(itemView);
         }
 
         @Override

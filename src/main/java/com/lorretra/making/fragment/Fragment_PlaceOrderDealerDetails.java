@@ -234,7 +234,7 @@ public class Fragment_PlaceOrderDealerDetails extends Fragment {
      * dd-MM-yyyy; monthOfYear is 0-based as Calendar expects.
      */
     public DatePickerDialog.OnDateSetListener DatePickerDialogUpdate(final Calendar calendar, final TextView editdDate) {
-        DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+        return new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -247,7 +247,6 @@ public class Fragment_PlaceOrderDealerDetails extends Fragment {
                 editdDate.setText(sdf.format(calendar.getTime()));
             }
         };
-        return date;
     }
 
     /**
