@@ -90,7 +90,7 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
 
 
     Spinner spinnerSubCategories;
-    Subcategory productObject;
+    Subcategory selectedSubcategory;
     ProductRecyclerAdapter recyclerAdapter;
     AutoCompleteTextView productAutocomplete;
     String strProductName = "";
@@ -213,11 +213,11 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
                 // The selection is kept in the static listOfProducts, so it survives replacing
                 // this fragment and is shared by every instance of it.
                 if (listOfProducts.size() > 0) {
-                    Fragment_PlaceOrderSubmit searchDetailFragment = new Fragment_PlaceOrderSubmit();
+                    Fragment_PlaceOrderSubmit fragmentPlaceOrderSubmit = new Fragment_PlaceOrderSubmit();
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager()
                             .beginTransaction();
 
-                    transaction.replace(R.id.content_frame, searchDetailFragment);
+                    transaction.replace(R.id.content_frame, fragmentPlaceOrderSubmit);
                     transaction.addToBackStack(null);
 
                     transaction.commit();
@@ -314,9 +314,9 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Products come from the selected subcategory object itself; no request is made
                 // here.
-                productObject = (Subcategory) spinnerSubCategories.getSelectedItem();
-                if (productObject != null) {
-                    productArrayList = productObject.getProducts();
+                selectedSubcategory = (Subcategory) spinnerSubCategories.getSelectedItem();
+                if (selectedSubcategory != null) {
+                    productArrayList = selectedSubcategory.getProducts();
                     recyclerAdapter = new ProductRecyclerAdapter(productArrayList);
                     recyclerViewProducts.setAdapter(recyclerAdapter);
                     recyclerAdapter.notifyDataSetChanged();
@@ -466,7 +466,7 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
             final Product data = productArrayList.get(position);
             try {
                 holder.tvProductName.setText(data.getFld_product_name());
-                holder.tvStrength.setText(": " + data.getFld_packing());
+                holder.tvPacking.setText(": " + data.getFld_packing());
 
                 // The checkbox state is derived from listOfProducts on every bind, so ticks follow
                 // the product id rather than the row.
@@ -553,13 +553,13 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
     }
 
     private class RecyclerViewHolder extends RecyclerView.ViewHolder {
-        TextView tvProductName, tvStrength;
+        TextView tvProductName, tvPacking;
         CheckBox cBox;
 
         public RecyclerViewHolder(View v) {
             super(v);
             tvProductName = v.findViewById(R.id.tvProductName);
-            tvStrength = v.findViewById(R.id.tvPacking);
+            tvPacking = v.findViewById(R.id.tvPacking);
             cBox = v.findViewById(R.id.cBox);
 
         }
