@@ -97,13 +97,13 @@ public class Fragment_OrderHistoryOrderList extends Fragment {
 		String current_date = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(Calendar.getInstance().getTime());
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_YEAR, -7);
-		String delivery_date = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(c.getTime());
+		String from_date = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(c.getTime());
 		// TYPE_NULL keeps the soft keyboard closed, so dates only arrive through the picker in the
 		// shared dd-MM-yyyy format.
 		etFromDate.setInputType(InputType.TYPE_NULL);
 		etToDate.setInputType(InputType.TYPE_NULL);
 
-		etFromDate.setText(delivery_date);
+		etFromDate.setText(from_date);
 		etToDate.setText(current_date);
 
 		etFromDate.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class Fragment_OrderHistoryOrderList extends Fragment {
 	}
 
 	public void selectDate(final EditText editText) {
-		DatePickerDialog date = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
+		DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker datePicker, int year, int month, int day) {
 				// One calendar is shared by both fields, so the picker opens at whichever date was
@@ -255,7 +255,7 @@ public class Fragment_OrderHistoryOrderList extends Fragment {
 			}
 		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-		date.show();
+		datePickerDialog.show();
 	}
 
 	@Override
@@ -362,8 +362,8 @@ public class Fragment_OrderHistoryOrderList extends Fragment {
 		try {
 			HashMap<String, String> params = new HashMap<>();
 			params.put("user_id", strUserId);
-			Call<GlobalRetroResponse<DealerName>> call2 = MyRetrofit.getRetrofitAPI().get_dealer_details_new(params);
-			call2.enqueue(new Callback<GlobalRetroResponse<DealerName>>() {
+			Call<GlobalRetroResponse<DealerName>> call = MyRetrofit.getRetrofitAPI().get_dealer_details_new(params);
+			call.enqueue(new Callback<GlobalRetroResponse<DealerName>>() {
 				@Override
 				public void onResponse(Call<GlobalRetroResponse<DealerName>> call, Response<GlobalRetroResponse<DealerName>> response) {
 					if (getActivity() == null)
