@@ -535,7 +535,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
             }
 
 
-            // handlerCalculation is a shared field rebuilt on every bind. handlerCalculation1 is
+            // handlerCalculation is a shared field rebuilt on every bind. handlerDiscountLimit is
             // this row's own, so it clears the discount fields of the row that triggered it.
             handlerCalculation = new Handler(new Handler.Callback() {
                 @Override
@@ -548,7 +548,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                 }
             });
 
-            final Handler handlerCalculation1 = new Handler(new Handler.Callback() {
+            final Handler handlerDiscountLimit = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
 
@@ -716,7 +716,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                     // recalculation. Non-numeric text throws here, in the text listener.
                     if (!holder.tvDiscountDefault.getText().toString().equals("") && Integer.parseInt(holder.tvDiscountDefault.getText().toString()) > 100) {
                         System.out.println("discount : 3" + holder.tvDiscountDefault.getText().toString());
-                        handlerCalculation1.sendEmptyMessage(0);
+                        handlerDiscountLimit.sendEmptyMessage(0);
                         return;
                     }
                     // As in the quantity watcher, the old timer is cancelled, so quick typing
@@ -848,7 +848,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                     SchemeditextTouch2 = 0;
 
                     if (!holder.etExtraDiscount.getText().toString().equals("") && Integer.parseInt(holder.etExtraDiscount.getText().toString()) > 100) {
-                        handlerCalculation1.sendEmptyMessage(0);
+                        handlerDiscountLimit.sendEmptyMessage(0);
                         return;
                     }
 
@@ -997,7 +997,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
             double dblTotal = 0, dblProductRate;
             try {
                 System.out.println("Test :Yes.......");
-                int strQty = Integer.parseInt(fld_class.getProductQty());
+                int qty = Integer.parseInt(fld_class.getProductQty());
                 dblProductRate = Double.parseDouble((fld_class.getFld_rate().trim().length() > 0 ? fld_class.getFld_rate().trim() : "0"));
                 double dblMrpPrice = Double.parseDouble(fld_class.getFld_discount().trim().length() > 0 ? fld_class.getFld_discount().trim() : "0");
                 double dblLPPrice = 0, dblUSPrice = 0;
@@ -1019,10 +1019,10 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
 
                 if (dblLPPrice > 0)
                 {
-                    double dbl_frsrst = Double.parseDouble(String.valueOf(fld_class.getGrandTotal()));
+                    double dblGrandTotal = Double.parseDouble(String.valueOf(fld_class.getGrandTotal()));
                     // The percentage is taken off the previous line grand total. Example: a total
                     // of 1000 at 10% gives 900.
-                    dblProductRate = dbl_frsrst - (((((dblLPPrice)) / 100)) * dbl_frsrst);
+                    dblProductRate = dblGrandTotal - (((((dblLPPrice)) / 100)) * dblGrandTotal);
                 }
                 if (dblUSPrice > 0)
                     dblProductRate = dblProductRate - (((dblUSPrice * dblProductRate) / 100)); // USP Price
@@ -1034,7 +1034,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                     // passed discount is applied to the base rate.
                     dblProductRate = (productRate - (((Double.parseDouble(discount)) * productRate) / 100));
 
-                    double total = (strQty * (dblProductRate));
+                    double total = (qty * (dblProductRate));
                     if (FlagDiscount == 1) {
                         listOfProducts.get(position).setDiscount1(String.valueOf(discount));
                         listOfProducts.get(position).setFld_discount(String.valueOf(discount));
@@ -1163,9 +1163,9 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                 String strAmount = listOfProducts.get(i).getProductAmount(), strCategory = listOfProducts.get(i).getFld_category_id();
                 // Quantity and GST percent must parse as ints. A blank or non-numeric value on any
                 // line throws and aborts the whole recalculation.
-                int strQty = Integer.parseInt(listOfProducts.get(i).getProductQty()), strTax = Integer.parseInt(listOfProducts.get(i).getFld_gst_per());
+                int qty = Integer.parseInt(listOfProducts.get(i).getProductQty()), gstPercent = Integer.parseInt(listOfProducts.get(i).getFld_gst_per());
                 double productAmount = Double.parseDouble(strAmount.trim().length() > 0 ? strAmount.trim() : "0");
-                totalQty += strQty;
+                totalQty += qty;
                 // Category takes priority over the tax rate. Categories "1" and "3" are bucketed
                 // by category alone. Other lines count only when their GST is exactly 12 or 18,
                 // and lines at any other rate drop out of every total.
@@ -1173,9 +1173,9 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                     dripAmount += productAmount;
                 else if (strCategory.equals("3")) // PVC DRIP
                     pvcDripAmount += productAmount;
-                else if (strTax == 12)
+                else if (gstPercent == 12)
                     pipe12Amount += productAmount;
-                else if (strTax == 18)
+                else if (gstPercent == 18)
                     pipe18Amount += productAmount;
             }
             // PVC drip lines get the 12% rate only up to 20% of the drip subtotal; anything above
