@@ -47,7 +47,7 @@ public class Fragment_OrderHistoryOrderSummery extends Fragment {
 	/**
 	 * Status sent to the server: 1 for approve, 2 for decline, 0 until a button is pressed.
 	 */
-	private int approved=0;
+	private int orderStatus=0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -228,7 +228,7 @@ public class Fragment_OrderHistoryOrderSummery extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Set before the connectivity check so the dialog's submit sends the decline code.
-				approved=2;
+				orderStatus=2;
 				if (cd.isConnectingToInternet()) 
 				{
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
@@ -262,7 +262,7 @@ public class Fragment_OrderHistoryOrderSummery extends Fragment {
 				            	alertDialog.dismiss();
 				            	// The dialog is dismissed first so the progress dialog from
 				            	// updateOrderStatus is not layered under it.
-				            	updateOrderStatus(approved,cancelReason);
+				            	updateOrderStatus(orderStatus,cancelReason);
 				            	
 				            }
 						}
@@ -283,7 +283,7 @@ public class Fragment_OrderHistoryOrderSummery extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Set before the connectivity check so the confirm dialog sends the approve code.
-				approved=1;
+				orderStatus=1;
 				if(cd.isConnectingToInternet())
 				{
 					DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -293,7 +293,7 @@ public class Fragment_OrderHistoryOrderSummery extends Fragment {
 					        case DialogInterface.BUTTON_POSITIVE:
 					    		// Approval sends an empty reason; only the positive button
 					    		// triggers the request.
-					    		updateOrderStatus(approved,"");
+					    		updateOrderStatus(orderStatus,"");
 					            break;
 	
 					        case DialogInterface.BUTTON_NEGATIVE:
