@@ -90,7 +90,7 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
 
 
     Spinner spinnerSubCategories;
-    Subcategory productObject;
+    Subcategory selectedSubcategory;
     ProductRecyclerAdapter recyclerAdapter;
     AutoCompleteTextView productAutocomplete;
     String strProductName = "";
@@ -136,8 +136,7 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
                     dialog.dismiss();
                     try {
                         if (response.body() != null && response.body().getStatus()) {
-                            final ArrayList<Category> categoryList = (response.body().getResult());
-                            categoryArrayList = categoryList;
+                            categoryArrayList = response.body().getResult();
                             categoryRecyclerAdapter.notifyDataSetChanged();
                             // Width is recomputed once the category count is known, since each tab
                             // gets an equal share of the screen.
@@ -182,12 +181,10 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
      * list throws ArithmeticException, which the catch in onResponse turns into the error toast.
      */
     private int getCategoryWidth() {
-        int w = 0;
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        w = (size.x - 10) / categoryArrayList.size();
-        return w;
+        return (size.x - 10) / categoryArrayList.size();
     }
 
 
@@ -216,11 +213,11 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
                 // The selection is kept in the static listOfProducts, so it survives replacing
                 // this fragment and is shared by every instance of it.
                 if (listOfProducts.size() > 0) {
-                    Fragment_PlaceOrderSubmit searchDetailFragment = new Fragment_PlaceOrderSubmit();
+                    Fragment_PlaceOrderSubmit fragmentPlaceOrderSubmit = new Fragment_PlaceOrderSubmit();
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager()
                             .beginTransaction();
 
-                    transaction.replace(R.id.content_frame, searchDetailFragment);
+                    transaction.replace(R.id.content_frame, fragmentPlaceOrderSubmit);
                     transaction.addToBackStack(null);
 
                     transaction.commit();
@@ -317,9 +314,9 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Products come from the selected subcategory object itself; no request is made
                 // here.
-                productObject = (Subcategory) spinnerSubCategories.getSelectedItem();
-                if (productObject != null) {
-                    productArrayList = productObject.getProducts();
+                selectedSubcategory = (Subcategory) spinnerSubCategories.getSelectedItem();
+                if (selectedSubcategory != null) {
+                    productArrayList = selectedSubcategory.getProducts();
                     recyclerAdapter = new ProductRecyclerAdapter(productArrayList);
                     recyclerViewProducts.setAdapter(recyclerAdapter);
                     recyclerAdapter.notifyDataSetChanged();
@@ -352,8 +349,7 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
         public CategoryRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.list_item_add_category, viewGroup, false);
-            CategoryRecyclerViewHolder holder = new CategoryRecyclerViewHolder(itemView);
-            return holder;
+            return new CategoryRecyclerViewHolder(itemView);
         }
 
         @Override
@@ -400,7 +396,7 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
         public CategoryRecyclerViewHolder(View v) {
             super(v);
             view = v;
-            tvCategoryName = (TextView) v.findViewById(R.id.tvCategoryName);
+            tvCategoryName = v.findViewById(R.id.tvCategoryName);
 
         }
     }
@@ -461,8 +457,7 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
         public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.list_item_add_products, viewGroup, false);
-            RecyclerViewHolder holder = new RecyclerViewHolder(itemView);
-            return holder;
+            return new RecyclerViewHolder(itemView);
         }
 
         @Override
@@ -471,7 +466,7 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
             final Product data = productArrayList.get(position);
             try {
                 holder.tvProductName.setText(data.getFld_product_name());
-                holder.tvStrength.setText(": " + data.getFld_packing());
+                holder.tvPacking.setText(": " + data.getFld_packing());
 
                 // The checkbox state is derived from listOfProducts on every bind, so ticks follow
                 // the product id rather than the row.
@@ -558,14 +553,14 @@ public class Fragment_PlaceOrderAddProducts extends Fragment {
     }
 
     private class RecyclerViewHolder extends RecyclerView.ViewHolder {
-        TextView tvProductName, tvStrength;
+        TextView tvProductName, tvPacking;
         CheckBox cBox;
 
         public RecyclerViewHolder(View v) {
             super(v);
-            tvProductName = (TextView) v.findViewById(R.id.tvProductName);
-            tvStrength = (TextView) v.findViewById(R.id.tvPacking);
-            cBox = (CheckBox) v.findViewById(R.id.cBox);
+            tvProductName = v.findViewById(R.id.tvProductName);
+            tvPacking = v.findViewById(R.id.tvPacking);
+            cBox = v.findViewById(R.id.cBox);
 
         }
     }
