@@ -417,21 +417,21 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
             holder.etQty.removeTextChangedListener(holder.qtyWatcher);
             holder.tvDiscountDefault.removeTextChangedListener(holder.discountWatcher);
             holder.etExtraDiscount.removeTextChangedListener(holder.extraDiscountWatcher);
-            Product fld_class = listOfProducts.get(position);
-            String strPkngSize =fld_class.getFld_packing().replaceAll("[-+.^:,]","");
-            holder.tvProductName.setText(fld_class.getFld_product_name());
+            Product product = listOfProducts.get(position);
+            String strPkngSize =product.getFld_packing().replaceAll("[-+.^:,]","");
+            holder.tvProductName.setText(product.getFld_product_name());
             holder.tvProductPacking.setText(strPkngSize);
-            holder.tvProductMrp.setText("" + "\u20B9" + " " + fld_class.getFld_rate());
-            holder.tvDiscountDefault.setText(fld_class.getDiscount1());
-            holder.etExtraDiscount.setText(fld_class.getDiscount2());
+            holder.tvProductMrp.setText("" + "\u20B9" + " " + product.getFld_rate());
+            holder.tvDiscountDefault.setText(product.getDiscount1());
+            holder.etExtraDiscount.setText(product.getDiscount2());
             String str_Qty = "";
             // A quantity of 0 shows an empty field instead of "0". The quantity must be numeric or
             // the bind throws.
-            if (Long.parseLong(fld_class.getProductQty()) > 0)
-                str_Qty = String.valueOf(fld_class.getProductQty());
+            if (Long.parseLong(product.getProductQty()) > 0)
+                str_Qty = String.valueOf(product.getProductQty());
             holder.etQty.setText(str_Qty);
 
-            if (fld_class.getFld_category_id().equals("3")) {
+            if (product.getFld_category_id().equals("3")) {
                 holder.imgHelp.setVisibility(View.VISIBLE);
 
                 holder.imgHelp.setOnClickListener(new View.OnClickListener() {
@@ -440,11 +440,11 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                         int pvcPipes = 0;
                         double pvcPrice = 0;
                         try {
-                            Product fld_class = listOfProducts.get(position);
+                            Product product = listOfProducts.get(position);
                             String strDripTotal = tvDripTotal.getText().toString();
                             String strPVCTotal = tvPVCDripTotal.getText().toString();
-                            String strProductAmount = fld_class.getProductAmount();
-                            String strProductRate = fld_class.getFld_rate();
+                            String strProductAmount = product.getProductAmount();
+                            String strProductRate = product.getFld_rate();
                             double dblDripTotal = strDripTotal.trim().length() > 0 ? Double.parseDouble(strDripTotal) : 0;
                             double dblPVCTotal = strPVCTotal.trim().length() > 0 ? Double.parseDouble(strPVCTotal) : 0;
                             double dblProductAmount = strProductAmount.trim().length() > 0 ? Double.parseDouble(strProductAmount) : 0;
@@ -459,11 +459,11 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                 double productAbleAmount = ((dblDripTotal * 20 / 100) - (dblPVCTotal - dblProductAmount));
                                 if (productAbleAmount > 0) {
                                     double dblUSPrice = 0, dblLPPrice = 0;
-                                    double dblMrpPrice = Double.parseDouble(fld_class.getFld_discount().trim().length() > 0 ? fld_class.getFld_discount().trim() : "0");
-                                    if (fld_class.getProductExtraDiscount().trim().length() > 0) {
+                                    double dblMrpPrice = Double.parseDouble(product.getFld_discount().trim().length() > 0 ? product.getFld_discount().trim() : "0");
+                                    if (product.getProductExtraDiscount().trim().length() > 0) {
                                         // An extra discount is stored as "LP+USP", for example
                                         // "5+2". Missing or blank parts count as 0.
-                                        String lpNusp[] = fld_class.getProductExtraDiscount().split("\\+");
+                                        String lpNusp[] = product.getProductExtraDiscount().split("\\+");
                                         String strLpPrice = (lpNusp.length > 0 && lpNusp[0].trim().length() > 0 ? lpNusp[0].trim() : "0"), strUspPrice = (lpNusp.length > 1 && lpNusp[1].trim().length() > 0 ? lpNusp[1].trim() : "0");
                                         dblLPPrice = Double.parseDouble(strLpPrice);
                                         dblUSPrice = Double.parseDouble(strUspPrice);
@@ -504,24 +504,24 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                 holder.imgHelp.setVisibility(View.GONE);
 
 
-            System.out.println("Value is :" + fld_class.getGrandTotal());
-            holder.tvTotal.setText(fld_class.getGrandTotal());
+            System.out.println("Value is :" + product.getGrandTotal());
+            holder.tvTotal.setText(product.getGrandTotal());
 
             // Each bind copies the grand total into the product amount and then recomputes the
             // screen totals. This keeps the footer in step with whatever rows get drawn.
-            listOfProducts.get(position).setProductAmount(fld_class.getGrandTotal());
+            listOfProducts.get(position).setProductAmount(product.getGrandTotal());
 
             calculateGrandTotal();
 
             holder.imgDelete.bringToFront();
 
             try {
-                if (Long.parseLong(fld_class.getProductQty()) > 0 && Long.parseLong( fld_class.getFld_packing_size()) > 1 &&  ! (fld_class.getFld_altername_measurement().isEmpty())) {
+                if (Long.parseLong(product.getProductQty()) > 0 && Long.parseLong( product.getFld_packing_size()) > 1 &&  ! (product.getFld_altername_measurement().isEmpty())) {
                     holder.tvAlternativeMeasurements.setVisibility(View.VISIBLE);
                     // The bundle count shows only when the quantity divides evenly by the packing
                     // size. Example: qty 50 with pack 10 shows "5 " followed by the measurement.
-                    if ((Long.parseLong(fld_class.getProductQty()) % Long.parseLong( fld_class.getFld_packing_size()) ==   0))
-                        holder.tvAlternativeMeasurements.setText(((Long.parseLong(fld_class.getProductQty())/Long.parseLong(fld_class.getFld_packing_size()))+" "+ fld_class.getFld_altername_measurement()));
+                    if ((Long.parseLong(product.getProductQty()) % Long.parseLong( product.getFld_packing_size()) ==   0))
+                        holder.tvAlternativeMeasurements.setText(((Long.parseLong(product.getProductQty())/Long.parseLong(product.getFld_packing_size()))+" "+ product.getFld_altername_measurement()));
                     else {
                         holder.tvAlternativeMeasurements.setText("");
                         holder.tvAlternativeMeasurements.setVisibility(View.GONE);
@@ -628,15 +628,15 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    Product fld_class = listOfProducts.get(position);
+                                                    Product product = listOfProducts.get(position);
                                                     if (qty > 0) {
                                                         try {
                                                             BydefaultValue = 0;
-                                                            if (Long.parseLong(fld_class.getFld_packing_size()) > 1 && !(fld_class.getFld_altername_measurement().isEmpty())) {
+                                                            if (Long.parseLong(product.getFld_packing_size()) > 1 && !(product.getFld_altername_measurement().isEmpty())) {
                                                                 holder.tvAlternativeMeasurements.setVisibility(View.VISIBLE);
-                                                                if ((qty % Long.parseLong(fld_class.getFld_packing_size()) == 0)) {
-                                                                    holder.tvAlternativeMeasurements.setText(((qty / Long.parseLong(fld_class.getFld_packing_size())) + " " + fld_class.getFld_altername_measurement()));
-                                                                    listOfProducts.get(position).setFld_product_bundle(qty / Integer.parseInt(fld_class.getFld_packing_size()));
+                                                                if ((qty % Long.parseLong(product.getFld_packing_size()) == 0)) {
+                                                                    holder.tvAlternativeMeasurements.setText(((qty / Long.parseLong(product.getFld_packing_size())) + " " + product.getFld_altername_measurement()));
+                                                                    listOfProducts.get(position).setFld_product_bundle(qty / Integer.parseInt(product.getFld_packing_size()));
                                                                 } else {
                                                                     // A quantity that is not a multiple of the packing
                                                                     // size is reset to 0 and rejected. Example: pack 12
@@ -659,7 +659,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                                         String strDiscount = "0";
                                                         // The discount is "0" with BydefaultValue 0, so the
                                                         // line total is recomputed as qty × base rate.
-                                                        String strAmount = round(calculateTotal(fld_class, position, strDiscount), 2);
+                                                        String strAmount = round(calculateTotal(product, position, strDiscount), 2);
                                                         holder.tvTotal.setText(strAmount);
                                                         listOfProducts.get(position).setProductAmount(strAmount);
                                                         calculateGrandTotal();
@@ -671,7 +671,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                                         FlagDiscount = 0;
                                                         BydefaultValue = 0;
                                                         String strDiscount = "0";
-                                                        String strAmount = round(calculateTotal(fld_class, position, strDiscount), 2);
+                                                        String strAmount = round(calculateTotal(product, position, strDiscount), 2);
                                                         holder.tvTotal.setText(strAmount);
                                                         listOfProducts.get(position).setProductAmount(strAmount);
                                                         calculateGrandTotal();
@@ -733,7 +733,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                         rootview.post(this);
                                         return;
                                     }
-                                    final Product fld_class = listOfProducts.get(position);
+                                    final Product product = listOfProducts.get(position);
 
                                     try {
                                         if (SchemeditextTouch == 0) {
@@ -755,17 +755,17 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                                     if (holder.tvDiscountDefault.getText().toString().equals("0")) {
 
                                                         if (holder.etExtraDiscount.getText().toString().equals("") || holder.etExtraDiscount.getText().toString().equals("0")) {
-                                                            listOfProducts.get(position).setGrandTotal(fld_class.getProductOriginalAmount());
+                                                            listOfProducts.get(position).setGrandTotal(product.getProductOriginalAmount());
                                                             holder.tvTotal.setText(listOfProducts.get(position).getProductOriginalAmount());
-                                                            listOfProducts.get(position).setProductAmount(fld_class.getProductOriginalAmount());
+                                                            listOfProducts.get(position).setProductAmount(product.getProductOriginalAmount());
                                                             calculateGrandTotal();
                                                             SchemeditextTouch = 1;
                                                         } else {
                                                             FlagbothEmpty = 1;
-                                                            listOfProducts.get(position).setGrandTotal(fld_class.getProductOriginalAmount());
+                                                            listOfProducts.get(position).setGrandTotal(product.getProductOriginalAmount());
                                                             BydefaultValue = 1;
                                                             String strDiscount = holder.etExtraDiscount.getText().toString();
-                                                            String strAmount = round(calculateTotal(fld_class, position, strDiscount), 2);
+                                                            String strAmount = round(calculateTotal(product, position, strDiscount), 2);
                                                             holder.tvTotal.setText(strAmount);
                                                             listOfProducts.get(position).setProductAmount(strAmount);
                                                             calculateGrandTotal();
@@ -776,17 +776,17 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                                         if (holder.tvDiscountDefault.getText().toString().equals("") && holder.etExtraDiscount.getText().toString().equals("")) {
                                                             FlagbothEmpty = 1;
                                                             SchemeditextTouch = 0;
-                                                            listOfProducts.get(position).setGrandTotal(fld_class.getProductOriginalAmount());
+                                                            listOfProducts.get(position).setGrandTotal(product.getProductOriginalAmount());
                                                             holder.tvTotal.setText(listOfProducts.get(position).getProductOriginalAmount());
-                                                            listOfProducts.get(position).setProductAmount(fld_class.getProductOriginalAmount());
+                                                            listOfProducts.get(position).setProductAmount(product.getProductOriginalAmount());
                                                             calculateGrandTotal();
                                                         }
                                                     } else {
                                                         FlagbothEmpty = 1;
-                                                        listOfProducts.get(position).setGrandTotal(fld_class.getProductOriginalAmount());
+                                                        listOfProducts.get(position).setGrandTotal(product.getProductOriginalAmount());
                                                         BydefaultValue = 1;
                                                         String strDiscount = holder.etExtraDiscount.getText().toString();
-                                                        String strAmount = round(calculateTotal(fld_class, position, strDiscount), 2);
+                                                        String strAmount = round(calculateTotal(product, position, strDiscount), 2);
                                                         holder.tvTotal.setText(strAmount);
                                                         listOfProducts.get(position).setProductAmount(strAmount);
                                                         calculateGrandTotal();
@@ -798,10 +798,10 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                                     // blank), and the scheme discount then applies on top,
                                                     // so an edited discount never compounds.
                                                     FlagbothEmpty = 0;
-                                                    listOfProducts.get(position).setGrandTotal(originalLessDiscount(fld_class, holder.etExtraDiscount.getText().toString()));
+                                                    listOfProducts.get(position).setGrandTotal(originalLessDiscount(product, holder.etExtraDiscount.getText().toString()));
                                                     BydefaultValue = 1;
                                                     String strDiscount = holder.tvDiscountDefault.getText().toString();
-                                                    String strAmount = round(calculateTotal(fld_class, position, strDiscount), 2);
+                                                    String strAmount = round(calculateTotal(product, position, strDiscount), 2);
                                                     holder.tvTotal.setText(strAmount);
                                                     listOfProducts.get(position).setProductAmount(strAmount);
                                                     calculateGrandTotal();
@@ -862,7 +862,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                         rootview.post(this);
                                         return;
                                     }
-                                    final Product fld_class = listOfProducts.get(position);
+                                    final Product product = listOfProducts.get(position);
                                     try {
                                         if (SchemeditextTouch2 == 0) {
                                             if (holder.etQty.getText().toString().length() >= 1) {
@@ -879,17 +879,17 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                                     if (holder.etExtraDiscount.getText().toString().equals("0")) {
 
                                                         if (holder.tvDiscountDefault.getText().toString().equals("0") || holder.tvDiscountDefault.getText().toString().equals("")) {
-                                                            listOfProducts.get(position).setGrandTotal(fld_class.getProductOriginalAmount());
+                                                            listOfProducts.get(position).setGrandTotal(product.getProductOriginalAmount());
                                                             holder.tvTotal.setText(listOfProducts.get(position).getProductOriginalAmount());
-                                                            listOfProducts.get(position).setProductAmount(fld_class.getProductOriginalAmount());
+                                                            listOfProducts.get(position).setProductAmount(product.getProductOriginalAmount());
                                                             calculateGrandTotal();
                                                             SchemeditextTouch2 = 1;
                                                         } else {
                                                             FlagbothEmpty = 1;
-                                                            listOfProducts.get(position).setGrandTotal(fld_class.getProductOriginalAmount());
+                                                            listOfProducts.get(position).setGrandTotal(product.getProductOriginalAmount());
                                                             BydefaultValue = 1;
                                                             String strDiscount = holder.tvDiscountDefault.getText().toString();
-                                                            String strAmount = round(calculateTotal(fld_class, position, strDiscount), 2);
+                                                            String strAmount = round(calculateTotal(product, position, strDiscount), 2);
                                                             holder.tvTotal.setText(strAmount);
                                                             listOfProducts.get(position).setProductAmount(strAmount);
                                                             calculateGrandTotal();
@@ -899,17 +899,17 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                                         if (holder.etExtraDiscount.getText().toString().equals("") && holder.tvDiscountDefault.getText().toString().equals("")) {
                                                             FlagbothEmpty = 1;
                                                             SchemeditextTouch2 = 0;
-                                                            listOfProducts.get(position).setGrandTotal(fld_class.getProductOriginalAmount());
+                                                            listOfProducts.get(position).setGrandTotal(product.getProductOriginalAmount());
                                                             holder.tvTotal.setText(listOfProducts.get(position).getProductOriginalAmount());
-                                                            listOfProducts.get(position).setProductAmount(fld_class.getProductOriginalAmount());
+                                                            listOfProducts.get(position).setProductAmount(product.getProductOriginalAmount());
                                                             calculateGrandTotal();
                                                         }
                                                     } else {
                                                         FlagbothEmpty = 1;
-                                                        listOfProducts.get(position).setGrandTotal(fld_class.getProductOriginalAmount());
+                                                        listOfProducts.get(position).setGrandTotal(product.getProductOriginalAmount());
                                                         BydefaultValue = 1;
                                                         String strDiscount = holder.tvDiscountDefault.getText().toString();
-                                                        String strAmount = round(calculateTotal(fld_class, position, strDiscount), 2);
+                                                        String strAmount = round(calculateTotal(product, position, strDiscount), 2);
                                                         holder.tvTotal.setText(strAmount);
                                                         listOfProducts.get(position).setProductAmount(strAmount);
                                                         calculateGrandTotal();
@@ -917,10 +917,10 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
                                                     }
                                                 } else {
                                                     FlagbothEmpty = 0;
-                                                    listOfProducts.get(position).setGrandTotal(originalLessDiscount(fld_class, holder.tvDiscountDefault.getText().toString()));
+                                                    listOfProducts.get(position).setGrandTotal(originalLessDiscount(product, holder.tvDiscountDefault.getText().toString()));
                                                     BydefaultValue = 1;
                                                     String strDiscount = holder.etExtraDiscount.getText().toString();
-                                                    String strAmount = round(calculateTotal(fld_class, position, strDiscount), 2);
+                                                    String strAmount = round(calculateTotal(product, position, strDiscount), 2);
                                                     holder.tvTotal.setText(strAmount);
 
                                                     listOfProducts.get(position).setProductAmount(strAmount);
@@ -991,18 +991,18 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
         /**
          * Recomputes one line's amount and writes the discount fields back into listOfProducts.
          */
-        private double calculateTotal(Product fld_class, int position, String discount) {
+        private double calculateTotal(Product product, int position, String discount) {
 
 
             double dblTotal = 0, dblProductRate;
             try {
                 System.out.println("Test :Yes.......");
-                int qty = Integer.parseInt(fld_class.getProductQty());
-                dblProductRate = Double.parseDouble((fld_class.getFld_rate().trim().length() > 0 ? fld_class.getFld_rate().trim() : "0"));
-                double dblMrpPrice = Double.parseDouble(fld_class.getFld_discount().trim().length() > 0 ? fld_class.getFld_discount().trim() : "0");
+                int qty = Integer.parseInt(product.getProductQty());
+                dblProductRate = Double.parseDouble((product.getFld_rate().trim().length() > 0 ? product.getFld_rate().trim() : "0"));
+                double dblMrpPrice = Double.parseDouble(product.getFld_discount().trim().length() > 0 ? product.getFld_discount().trim() : "0");
                 double dblLPPrice = 0, dblUSPrice = 0;
-                if (fld_class.getProductExtraDiscount().trim().length() > 0) {
-                    String lpNusp[] = fld_class.getProductExtraDiscount().split("\\+");
+                if (product.getProductExtraDiscount().trim().length() > 0) {
+                    String lpNusp[] = product.getProductExtraDiscount().split("\\+");
                     String strLpPrice = (lpNusp.length > 0 && lpNusp[0].trim().length() > 0 ? lpNusp[0].trim() : "0"), strUspPrice = (lpNusp.length > 1 && lpNusp[1].trim().length() > 0 ? lpNusp[1].trim() : "0");
                     dblLPPrice = Double.parseDouble(strLpPrice);
                     dblUSPrice = Double.parseDouble(strUspPrice);
@@ -1019,7 +1019,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
 
                 if (dblLPPrice > 0)
                 {
-                    double dblGrandTotal = Double.parseDouble(String.valueOf(fld_class.getGrandTotal()));
+                    double dblGrandTotal = Double.parseDouble(String.valueOf(product.getGrandTotal()));
                     // The percentage is taken off the previous line grand total. Example: a total
                     // of 1000 at 10% gives 900.
                     dblProductRate = dblGrandTotal - (((((dblLPPrice)) / 100)) * dblGrandTotal);
@@ -1029,7 +1029,7 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
 
                 if (BydefaultValue == 0)
                 {
-                    double productRate = Double.parseDouble((fld_class.getFld_rate().trim().length() > 0 ? fld_class.getFld_rate().trim() : "0"));
+                    double productRate = Double.parseDouble((product.getFld_rate().trim().length() > 0 ? product.getFld_rate().trim() : "0"));
                     // On this path, the MRP, LP and USP steps above are thrown away, and only the
                     // passed discount is applied to the base rate.
                     dblProductRate = (productRate - (((Double.parseDouble(discount)) * productRate) / 100));
@@ -1089,8 +1089,8 @@ public class Fragment_PlaceOrderSubmit extends Fragment {
          * The line's original amount less the given discount percentage (none when blank): where a
          * discount watcher starts when the other discount is set too.
          */
-        private String originalLessDiscount(Product fld_class, String discount) {
-            return String.valueOf(Double.parseDouble(fld_class.getProductOriginalAmount()) * (100 - (discount.isEmpty() ? 0 : Double.parseDouble(discount))) / 100);
+        private String originalLessDiscount(Product product, String discount) {
+            return String.valueOf(Double.parseDouble(product.getProductOriginalAmount()) * (100 - (discount.isEmpty() ? 0 : Double.parseDouble(discount))) / 100);
         }
 
         @Override
